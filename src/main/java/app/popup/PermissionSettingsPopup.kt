@@ -1,0 +1,27 @@
+package app.popup
+
+import android.app.Activity
+import android.view.View
+import app.base.core.callback.ActionCallback
+import app.base.core.click.ClickHelper.onClick
+import app.client.main.databinding.PermissionSettingsBinding
+import app.client.main.ui.widget.dialog.DialogPopup
+import g.a0.c.o_2
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Permission prompt: btn opens system settings without closing the dialog, and cancel closes it
+ * and runs call if one is given.
+ */
+class PermissionSettingsPopup(
+    private val activity: Activity,
+    private val call: ActionCallback?
+) : o_2<DialogPopup, View, CompositeDisposable?, Unit> {
+
+    override fun invoke(popup: DialogPopup, v: View, disposable: CompositeDisposable?) {
+        val binding = PermissionSettingsBinding.bind(v)
+
+        binding.btn.onClick(action = OpenSettingsAction(activity))
+        binding.cancel.onClick(action = DismissPopupAction(popup, call))
+    }
+}

@@ -1,0 +1,16 @@
+package app.popup.guard
+
+import android.app.Activity
+import app.ui.dialog.DefaultDialogManager
+import app.ui.dialog.DialogManager
+
+class ActivityPopupHelper {
+    private val dialogManager: DialogManager? = DefaultDialogManager()
+
+    fun showIfAlive(activity: Activity?) {
+        // Skips a null, finishing or destroyed activity, where showing a dialog would fail.
+        if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
+            dialogManager?.show(activity)
+        }
+    }
+}

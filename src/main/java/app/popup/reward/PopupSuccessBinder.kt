@@ -1,0 +1,43 @@
+package app.popup.reward
+
+import android.animation.Animator
+import android.view.View
+import app.common.anim.AnimHelper
+import app.common.format.AmountFormatter
+import app.config.DjInfoStore
+import app.common.ui.popup.DialogPopup
+import app.databinding.CountdownBinding
+import core.click.ClickHelper.throttleClickHandler
+import core.image.ImageLoader
+import io.reactivex.disposables.CompositeDisposable
+import kotlin.jvm.internal.Ref
+
+/**
+ * lightAnimator is a holder, so the animator started here stays reachable outside this binder.
+ */
+class PopupSuccessBinder(
+    private val lightAnimator: Ref.ObjectRef<Animator>,
+    private val success: () -> Unit,
+    private val num: Long,
+    private val btnCall: () -> Unit
+) : (DialogPopup, View, CompositeDisposable) -> Unit {
+
+    override fun invoke(popup: DialogPopup, view: View, disposable: CompositeDisposable) {
+        val b = CountdownBinding.bind(view)
+        // 光影效果
+        lightAnimator.element = AnimHelper.startRotateAnim(b.sd)
+        // 调用成功事件
+        success()
+        b.pop3.text = AmountFormatter.format(num)
+        b.tv2.text = DjInfoStore.title()
+        ImageLoader.with(view).load(DjInfoStore.imageUrl()).error(2131558560).into(b.tv3)
+        // The ?. skips cancel when no animator was stored.
+        b.btn1.throttleClickHandler {
+            // 移除光影效果
+            lightAnimator.element?.cancel()
+            btnCall()
+            // 关闭
+            DialogPopup.dismiss(popup)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.task.fragment
+
+import app.popup.reward.RewardPopup
+import com.yt.hjtd.aext.net.model.TaskSIgnResult
+import h.a.h3.g
+import h.a.h3.k
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * 作用：在协程中收集签到结果
+ */
+internal class ManageFlowLauncher(private val fragment: TaskFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The sign result from the task view model is passed through k, then to g, with
+        // ManageFlowCollector as the handler for each result.
+        g(k(fragment.getTaskViewModel().signResult), ManageFlowCollector(fragment))
+    }
+}
+
+/**
+ * 作用：处理签到结果，成功时弹出奖励弹窗
+ */
+internal class ManageFlowCollector(private val fragment: TaskFragment) : suspend (TaskSIgnResult) -> Unit {
+    override suspend fun invoke(signResultBean: TaskSIgnResult) {
+        // A failed result does nothing: no popup, and the dialog stays open.
+        if (signResultBean.isSuccess) {
+            val rewardId = signResultBean.reward.id
+            RewardPopup.instance.showBonusPopup(
+                fragment.mActivity,
+                rewardId,
+                2,
+                SignRetryHandler(fragment),
+                SignRewardHandler(fragment, signResultBean),
+                fragment.getCurrentIndex() + 1
+            )
+            fragment.dismissDialog()
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.withdraw.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.api.format.AmountFormatter
+import app.bus.click.ClickHelper
+import app.bus.utils.SpanBuilder
+import app.bus.utils.ToastUtils
+import app.bus.utils.gone
+import app.bus.utils.show
+import app.databinding.ItemWithdrawBinding
+import com.yt.hjtd.aext.ui.withdraw.data.WeChatWithdraw
+
+/**
+ * Binds one withdraw option. Received options show a toast on tap instead of calling click.
+ */
+class WithdrawItemViewHolder(private val bind: ItemWithdrawBinding) : RecyclerView.ViewHolder(bind.root) {
+
+    lateinit var click: (WeChatWithdraw) -> Unit
+
+    fun bind(item: WeChatWithdraw) {
+        // The span range is [length - 1, length). For a 3-character text, only index 2 is
+        // enlarged.
+        val amountText = AmountFormatter.format(item.amount)
+        // enlarge the last character (the unit)
+        bind.tvAmount.text = SpanBuilder.of(amountText)
+            .size(17, amountText.length - 1, amountText.length)
+            .build()
+        // Received items never reach click. The toast wording depends on receiveStatus.
+        if (item.isReceived) {
+            bind.tvTag.setBackgroundResource(2131165372)
+            bind.tvTag.text = "已领取"
+            ClickHelper.onClick(bind.tvAmount) {
+                if (item.receiveStatus == 1) {
+                    ToastUtils.show("已领取过该商品～")
+                } else {
+                    ToastUtils.show("今日领取次数已用完～")
+                }
+            }
+            bind.tvAmount.setBackgroundResource(2131166256)
+        } else {
+            bind.tvTag.setBackgroundResource(2131165371)
+            if (item.label.isNotEmpty()) {
+                bind.tvTag.show()
+            } else {
+                bind.tvTag.gone()
+            }
+            bind.tvTag.text = item.label
+            bind.tvAmount.setBackgroundResource(2131166230)
+            // Selection state is applied only to options that have not been received.
+            bind.tvAmount.isSelected = item.isSelected
+            ClickHelper.onClick(bind.tvAmount) {
+                click(item)
+            }
+        }
+    }
+
+    companion object {
+        fun create(parent: ViewGroup): WithdrawItemViewHolder {
+            val binding = ItemWithdrawBinding.inflate(
+                LayoutInflater.from(parent.context),
+                parent,
+                false
+            )
+            return WithdrawItemViewHolder(binding)
+        }
+    }
+}

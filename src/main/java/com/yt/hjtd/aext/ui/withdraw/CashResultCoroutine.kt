@@ -1,0 +1,35 @@
+package com.yt.hjtd.aext.ui.withdraw
+
+import app.popup.reward.RewardPopup
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+
+/**
+ * 现金提现结果
+ */
+internal suspend fun CoroutineScope.cashResultCoroutine(fragment: WithdrawFragment) {
+    // Null results are filtered out, so resetting cashResult never opens a popup.
+    fragment.cashViewModel.cashResult().filterNotNull().collectLatest { item ->
+        fragment.withdrawViewModel.onCashResult()
+        RewardPopup.showSuccessPopup(fragment.hostActivity, item.amount,
+            {
+                fragment.withdrawViewModel.onDialogDismiss()
+            }) {
+            fragment.withdrawViewModel.onWithdrawSuccess()
+            // 更新余额
+            fragment.withdrawViewModel.balance().value = item.balance
+            // Raises the refresh flag; walletDataCoroutine lowers it when the next list arrives.
+            fragment.cashViewModel.refreshState().value = true
+            fragment.selected?.let {
+                if (it.type == 0) {
+                    // Only a selected item of type 0 sets the first-withdraw flag.
+                    fragment.withdrawViewModel.firstWithdrawFlag().value = true
+                }
+            }
+            fragment.callSendBarrage(item.amount)
+        }
+        // Runs right after the popup is requested, not from its callbacks.
+        fragment.cashViewModel.withdrawRequest().value = null
+    }
+}

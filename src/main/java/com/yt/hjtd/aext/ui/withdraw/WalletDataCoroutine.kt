@@ -1,0 +1,15 @@
+package com.yt.hjtd.aext.ui.withdraw
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * 微信提现数据更新
+ */
+internal suspend fun CoroutineScope.walletDataCoroutine(fragment: WithdrawFragment) {
+    fragment.cashViewModel.withdrawList().collectLatest { data ->
+        fragment.callShowList(data)
+        // The refresh flag is cleared only after the new list is shown.
+        fragment.cashViewModel.refreshState().value = false
+    }
+}
