@@ -1,0 +1,5 @@
+package app.base.core.callback
+
+fun interface ActionCallback {
+    fun onAction()
+}
