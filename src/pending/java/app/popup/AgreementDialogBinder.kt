@@ -6,7 +6,7 @@ import app.constant.AgreementUrls
 import app.databinding.AgreementDialogBinding
 import app.helper.track.EventTracker
 import app.widget.popup.DialogPopup
-import base.view.ClickHelper.clickDelay
+import app.base.core.click.ClickHelper.click
 import com.yt.hjtd.normalbus.ui.browser.BrowserManorActvity
 import io.reactivex.disposables.CompositeDisposable
 
@@ -21,19 +21,19 @@ class AgreementDialogBinder(
             tvAgree.text = "《好剧天地用户协议》"
 
             // The popup is dismissed before btnCall runs, so the callback always sees it closed.
-            tvBtn.clickDelay {
+            tvBtn.click {
                 DialogPopup.dismisser.dismiss(popup)
                 btnCall.invoke()
             }
 
             // Opening an agreement page leaves the dialog showing, because only tvBtn dismisses it
             // here. Both link taps are tracked under the same login event.
-            tvAgree.clickDelay {
+            tvAgree.click {
                 BrowserManorActvity.open(mActivity, AgreementUrls.userAgreementUrl())
                 EventTracker.track("登录", "用户协议")
             }
 
-            tvPrivacy.clickDelay {
+            tvPrivacy.click {
                 BrowserManorActvity.open(mActivity, AgreementUrls.privacyPolicyUrl())
                 EventTracker.track("登录", "隐私协议")
             }

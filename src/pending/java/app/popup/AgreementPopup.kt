@@ -5,10 +5,9 @@ import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.view.View
 import app.base.core.callback.ActionCallback
-import app.base.core.click.ClickHelper.onClick
+import app.base.core.click.ClickHelper.click
 import app.client.main.databinding.AgreementPopupBinding
 import app.client.main.ui.widget.dialog.DialogPopup
-import g.a0.c.o_2
 import io.reactivex.disposables.CompositeDisposable
 
 // 用户协议相关弹窗
@@ -19,7 +18,7 @@ class AgreementPopup(
     private val listener: PopupHelper.AgreementListener,
     private val onClickCall: ActionCallback,
     private val content2: String
-) : o_2<DialogPopup, View, CompositeDisposable?, Unit> {
+) : (DialogPopup, View, CompositeDisposable?) -> Unit {
 
     /**
      * Starts with agree and disagree shown; exit and retry appear only after disagree is tapped.
@@ -49,9 +48,9 @@ class AgreementPopup(
         val text = PopupHelper.buildAgreementSpan(popup, activity, content3, listener)
         tvContent.text = text
 
-        tvOk.onClick(action = ConfirmDismissAction(popup, onClickCall))
-        tvNoAgree.onClick(action = ShowAgreedStateAction(tvOk, tvOutApp, tvAgain, tvContent, content2, tvNoAgree, scrollView))
-        tvOutApp.onClick(action = FinishActivityAction(activity))
-        tvAgain.onClick(action = ShowPrivacyContentAction(tvOk, tvOutApp, tvAgain, tvContent, text, tvNoAgree, scrollView))
+        tvOk.click(action = ConfirmDismissAction(popup, onClickCall))
+        tvNoAgree.click(action = ShowAgreedStateAction(tvOk, tvOutApp, tvAgain, tvContent, content2, tvNoAgree, scrollView))
+        tvOutApp.click(action = FinishActivityAction(activity))
+        tvAgain.click(action = ShowPrivacyContentAction(tvOk, tvOutApp, tvAgain, tvContent, text, tvNoAgree, scrollView))
     }
 }

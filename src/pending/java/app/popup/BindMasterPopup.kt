@@ -6,10 +6,9 @@ import com.bumptech.glide.Glide
 import com.yt.hjtd.normalbus.R
 import com.yt.hjtd.normalbus.network.model.VmMasterInfo
 import app.base.core.callback.ActionCallback
-import app.base.core.click.ClickHelper.onClick
+import app.base.core.click.ClickHelper.click
 import app.client.main.databinding.BindMasterBinding
 import app.client.main.ui.widget.dialog.DialogPopup
-import g.a0.c.o_2
 import io.reactivex.disposables.CompositeDisposable
 
 class BindMasterPopup(
@@ -18,7 +17,7 @@ class BindMasterPopup(
     private val hostPopup: DialogPopup,
     private val code: String,
     private val call: ActionCallback
-) : o_2<DialogPopup, View, CompositeDisposable, Unit> {
+) : (DialogPopup, View, CompositeDisposable) -> Unit {
 
     /**
      * Fills the inviter dialog from vmMasterInfo; dtOne and cancel both send the bind request,
@@ -36,9 +35,9 @@ class BindMasterPopup(
 
         textView.text = "绑定邀请人"
 
-        dtOne.onClick(action = BindMasterConfirm(hostPopup, popup, code, call, disposable))
-        btn.onClick(action = BindMasterDetails(popup))
-        cancel.onClick(action = BindMasterAccept(hostPopup, popup, code, call, disposable))
+        dtOne.click(action = BindMasterConfirm(hostPopup, popup, code, call, disposable))
+        btn.click(action = BindMasterDetails(popup))
+        cancel.click(action = BindMasterAccept(hostPopup, popup, code, call, disposable))
         myMasterName.text = vmMasterInfo.masterName()
         // The level row is always hidden in this dialog, whatever vmMasterInfo holds.
         myMasterLevel.visibility = View.GONE

@@ -1,7 +1,7 @@
 package app.popup
 
 import app.widget.popup.DialogPopup
-import base.common.ActionCallback
+import app.base.core.callback.ActionCallback
 import com.yt.hjtd.normalbus.weights.DefaultTextView
 
 class ConfirmDismissAction(

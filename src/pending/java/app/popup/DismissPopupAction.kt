@@ -13,6 +13,6 @@ class DismissPopupAction(
      */
     override fun invoke(view: DefaultTextView) {
         DialogPopup.manager.dismiss(popup)
-        call?.onCall()
+        call?.onAction()
     }
 }

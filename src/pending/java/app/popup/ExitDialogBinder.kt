@@ -9,7 +9,7 @@ import app.helper.AppStartupHelper
 import app.manager.AccountManager
 import app.widget.popup.DialogPopup
 import base.util.ServiceManager
-import base.view.ClickHelper.clickDelay
+import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
 object ExitDialogBinder: (DialogPopup, View, CompositeDisposable) -> Unit {
@@ -25,7 +25,7 @@ object ExitDialogBinder: (DialogPopup, View, CompositeDisposable) -> Unit {
 
             // The popup is dismissed first. Every local store and the token are cleared before
             // logout, and restart comes last so nothing from the old session is left to reload.
-            tvConfirm.clickDelay {
+            tvConfirm.click {
                 DialogPopup.dismisser.dismiss(overlay)
                 DjInfoStore.clear()
                 LocalSpConfig.clearUserInfo()
@@ -35,7 +35,7 @@ object ExitDialogBinder: (DialogPopup, View, CompositeDisposable) -> Unit {
                 AppStartupHelper.restart()
             }
 
-            tvCancel.clickDelay {
+            tvCancel.click {
 
                 DialogPopup.dismisser.dismiss(overlay)
             }

@@ -13,6 +13,6 @@ class ForceUpgradeExit(
      */
     override fun invoke(view: DefaultTextView) {
         DialogPopup.manager.dismiss(overlay)
-        no.onCall()
+        no.onAction()
     }
 }

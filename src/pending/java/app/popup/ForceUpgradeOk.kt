@@ -8,6 +8,6 @@ import app.base.core.callback.ActionCallback
  */
 class ForceUpgradeOk(private val ok: ActionCallback) : (DefaultTextView) -> Unit {
     override fun invoke(view: DefaultTextView) {
-        ok.onCall()
+        ok.onAction()
     }
 }

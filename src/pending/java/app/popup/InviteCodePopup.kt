@@ -3,16 +3,15 @@ package app.popup
 import android.app.Activity
 import android.view.View
 import app.base.core.callback.ActionCallback
-import app.base.core.click.ClickHelper.onClick
+import app.base.core.click.ClickHelper.click
 import app.client.main.databinding.InviteCodeBinding
 import app.client.main.ui.widget.dialog.DialogPopup
-import g.a0.c.o_2
 import io.reactivex.disposables.CompositeDisposable
 
 class InviteCodePopup(
     private val activity: Activity,
     private val call: ActionCallback
-) : o_2<DialogPopup, View, CompositeDisposable, Unit> {
+) : (DialogPopup, View, CompositeDisposable) -> Unit {
 
     /**
      * Binds the invite code dialog and wires the submit button.
@@ -24,6 +23,6 @@ class InviteCodePopup(
         // The watcher reacts only to edits, so the button state before the first keystroke comes
         // from the layout.
         binding.codeInput.addTextChangedListener(InviteCodeWatcher(inviteCodeButton))
-        inviteCodeButton.onClick(action = InviteCodeSubmit(binding, activity, popup, call, disposable))
+        inviteCodeButton.click(action = InviteCodeSubmit(binding, activity, popup, call, disposable))
     }
 }

@@ -2,7 +2,7 @@ package app.popup
 
 import android.app.Activity
 import com.yt.hjtd.normalbus.weights.DefaultTextView
-import app.base.core.toast.ToastUtil
+import base.util.ToastUtil
 import app.base.core.callback.ActionCallback
 import app.client.main.databinding.InviteCodeBinding
 import app.client.main.ui.helper.InviteCodeValidator

@@ -3,8 +3,8 @@ package app.popup
 import android.app.Activity
 import app.net.callback.ApiCallback
 import app.widget.popup.DialogPopup
-import base.common.ActionCallback
-import base.common.StringUtils
+import app.base.core.callback.ActionCallback
+import app.bus.util.StringUtils
 import base.util.ToastUtil
 import com.yt.hjtd.normalbus.network.model.VmMasterInfo
 import io.reactivex.disposables.CompositeDisposable

@@ -13,6 +13,6 @@ class LoginExpiredConfirm(
      */
     override fun invoke(view: DefaultTextView) {
         DialogPopup.manager.dismiss(popup)
-        call.onCall()
+        call.onAction()
     }
 }

@@ -3,10 +3,9 @@ package app.popup
 import android.app.Activity
 import android.view.View
 import app.base.core.callback.ActionCallback
-import app.base.core.click.ClickHelper.onClick
+import app.base.core.click.ClickHelper.click
 import app.client.main.databinding.PermissionSettingsBinding
 import app.client.main.ui.widget.dialog.DialogPopup
-import g.a0.c.o_2
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -16,12 +15,12 @@ import io.reactivex.disposables.CompositeDisposable
 class PermissionSettingsPopup(
     private val activity: Activity,
     private val call: ActionCallback?
-) : o_2<DialogPopup, View, CompositeDisposable?, Unit> {
+) : (DialogPopup, View, CompositeDisposable?) -> Unit {
 
     override fun invoke(popup: DialogPopup, v: View, disposable: CompositeDisposable?) {
         val binding = PermissionSettingsBinding.bind(v)
 
-        binding.btn.onClick(action = OpenSettingsAction(activity))
-        binding.cancel.onClick(action = DismissPopupAction(popup, call))
+        binding.btn.click(action = OpenSettingsAction(activity))
+        binding.cancel.click(action = DismissPopupAction(popup, call))
     }
 }

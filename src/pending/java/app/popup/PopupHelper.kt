@@ -11,14 +11,14 @@ import com.yt.hjtd.normalbus.R
 import com.yt.hjtd.normalbus.network.model.VmBindMaster
 import com.yt.hjtd.normalbus.network.model.VmMasterInfo
 import com.yt.hjtd.normalbus.weights.dialogfragment.model.PopConfig
-import app.base.common.view.ClickHelper
-import app.base.common.util.ToastUtil
-import app.base.common.net.error.ApiException
-import app.base.common.callback.ActionCallback
+import app.base.core.click.ClickHelper.click
+import base.util.ToastUtil
+import base.net.error.ApiException
+import app.base.core.callback.ActionCallback
 import app.main.common.databinding.PopupCancelAccountBinding
 import app.main.common.databinding.PopupInviteRewardBinding
 import app.main.common.user.UserManager
-import app.main.common.module.format.AmountFormatter
+import com.app.core.util.format.AmountFormatter
 import app.main.common.module.net.callback.ApiCallback
 import app.main.common.module.net.repository.MasterRepository
 import app.main.common.module.widget.dialog.DialogPopup
@@ -118,7 +118,7 @@ object PopupHelper {
             .setBinder { helper, root, _ ->
                 val h = PopupInviteRewardBinding.bind(root)
                 // The popup is closed before the callback runs.
-                ClickHelper.bindClick(h.closeButton) {
+                h.closeButton.click {
                     DialogPopup.close(helper)
                     call.onAction()
                 }
@@ -263,17 +263,13 @@ object PopupHelper {
             .setConfig(PopConfig.Builder().setTitle("是否注销账号?").build())
             .setStyle(2).setBinder { helper, root, _ ->
                 val b = PopupCancelAccountBinding.bind(root)
-                ClickHelper.bindClick(
-                    b.confirmButton
-                ) {
+                b.confirmButton.click {
                     // Confirm closes the popup and then runs call if one was given. Cancel only
                     // closes it.
                     DialogPopup.close(helper)
                     call?.onAction()
                 }
-                ClickHelper.bindClick(
-                    b.cancelButton
-                ) {
+                b.cancelButton.click {
                     DialogPopup.close(helper)
                 }
             }.show(baseFragment)

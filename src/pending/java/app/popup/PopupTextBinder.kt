@@ -4,7 +4,7 @@ import android.view.View
 import app.config.BusConfig
 import app.databinding.PopupContentBinding
 import app.widget.popup.DialogPopup
-import base.view.ClickHelper.clickDelay
+import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -16,7 +16,7 @@ object PopupTextBinder : (DialogPopup, View, CompositeDisposable) -> Unit {
         with(PopupContentBinding.bind(view)) {
             tvContent.text = BusConfig.earnPageRule2
 
-            btnClose.clickDelay { DialogPopup.dismisser.dismiss(popup) }
+            btnClose.click { DialogPopup.dismisser.dismiss(popup) }
         }
     }
 }

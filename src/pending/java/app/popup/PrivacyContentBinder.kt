@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import app.databinding.PrivacyDialogBinding
 import app.widget.popup.DialogPopup
-import base.view.ClickHelper.clickDelay
+import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
 class PrivacyContentBinder(
@@ -44,12 +44,12 @@ class PrivacyContentBinder(
 
             // Both buttons dismiss before running their callback. Declining calls noAgree and
             // agreeing calls onClickCall.
-            tvNoAgree.clickDelay {
+            tvNoAgree.click {
                 DialogPopup.dismisser.dismiss(popup)
                 noAgree.invoke()
             }
 
-            tvAgree.clickDelay {
+            tvAgree.click {
                 DialogPopup.dismisser.dismiss(popup)
                 onClickCall.invoke()
             }

@@ -2,7 +2,7 @@ package app.bus.viewmodel
 
 import com.android.base.rxnet.BaseResponse
 import app.report.ErrorReporter
-import app.net.exception.ApiException
+import base.net.error.ApiException
 import app.net.exception.ApiExceptionMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
-import util.log.Logger
+import app.log.Logger
 
 /**
  * 仓库模板

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bus.state.UiState
 import app.report.ErrorReporter
-import app.net.exception.ApiException
+import base.net.error.ApiException
 import app.net.exception.ApiExceptionMapper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import util.log.Logger
+import app.log.Logger
 
 open class BaseViewModel() : ViewModel() {
     val logFormat = "【${this::class.java.simpleName}】=%s"

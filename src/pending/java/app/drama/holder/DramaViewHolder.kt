@@ -1,9 +1,9 @@
 package app.drama.holder
 
 import android.view.ViewGroup
-import app.bus.ext.ClickHelper.click
-import app.bus.image.ImageLoader
-import app.bus.utils.ViewUtils
+import app.base.core.click.ClickHelper.click
+import base.image.ImageLoader
+import app.common.core.util.ViewUtils
 import app.databinding.DramaItemBinding
 import com.android.base.view.RecyclerView
 import com.bumptech.glide.load.MultiTransformation
@@ -15,7 +15,7 @@ class DramaViewHolder(parent: ViewGroup, res: Int) : RecyclerView.ViewHolder(par
     lateinit var binding: DramaItemBinding
     lateinit var zhuiCall: (t: DPDrama) -> Unit
     lateinit var clickCall: (t: DPDrama) -> Unit
-    private val cornerRadius = ViewUtils.dp(8)
+    private val cornerRadius = ViewUtils.dp2px(8)
 
     override fun initView() {
         binding = DramaItemBinding.bind(itemView)

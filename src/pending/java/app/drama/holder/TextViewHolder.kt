@@ -1,7 +1,7 @@
 package app.drama.holder
 
 import android.view.ViewGroup
-import app.bus.ext.ClickHelper.click
+import app.base.core.click.ClickHelper.click
 import app.databinding.TextItemBinding
 import com.android.base.view.RecyclerView
 import com.yt.hjtd.R

@@ -1,7 +1,7 @@
 package app.fensalio.repository
 
 import app.bus.viewmodel.BaseViewModel
-import app.util.Logger
+import app.log.Logger
 import com.yt.hjtd.aext.net.model.UnlockResult
 import com.yt.hjtd.aext.ui.fensalio.data.UnlockData
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import app.net.params.ParamsBuilder
 import app.network.reward.RewardNetwork
 import app.network.unlock.UnlockNetwork
 import com.alibaba.fastjson.JSONObject
-import com.android.base.rxnet.exception.ApiException
+import base.net.error.ApiException
 import com.yt.hjtd.aext.net.model.UnlockResult
 import okhttp3.MediaType
 import okhttp3.RequestBody

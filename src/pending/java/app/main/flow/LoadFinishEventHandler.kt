@@ -1,7 +1,7 @@
 package app.main.flow
 
-import app.bus.EventBus
-import app.net.ApiException
+import app.common.lib.bus.event.EventBus
+import base.net.error.ApiException
 
 /**
  * The exception is ignored; every failure posts the same finish event.

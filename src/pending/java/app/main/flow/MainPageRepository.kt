@@ -9,7 +9,7 @@ import app.network.params.ParamsBuilder
 import app.network.reward.RewardNetwork
 import app.util.SignUtil
 import com.alibaba.fastjson.JSONObject
-import com.android.base.rxnet.exception.ApiException
+import base.net.error.ApiException
 import com.yt.hjtd.App
 import com.yt.hjtd.R
 import com.yt.hjtd.aext.net.model.CashResult

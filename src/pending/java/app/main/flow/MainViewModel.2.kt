@@ -8,13 +8,13 @@ import com.google.gson.reflect.TypeToken
 import com.yt.hjtd.aext.ui.videoplayer.data.dj.DPDrama
 import com.yt.hjtd.aext.ui.withdraw.data.GetBigRedbag
 import com.yt.hjtd.aext.ui.withdraw.data.WithdrawCheck
-import h.a.g3.x
-import h.a.h3.f_2
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
-import r.a.a
+import app.log.Logger
 
 /**
  * Both flags start true, so new collectors get (true, true) before any update.
@@ -126,7 +126,7 @@ class BooleanPassFilter(private val upstream: Flow<Boolean>) : Flow<Boolean> {
 
 class AwaitCloseAction(private val viewModel: MainViewModel) : () -> Unit {
     override fun invoke() {
-        a.a(viewModel.logTag(), "awaitClose方法")
+        Logger.log(viewModel.logTag(), "awaitClose方法")
     }
 }
 
@@ -139,11 +139,11 @@ class FlatMapLatestRefresh(private val viewModel: MainViewModel) {
 
 class DramaCallback(
     private val viewModel: MainViewModel,
-    private val channel: x<List<DPDrama>>,
+    private val channel: SendChannel<List<DPDrama>>,
     private val list: MutableList<DPDrama>
 ) : IDJXService.IDJXDramaCallback {
     override fun onSuccess(dramas: List<DJXDrama>?, extra: Map<String?, Any?>?) {
-        a.a(viewModel.logTag(), "aaaa onSuccess ${extra?.toString() ?: ""}")
+        Logger.log(viewModel.logTag(), "aaaa onSuccess ${extra?.toString() ?: ""}")
         // pageNumber advances whenever dramas is non-null, even for an empty page; a null result
         // leaves both the list and pageNumber unchanged.
         dramas?.let { dramas ->
@@ -152,15 +152,15 @@ class DramaCallback(
         }
         // The whole accumulated list goes to channel.m, not just the new page; onError passes the
         // same list, so both paths hand over everything loaded so far.
-        channel.m(list)
+        channel.trySend(list)
     }
 
     /**
      * pageNumber is not advanced here, so it keeps the value from the last successful load.
      */
     override fun onError(errorCode: Int, message: String?) {
-        a.a(viewModel.logTag(), "loadHomeList onError $errorCode $message")
-        channel.m(list)
+        Logger.log(viewModel.logTag(), "loadHomeList onError $errorCode $message")
+        channel.trySend(list)
     }
 }
 
@@ -179,7 +179,7 @@ class FlatMapLatestInt(private val viewModel: MainViewModel) {
 
 class FlatMapLatestBoolean(private val viewModel: MainViewModel) {
     suspend fun invoke(collector: FlowCollector<HomeLoadState>, refresh: Boolean) {
-        val subFlow = f_2.l(
+        val subFlow = flow(
             MainProcessProgressFlow(
                 refresh = refresh,
                 viewModel = viewModel

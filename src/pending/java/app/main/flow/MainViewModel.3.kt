@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r.a.a
+import app.log.Logger
 import unnamed.LookVideoModel
 
 /**
@@ -83,13 +83,13 @@ class MainViewModel : BaseViewModel() {
     private val circleState by lazy { MutableStateFlow<CircleInfo?>(null) }
 
     private val videoPushFlow: Flow<Boolean> = circleState.onEach {
-        a.a("$it")
+        Logger.log("$it")
     }.filterNotNull().map {
         // Any non-null circle info is reduced to whether the circle red bag is open in the latest
         // message. A missing message counts as closed.
         gameMessageState.value?.circleRedBag?.isOpen == true
     }.onEach {
-        a.a("筛选记过===$it")
+        Logger.log("筛选记过===$it")
         if (it) {
             showRedBagDialog()
         } else {
@@ -119,7 +119,7 @@ class MainViewModel : BaseViewModel() {
     private val coinState by lazy { MutableStateFlow(-1) }
 
     private val circleReportFlow: Flow<ReportCircleRb> = coinState.onEach {
-        a.a("$it")
+        Logger.log("$it")
     }.filter {
         it >= 0
     }.transformLatest {
@@ -199,7 +199,7 @@ class MainViewModel : BaseViewModel() {
         emit(dramaPlayer.getAllDramas(pageNumber, pageSize))
         pageNumber++
     }.onEach {
-        a.a(tag, "加载短剧一次==$pageNumber")
+        Logger.log(tag, "加载短剧一次==$pageNumber")
         if (it.isNotEmpty()) {
             dramaList.addAll(it)
         }
@@ -207,7 +207,7 @@ class MainViewModel : BaseViewModel() {
         delay(200L)
         // 不足一页说明已全部加载
         if (it.size < pageSize) {
-            a.a(tag, "最终结果==${dramaList.size}")
+            Logger.log(tag, "最终结果==${dramaList.size}")
             loadingState.value = false
             reportDramaTypes()
         } else {
@@ -333,7 +333,7 @@ class MainViewModel : BaseViewModel() {
 
         // distinct keeps the first occurrence, so the earlier groups win on ordering.
         val finalList = result.distinct()
-        a.a(tag, "推荐的数据流id==$finalList")
+        Logger.log(tag, "推荐的数据流id==$finalList")
         return finalList
     }
 
@@ -381,13 +381,13 @@ class MainViewModel : BaseViewModel() {
      * 埋点上报
      */
     fun reportDrama(djId: String, index: Int, djName: String) {
-        a.a(tag, "埋点上报==${djId}__${index}__$djName")
+        Logger.log(tag, "埋点上报==${djId}__${index}__$djName")
         val reportTask = viewModelScope.async(Dispatchers.Default) {
             ApiRepository.instance.reportDrama(djId, index)
         }
         viewModelScope.launch(Dispatchers.Default) {
             val result = reportTask.await()
-            a.a(tag, "${djId}__${index}__$djName==$result")
+            Logger.log(tag, "${djId}__${index}__$djName==$result")
         }
     }
 
@@ -488,7 +488,7 @@ class MainViewModel : BaseViewModel() {
         val list = gameMessageState.value?.selectList ?: emptyList()
         val last = list.lastOrNull()
         val store = BusLocalDataStore.instance
-        a.a("选集===$last==${store.getSelectCount()}")
+        Logger.log("选集===$last==${store.getSelectCount()}")
         // The select count must be strictly greater than the last entry of selectList. An empty
         // list never triggers.
         if (last != null && store.getSelectCount() > last) {
@@ -691,7 +691,7 @@ class MainViewModel : BaseViewModel() {
                 return ""
             }
             val firstInstall = it.condition
-            a.a(tag, "配置想==$firstInstall")
+            Logger.log(tag, "配置想==$firstInstall")
             firstInstall?.let { detail ->
                 var startTimeLong = TimeUtil().toMillis(detail.startTime)
                 var check = TimeUtil(ccid).isAfter(startTimeLong)
@@ -701,7 +701,7 @@ class MainViewModel : BaseViewModel() {
                 ) {
                     //是否匹配得上渠道
                     var channelMap = it.channelMap
-                    a.a(tag, "是否匹配到渠道11==$channelMap")
+                    Logger.log(tag, "是否匹配到渠道11==$channelMap")
                     channelMap?.let { map ->
                         for (entry in map.entries) {
                             // The first map entry with any value that prefixes the current channel
@@ -710,7 +710,7 @@ class MainViewModel : BaseViewModel() {
                                 ChannelInfo.instance.getChannel().startsWith(value)
                             }
                             if (matchValue != null) {
-                                a.a(tag, "是否匹配到渠道22==$matchValue==${entry.key}")
+                                Logger.log(tag, "是否匹配到渠道22==$matchValue==${entry.key}")
                                 channelID = entry.key
                                 break
                             }

@@ -4,7 +4,7 @@ import app.config.DjInfoStore
 import app.config.DjInfoStore.DramaChannelConfig
 import app.history.DjHisData
 import app.main.flow.model.CircleInfo
-import app.report.EventTracker
+import app.helper.track.EventTracker
 import com.yt.hjtd.aext.net.model.GameMessage
 import com.yt.hjtd.aext.room.his.DjHisDatabase
 import com.yt.hjtd.aext.room.push.DjHitDatabase
@@ -13,8 +13,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
-import log.Logger
-import net.error.ApiException
+import app.log.Logger
+import base.net.error.ApiException
 
 /**
  * Each call creates a new flow, so callers never share its state.
@@ -45,8 +45,8 @@ class PushHitJob(
         // djNumber, so each episode is reported once per channel. The event is sent before the row
         // is written.
         if (jobCheck.await() == null) {
-            Logger.tree.logWithTag(viewModel.logTag(), "埋点添加数据库并上报==" + djId + "__" + djNumber + "__" + djName)
-            EventTracker.instance.track(djName, djNumber.toString(), djId)
+            Logger.log(viewModel.logTag(), "埋点添加数据库并上报==" + djId + "__" + djNumber + "__" + djName)
+            EventTracker.track(djName, djNumber.toString(), djId)
             // the record id is left to its default value
             DjHitDatabase.instance.getDao().insert(
                 DjHitData(channelId = DramaChannelConfig.channelId(), djId = djId, djNumber = djNumber)
@@ -71,14 +71,14 @@ class SaveHDataJob(
         val curr = jobCheck.await()
         if (curr == null) {
             DjHisDatabase.instance.getDao().insert(djHData)
-            Logger.tree.logWithTag(viewModel.logTag(), "存入数据库成功")
+            Logger.log(viewModel.logTag(), "存入数据库成功")
         } else {
             // Only the time and drama data are copied onto the stored row, so its key and other
             // fields are kept when it is written back.
             curr.hisTime = djHData.hisTime
             curr.djData = djHData.djData
             DjHisDatabase.instance.getDao().insert(curr)
-            Logger.tree.logWithTag(viewModel.logTag(), "更新数据库成功")
+            Logger.log(viewModel.logTag(), "更新数据库成功")
         }
     }
 }
@@ -93,7 +93,7 @@ class LoadAllDataJob(
         job.await()
         // At most max records are read, for the current channel only.
         val all = DjHisDatabase.instance.getDao().queryAll(DjInfoStore.DramaChannelConfig.channelId(), max)
-        Logger.tree.logWithTag(viewModel.logTag(), "读取所有数据成功=" + all.size)
+        Logger.log(viewModel.logTag(), "读取所有数据成功=" + all.size)
         viewModel.ixviLioState.value = all
     }
 }
@@ -166,7 +166,7 @@ class PlayTimeFlow(
             val info = viewModel.findVideoData(value.videoId)
             // With no stored record for this video the time is always saved.
             val shouldSave = if (info != null) {
-                Logger.tree.log("查看" + info.episode + "剧集的播放时间==" + info.playTime + "__" + value.playTime)
+                Logger.log("查看" + info.episode + "剧集的播放时间==" + info.playTime + "__" + value.playTime)
                 // Strictly greater only: a stored 30 against a new 30 gives false, so equal times
                 // are not saved again.
                 info.playTime < value.playTime
@@ -186,7 +186,7 @@ class MainViewModel {
 
     class UploadErrorHandler(private val viewModel: MainViewModel): (ApiException) -> Unit {
         override fun invoke(it: ApiException) {
-            Logger.tree.logWithTag(viewModel.logTag(), "上报出错==")
+            Logger.log(viewModel.logTag(), "上报出错==")
         }
     }
 }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.emitAll
  * Logs the reported value, then emits the mallTips results in its place.
  */
 private suspend fun FlowCollector<MallTips>.mallTipsReportFlatMap(it: Any?) {
-    Logger.instance.log(tag, "上报时间=="+it.toString())
+    Logger.log(tag, "上报时间=="+it.toString())
     emitAll(dramaPlayer.mallTips(IgnoreResultEvent))
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import app.common.ui.popup.DialogPopup
 import app.databinding.ConfirmDialogBinding
-import core.click.ClickHelper.throttleClickHandler
+import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
 class PopupMessageBinder(
@@ -47,7 +47,7 @@ class PopupMessageBinder(
             else -> activity.getString(2131821217)
         }
         // The popup is dismissed before btn runs, on every tap that gets past the throttle.
-        pop.tv2.throttleClickHandler {
+        pop.tv2.click {
             DialogPopup.dismiss(popup)
             btn()
         }

@@ -2,13 +2,13 @@ package app.popup.reward
 
 import android.animation.Animator
 import android.view.View
-import app.common.anim.AnimHelper
-import app.common.format.AmountFormatter
+import app.helper.AnimHelper
+import com.app.core.util.format.AmountFormatter
 import app.config.DjInfoStore
 import app.common.ui.popup.DialogPopup
 import app.databinding.CountdownBinding
-import core.click.ClickHelper.throttleClickHandler
-import core.image.ImageLoader
+import app.base.core.click.ClickHelper.click
+import base.image.ImageLoader
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.jvm.internal.Ref
 
@@ -25,14 +25,14 @@ class PopupSuccessBinder(
     override fun invoke(popup: DialogPopup, view: View, disposable: CompositeDisposable) {
         val b = CountdownBinding.bind(view)
         // 光影效果
-        lightAnimator.element = AnimHelper.startRotateAnim(b.sd)
+        lightAnimator.element = AnimHelper.startLightAnim(b.sd)
         // 调用成功事件
         success()
         b.pop3.text = AmountFormatter.format(num)
         b.tv2.text = DjInfoStore.title()
         ImageLoader.with(view).load(DjInfoStore.imageUrl()).error(2131558560).into(b.tv3)
         // The ?. skips cancel when no animator was stored.
-        b.btn1.throttleClickHandler {
+        b.btn1.click {
             // 移除光影效果
             lightAnimator.element?.cancel()
             btnCall()

@@ -3,7 +3,7 @@ package app.popup.reward
 import android.view.View
 import app.common.ui.popup.DialogPopup
 import app.databinding.TabSelectBinding
-import core.click.ClickHelper.throttleClickHandler
+import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -39,7 +39,7 @@ class PopupTabBinder(private val call: (Int, DialogPopup) -> Unit) :
         }
         // Only rb1 is read here. Each click handler must flip all six views together, or the
         // result stops matching what is shown.
-        layout.btnClose.throttleClickHandler {
+        layout.btnClose.click {
             // 回传当前选中的选项
             call.invoke(if (layout.rb1.isSelected) 1 else 2, popup)
         }

@@ -10,16 +10,16 @@ import app.config.BusConfig
 import app.config.DjInfoStore
 import app.databinding.DoubleRewardBinding
 import app.databinding.VideoPopupBinding
-import app.format.AmountFormatter
+import com.app.core.util.format.AmountFormatter
 import app.helper.AnimHelper
 import app.helper.DialogManager
 import app.main.flow.MainPageRepository
 import app.widget.popup.DialogPopup
 import app.widget.popup.style.PopupStyle
-import base.click.ClickHelper
+import app.base.core.click.ClickHelper.click
 import base.image.ImageLoader
-import base.network.error.ApiExceptionMapper
-import base.util.SpanBuilder
+import app.net.exception.ApiExceptionMapper
+import app.bus.utils.SpanBuilder
 import base.util.ToastUtil
 import com.yt.hjtd.normalbus.weights.dialogfragment.model.PopConfig
 import kotlin.jvm.internal.Ref
@@ -221,7 +221,7 @@ object RewardPopup {
             lightAnim.element = AnimHelper.startLightAnim(binding.ivLight)
             ImageLoader.with(mActivity).load(DjInfoStore.getAvatarUrl()).into(binding.ivAvatar)
             binding.tvName.text = DjInfoStore.getNickname()
-            ClickHelper.setClickListener(binding.btnLook) {
+            binding.btnLook.click {
                 // The light animation is cancelled on the button tap before call runs and the
                 // dialog is dismissed.
                 lightAnim.element?.cancel()

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
-import app.base.util.click.ClickHelper.click
-import app.base.util.span.SpanBuilder
+import app.base.core.click.ClickHelper.click
+import app.bus.utils.SpanBuilder
 import app.drama.core.databinding.BoxRewardBinding
 import app.drama.core.databinding.DoubleRewardBinding
 import app.drama.core.databinding.DramaFinishedBinding
@@ -99,8 +99,8 @@ object RewardPopup {
             // The prefix holds no digits, so indexOf finds the count itself. With rewardTimes = 3,
             // "可连续翻倍3次" colours index 5 up to 6.
             val text = "可连续翻倍${rewardTimes}次"
-            bind.timesText.text = SpanBuilder.create(text)
-                .setColor(
+            bind.timesText.text = SpanBuilder.of(text)
+                .color(
                     Color.parseColor("#FE2B54"),
                     text.indexOf(rewardTimes.toString()),
                     text.indexOf(rewardTimes.toString()) + rewardTimes.toString().length
@@ -130,8 +130,8 @@ object RewardPopup {
             // Same highlight as the first popup, using the remaining count; with remainingDoubles
             // = 0 the "0" is coloured.
             val text = "可连续翻倍${remainingDoubles}次"
-            bind.timesText.text = SpanBuilder.create(text)
-                .setColor(
+            bind.timesText.text = SpanBuilder.of(text)
+                .color(
                     Color.parseColor("#FE2B54"),
                     text.indexOf(remainingDoubles.toString()),
                     text.indexOf(remainingDoubles.toString()) + remainingDoubles.toString().length

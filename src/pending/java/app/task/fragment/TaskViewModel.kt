@@ -1,6 +1,6 @@
 package app.task.fragment
 
-import app.bus.net.ApiException
+import base.net.error.ApiException
 import app.bus.viewmodel.BaseViewModel
 import app.log.Logger
 import com.yt.hjtd.aext.net.model.RewardBean

@@ -3,12 +3,11 @@ package app.withdraw.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.api.format.AmountFormatter
-import app.bus.click.ClickHelper
+import com.app.core.util.format.AmountFormatter
+import app.base.core.click.ClickHelper.click
 import app.bus.utils.SpanBuilder
-import app.bus.utils.ToastUtils
-import app.bus.utils.gone
-import app.bus.utils.show
+import base.util.ToastUtil
+import app.common.core.util.ViewUtils
 import app.databinding.ItemWithdrawBinding
 import com.yt.hjtd.aext.ui.withdraw.data.WeChatWithdraw
 
@@ -31,26 +30,26 @@ class WithdrawItemViewHolder(private val bind: ItemWithdrawBinding) : RecyclerVi
         if (item.isReceived) {
             bind.tvTag.setBackgroundResource(2131165372)
             bind.tvTag.text = "已领取"
-            ClickHelper.onClick(bind.tvAmount) {
+            bind.tvAmount.click {
                 if (item.receiveStatus == 1) {
-                    ToastUtils.show("已领取过该商品～")
+                    ToastUtil.show("已领取过该商品～")
                 } else {
-                    ToastUtils.show("今日领取次数已用完～")
+                    ToastUtil.show("今日领取次数已用完～")
                 }
             }
             bind.tvAmount.setBackgroundResource(2131166256)
         } else {
             bind.tvTag.setBackgroundResource(2131165371)
             if (item.label.isNotEmpty()) {
-                bind.tvTag.show()
+                ViewUtils.showViews(bind.tvTag)
             } else {
-                bind.tvTag.gone()
+                ViewUtils.hideViews(bind.tvTag)
             }
             bind.tvTag.text = item.label
             bind.tvAmount.setBackgroundResource(2131166230)
             // Selection state is applied only to options that have not been received.
             bind.tvAmount.isSelected = item.isSelected
-            ClickHelper.onClick(bind.tvAmount) {
+            bind.tvAmount.click {
                 click(item)
             }
         }

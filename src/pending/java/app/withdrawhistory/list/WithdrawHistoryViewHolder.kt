@@ -4,9 +4,9 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.bus.util.ViewUtils
+import app.common.core.util.ViewUtils
 import app.databinding.WithdrawHistoryItemBinding
-import app.util.AmountFormatter
+import com.app.core.util.format.AmountFormatter
 import com.yt.hjtd.normalbus.network.model.WithdrawHistory
 
 class WithdrawHistoryViewHolder(private val binding: WithdrawHistoryItemBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -19,9 +19,9 @@ class WithdrawHistoryViewHolder(private val binding: WithdrawHistoryItemBinding)
             binding.titleText.text = history.title
             binding.moneyText.text = AmountFormatter.format(amount)
             if (showIcon) {
-                ViewUtils.show(binding.iconView)
+                ViewUtils.showViews(binding.iconView)
             } else {
-                ViewUtils.hide(binding.iconView)
+                ViewUtils.hideViews(binding.iconView)
             }
             when {
                 // Status 5 or 2 takes precedence over isReviewing. This branch sets no colour, so

@@ -2,11 +2,12 @@ package com.yt.hjtd
 
 import app.popup.reward.RewardPopup
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 
 class CashFlowCollector(private val activity: MainActivity) {
     suspend fun run() {
         // collectLatest cancels handling of an older cash value when a newer one arrives.
-        h.a.h3.f_2.k(activity.viewModel.cashFlow()).collectLatest { cash ->
+        activity.viewModel.cashFlow().filterNotNull().collectLatest { cash ->
             activity.viewModel.clearCashState()
             RewardPopup.instance.showVideoBonusPopup(activity,cash.bonus){
                 // A zero or negative bonus leaves the balance and the dialog flag unchanged.

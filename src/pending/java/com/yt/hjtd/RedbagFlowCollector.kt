@@ -1,6 +1,6 @@
 package com.yt.hjtd
 
-import app.event.EventPoster
+import app.common.lib.bus.event.EventBus
 import app.popup.reward.RewardPopup
 import kotlinx.coroutines.flow.collectLatest
 
@@ -18,7 +18,7 @@ class RedbagFlowCollector(private val activity: MainActivity) {
                     activity.viewModel.redbagDialogLiveData.value = true
                     // Listeners of this event can read the new cashLiveData value, since it is set
                     // first.
-                    EventPoster.post("EVENT_UPDATE_CASH")
+                    EventBus.post("EVENT_UPDATE_CASH")
                 })
             }
         }

@@ -7,7 +7,7 @@ class SpinCountFlowCollector (private val activity: MainActivity) {
     suspend fun run() {
         // A newer count cancels a previous handler that is still suspended.
         activity.viewModel.spinCountFlow().collectLatest {
-            Logger.instance.info("转盘轮数: $it")
+            Logger.log("转盘轮数: $it")
             activity.onLuckDrawResult(it)
         }
     }

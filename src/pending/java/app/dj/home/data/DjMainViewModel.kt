@@ -6,7 +6,7 @@ import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.yt.hjtd.aext.net.model.UserReward
 import com.yt.hjtd.aext.ui.videoplayer.data.dj.DPDrama
-import com.base.core.net.error.ApiException
+import base.net.error.ApiException
 import com.yt.hjtd.common.drama.DramaIdHelper
 import app.log.Logger
 

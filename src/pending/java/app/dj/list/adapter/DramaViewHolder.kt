@@ -7,8 +7,8 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.history.DjHisData
-import com.base.core.image.ImageLoaders
-import com.base.core.util.ViewUtils
+import base.image.ImageLoader
+import app.common.core.util.ViewUtils
 import com.yt.hjtd.databinding.ItemDramaBinding
 
 class DramaViewHolder(private val binding: ItemDramaBinding) :
@@ -37,7 +37,7 @@ class DramaViewHolder(private val binding: ItemDramaBinding) :
 
         // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped image that
         // fills the view.
-        ImageLoaders.with(binding.root).load(item.djData?.cover).transform(
+        ImageLoader.with(binding.root).load(item.djData?.cover).transform(
             MultiTransformation(
                 CenterCrop(),
                 RoundedCorners(cornerRadius)

@@ -1,6 +1,6 @@
 package com.yt.hjtd.aext.ui.withdraw
 
-import com.android.base.bus.channel.EventBus
+import app.common.lib.bus.event.EventBus
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.eventReceiveCoroutine(tags: Array<String>,
                                                           block: suspend CoroutineScope.(String) -> Unit) {
-    val channel = EventBus.getInstance().events()
+    val channel = EventBus.events()
     // Suspends for each event until the channel closes.
     for (event in channel) {
         val data = event.payload()

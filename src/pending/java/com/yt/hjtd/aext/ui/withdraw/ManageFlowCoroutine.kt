@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun CoroutineScope.manageFlowCoroutine(fragment: WithdrawFragment) {
     // Runs until the scope is cancelled, formatting each new balance into the balance text.
     fragment.withdrawViewModel.balance().collectLatest { amount ->
-        fragment.binding.tvBalance.text = AmountFormatter.format(AmountFormatter.formatAmount(amount), 28)
+        fragment.binding.tvBalance.text = AmountFormatter.format(AmountFormatter.formatCents(amount), 28)
     }
 }

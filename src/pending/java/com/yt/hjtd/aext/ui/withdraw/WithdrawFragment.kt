@@ -17,7 +17,7 @@ import com.yt.hjtd.aext.ui.withdraw.data.WeChatWithdraw
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.core.Logger
+import app.log.Logger
 import app.channel.ChannelChecker
 import shared.app.core.common.base.BaseFragment
 import app.config.BusConfig
@@ -29,22 +29,20 @@ import shared.app.core.common.net.api.AppRepository
 import shared.app.core.common.number.NumberParser
 import app.main.flow.MainViewModel
 import shared.app.core.databinding.WithdrawBinding
-import shared.app.core.report.EventReporter
+import app.helper.track.EventTracker
 import shared.app.core.ui.page.withdraw.WithdrawFragmentDirections
 import app.withdraw.WithdrawViewModel
 import app.withdraw.adapter.WithdrawAdapter
 import app.popup.reward.RewardPopup
 import app.cache.local.BusLocalDataStore
 import app.theme.colors.ThemeColors
-import shared.base.core.bus.event.eventPost
-import shared.base.core.bus.event.manageEvents
-import shared.base.core.bus.event.subscribeToEvent
-import shared.base.core.helper.ClickHelper
-import shared.base.core.helper.NavHelper
-import shared.base.core.text.StringUtils
-import shared.base.core.util.ToastHelper
-import shared.base.core.util.hide
-import shared.base.core.util.show
+import app.common.lib.bus.event.EventBus
+import app.common.lib.bus.event.observe
+import app.base.core.click.ClickHelper
+import com.android.base.navigation.NavHelper
+import app.bus.util.StringUtils
+import base.util.ToastUtil
+import app.common.core.util.ViewUtils
 
 class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
@@ -128,9 +126,9 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         }
         // The switch is hidden only for status 0. A missing state also shows it.
         if ((withdrawViewModel.gameMessageState.value)?.status == 0) {
-            binding.switchLayout.hide()
+            ViewUtils.hideViews(binding.switchLayout)
         } else {
-            binding.switchLayout.show()
+            ViewUtils.showViews(binding.switchLayout)
         }
         // The state is set before the listener is attached, so this initial value sends no
         // request. A missing state or null checkState leaves the switch off.
@@ -142,7 +140,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                 1
             }, object : Callback<Void> {
                 override fun success(data: Void?) {
-                    ToastHelper.show(if (isChecked) {
+                    ToastUtil.show(if (isChecked) {
                         "收款状态创建成功"
                     } else {
                         "收款状态关闭成功"
@@ -150,7 +148,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                 }
 
                 override fun fail(msg: String?) {
-                    ToastHelper.show("设置失败${msg}")
+                    ToastUtil.show("设置失败${msg}")
                     // Only a failed turn-on is reverted. Setting isChecked here fires this
                     // listener again with false, which sends a request with 1.
                     if (isChecked) {
@@ -216,8 +214,8 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
     }
 
     fun initClicks() {
-        if (StringUtils.isNotEmpty(BusConfig.getKfUrl2())) {
-            binding.ivService.show()
+        if (!StringUtils.isEmpty(BusConfig.getKfUrl2())) {
+            ViewUtils.showViews(binding.ivService)
         }
         with(ClickHelper) {
             binding.ivService.click {
@@ -245,7 +243,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                     }
                 }
 
-                EventReporter.report(EventReporter.pageName, EventReporter.withdrawEvent)
+                EventTracker.track("提现页", "提现")
             }
 
             binding.tvHistory.click {
@@ -257,7 +255,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
     }
 
     fun initTag() {
-        manageEvents<String>("event_http_yb") {
+        observe(arrayOf("event_http_yb")) {
             withdrawViewModel.releasePlayer()
             RewardPopup.showWarningPopup(hostActivity(), 4, "") {
                 // If there is no controller or nothing to pop, the host activity is finished
@@ -270,7 +268,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         /**
          * 收到提现更新事件时，页面可见则刷新
          */
-        subscribeToEvent("EVENT_UPDATE_CASH") {
+        observe(arrayOf("EVENT_UPDATE_CASH")) {
             // A hidden page is not refreshed here; onPageShow sets the same flag when it becomes
             // visible.
             if (isVisible) {
@@ -288,25 +286,25 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
         when (kind) {
             5 -> {
-                ToastHelper.show(
+                ToastUtil.show(
                     "连续登录${condition.days}天即可领取，还差${condition.days - limit.days}天哦～"
                 )
             }
 
             6 -> {
-                ToastHelper.show(
+                ToastUtil.show(
                     "累计观看${condition.watchCount}个广告即可领取，还差${condition.watchCount - limit.activity.current}个"
                 )
             }
 
             7 -> {
-                ToastHelper.show(
+                ToastUtil.show(
                     "活跃度达到${condition.points}点即可领取，还差${condition.points - limit.activity.points}点"
                 )
             }
 
             8 -> {
-                ToastHelper.show(condition.note)
+                ToastUtil.show(condition.note)
             }
         }
 
@@ -320,7 +318,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         // Type 0 items never show the condition panel, and the progress bar keeps its previous
         // values.
         if (type == 0) {
-            binding.detailLayout.conditionLayout.hide()
+            ViewUtils.hideViews(binding.detailLayout.conditionLayout)
             return
         }
         var total = 100
@@ -331,12 +329,12 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         val spanBuilder = SpanUtils.j(binding.detailLayout.tvCondition)
 
         if (isReady) {
-            binding.detailLayout.conditionLayout.hide()
+            ViewUtils.hideViews(binding.detailLayout.conditionLayout)
         } else {
-            binding.detailLayout.conditionLayout.show()
+            ViewUtils.showViews(binding.detailLayout.conditionLayout)
         }
 
-        binding.detailLayout.tvActivityProgress.hide()
+        ViewUtils.hideViews(binding.detailLayout.tvActivityProgress)
 
         // Conditions are checked in this order and only the first unmet one is shown. For example,
         // condition.days 7 and limit.days 3 shows "还差4天" and progress 3/7.
@@ -370,7 +368,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             progress = limit.activity.points
             val needed = condition.points
             val diff = condition.points - limit.activity.points
-            binding.detailLayout.tvActivityProgress.show()
+            ViewUtils.showViews(binding.detailLayout.tvActivityProgress)
             spanBuilder.a("活跃度达到")
             spanBuilder.a("$needed" + "点")
             spanBuilder.f(ThemeColors.red)
@@ -399,7 +397,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             total = NumberParser.parse(num)
             progress = NumberParser.parse(num)
         } else {
-            binding.detailLayout.conditionLayout.hide()
+            ViewUtils.hideViews(binding.detailLayout.conditionLayout)
         }
 
         spanBuilder.d()
@@ -421,7 +419,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             // Long division truncates. For example, 150 gives 1.
             setMoney(amount / 100)
         }
-        eventPost(message)
+        EventBus.post("EVENT_BARRAGE", message)
     }
 
     private suspend fun manageFlow() {
@@ -445,7 +443,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                         // differ from the one submitted.
                         selected?.let { withdraw -> sendBarrage(withdraw.amount) }
                     } else {
-                        ToastHelper.show("金额不足提现")
+                        ToastUtil.show("金额不足提现")
                     }
                 }
             }
@@ -453,7 +451,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                 withdrawViewModel.redbag.collectLatest {
                     Logger.log("发红包结果")
                     if (!it) {
-                        ToastHelper.show("奖励发放失败，请稍后重试")
+                        ToastUtil.show("奖励发放失败，请稍后重试")
                     }
                 }
             }
@@ -466,7 +464,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                 RewardPopup.showSelectPopup(hostActivity()) { checked, popup ->
                     withdrawViewModel.pushSelectCash(checked, object : Callback<Void> {
                         override fun success(data: Void?) {
-                            ToastHelper.show(if (checked == 0) {
+                            ToastUtil.show(if (checked == 0) {
                                 "收款状态创建成功"
                             } else {
                                 "继续保持良好的交易行为哦～"
@@ -475,7 +473,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                         }
 
                         override fun fail(msg: String?) {
-                            ToastHelper.show("设置失败${msg}")
+                            ToastUtil.show("设置失败${msg}")
                             if (checked == 0) {
                                 // This flips whatever the switch currently shows, and only when
                                 // the attempt was 0.

@@ -18,12 +18,13 @@ import com.gyf.immersionbar.ImmersionBar
 import com.yt.hjtd.MainActivity
 import com.yt.hjtd.R
 import com.yt.hjtd.aext.net.model.BoxDetail
-import app.common.core.event.bus.EventHelper
-import app.common.core.ext.ClickHelper
-import app.common.core.ext.NavHelper
-import app.common.core.util.SpanBuilder
-import app.common.core.util.TimeUtil
-import app.common.core.util.ToastUtil
+import app.common.lib.bus.event.EventBus
+import app.common.lib.bus.event.observe
+import app.base.core.click.ClickHelper
+import com.android.base.navigation.NavHelper
+import app.bus.utils.SpanBuilder
+import app.bus.util.TimeUtil
+import base.util.ToastUtil
 import app.common.core.util.ViewUtils
 import app.popup.reward.RewardPopup
 import app.bus.core.feature.page.home.DjHomeFragment
@@ -43,7 +44,7 @@ import app.bus.core.ui.screen.profile.ProfileTab
 import app.bus.core.ui.widget.popup.DialogPopup
 import app.bus.core.ui.widget.tip.NetworkTip
 import app.bus.core.databinding.MainBinding
-import support.log.Logger
+import app.log.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -114,7 +115,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         // A positive countdown means the box is not ready yet. The toast prefixes the last text
         // written by the countdown ticks, which stays empty until the first tick.
         if (boxDetail.countdownSeconds > 0) {
-            ToastUtil.showToast("$boxTimeText${getString(R.string.str_box_countdown_tip)}")
+            ToastUtil.show("$boxTimeText${getString(R.string.str_box_countdown_tip)}")
             return
         }
         if (boxDetail.remainingCount > 0){
@@ -156,7 +157,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             actionKey = "box",
             clickAwardEnabled = true,
             onAdFrequent = {
-                ToastUtil.showToast("视频播放频繁，请稍后再试")
+                ToastUtil.show("视频播放频繁，请稍后再试")
             },
             onSuccess = { data->
                 DialogPopup.dismiss(popup)
@@ -170,8 +171,8 @@ class MainFragment : BaseFragment<MainBinding>() {
                         },{
                             // Both events are sent only from the bonus popup's second callback,
                             // after the reward is granted.
-                            EventHelper.sendEventWithValue(redBagDetail.awardCount,"EVENT_BOX_AWARD")
-                            EventHelper.sendEvent("EVNT_BOX_CALL_BACK")
+                            EventBus.post("EVENT_BOX_AWARD", redBagDetail.awardCount)
+                            EventBus.post("EVNT_BOX_CALL_BACK")
                         })
                 }
             }
@@ -180,7 +181,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     private fun showSkipVideoToast(amount: Double) {
         val str = mActivity.resources.getString(R.string.str_skip_video)
-        ToastUtil.showToast(str)
+        ToastUtil.show(str)
     }
 
     /**
@@ -195,18 +196,18 @@ class MainFragment : BaseFragment<MainBinding>() {
     }
 
     private fun initTag() {
-        EventHelper.observe(this, arrayOf("event_http_no_net")) { any ->
-            val tip = SpanBuilder.with("请检查网络").toSpannable()
+        observe(arrayOf("event_http_no_net")) { any ->
+            val tip = SpanBuilder.of("请检查网络").build()
             NetworkTip.show(tip)
         }
-        EventHelper.observe(this, arrayOf("EVENT_BTN_CLICK")) { any ->
+        observe(arrayOf("EVENT_BTN_CLICK")) { any ->
             viewModel.prepareNextDrama()
         }
-        EventHelper.observe(this, arrayOf("EVNT_BOX_CALL")) { any ->
+        observe(arrayOf("EVNT_BOX_CALL")) { any ->
             openBox()
         }
-        EventHelper.observe(this, arrayOf("EVENT_LOAD_FINISH")) { any ->
-            ViewUtils.hideView(binding.topBanner)
+        observe(arrayOf("EVENT_LOAD_FINISH")) { any ->
+            ViewUtils.hideViews(binding.topBanner)
             // Once loading finishes, the banner is hidden and is not shown again on later starts.
             BusLocalDataStore.firstComing=false
         }
@@ -215,7 +216,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     private fun setupLottieClick() {
         with(ClickHelper) {
-            binding.boxLottie.clickListener {
+            binding.boxLottie.click {
                 viewModel.prepareNextDrama()
                 openBox()
             }
@@ -238,7 +239,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                     // hidden on later starts.
                     if(it==viewModel.three && !BusLocalDataStore.hasClickTask2){
                         BusLocalDataStore.hasClickTask2 = true
-                        ViewUtils.hideView(binding.tabHint)
+                        ViewUtils.hideViews(binding.tabHint)
                     }
                     // On tabs one, three and four the box is always hidden. On other tabs it shows
                     // only while the box state has remaining opens.
@@ -288,10 +289,10 @@ class MainFragment : BaseFragment<MainBinding>() {
             ViewUtils.hideViews(binding.topBanner,binding.tabHint,binding.boxLottie,binding.boxTimerText)
         }else{
             if(BusLocalDataStore.firstComing){
-                ViewUtils.showView(binding.topBanner)
+                ViewUtils.showViews(binding.topBanner)
             }
             if(BusLocalDataStore.hasClickTask2){
-                ViewUtils.hideView(binding.tabHint)
+                ViewUtils.hideViews(binding.tabHint)
             }
         }
         // startGame can run again on each index change to 0, so the list is rebuilt from empty to
@@ -352,7 +353,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                         // to the top. It then sets both flags, which switches the tab icon back
                         // through the collector in initFlow.
                         if(!(viewModel.dualFlagState.value.first && viewModel.dualFlagState.value.second)){
-                            EventHelper.sendEvent("EVENT_HOMEPAGE_TOP")
+                            EventBus.post("EVENT_HOMEPAGE_TOP")
                             viewModel.dualFlagState.value=Pair(true,true)
                         }
                     }
@@ -385,12 +386,12 @@ class MainFragment : BaseFragment<MainBinding>() {
         }
     }
     private fun isOnHomeDestination():Boolean{
-        Logger.log("是否可用===${viewModel.indexState.value}===${NavHelper.findController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment}")
+        Logger.log("是否可用===${viewModel.indexState.value}===${NavHelper.findNavController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment}")
         var check=false
         // The home check passes only for index 0 or 1 while this fragment is the current
         // destination.
         if(viewModel.indexState.value==0 || viewModel.indexState.value==1){
-            check=NavHelper.findController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment
+            check=NavHelper.findNavController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment
         }
         return check
     }
@@ -399,7 +400,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         coroutineScope {
             launch {
                 viewModel.indexState.collectLatest { code ->
-                    val currentDestination = NavHelper.findController(this@MainFragment,getBackgroundRes())?.currentDestination
+                    val currentDestination = NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.currentDestination
                     Logger.log("页面监听==${currentDestination?.label}==$code")
                     // Index changes are ignored while another destination is on top of this one.
                     // collectLatest drops the handling of a superseded value.
@@ -415,17 +416,17 @@ class MainFragment : BaseFragment<MainBinding>() {
                         }
                         2 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToSplashFragment()
-                            NavHelper.findController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
                         }
                         3 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToLoginFragment()
                             // The login screen is told that it was opened from the main page.
                             direction.setFromMain(true)
-                            NavHelper.findController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
                         }
                         5 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToZhuXiaoFragment()
-                            NavHelper.findController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
                         }
                     }
                 }

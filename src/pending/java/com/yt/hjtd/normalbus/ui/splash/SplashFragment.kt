@@ -13,7 +13,7 @@ import com.yt.hjtd.normalbus.network.model.VmMj
 import com.yt.hjtd.normalbus.ui.browser.BrowserActivity
 import com.yt.hjtd.normalbus.ui.initialize.ConfigContext
 import app.common.lib.bus.event.observe
-import app.common.lib.nav.NavHelper
+import com.android.base.navigation.NavHelper
 import app.common.lib.notify.NotifyUtils
 import app.module.core.ad.listener.SplashAdListener
 import app.module.core.ad.splash.SplashAd
@@ -26,8 +26,8 @@ import app.main.flow.MainViewModel
 import app.module.core.ui.page.nav.SplashDirections
 import app.module.core.ui.page.splash.SplashView
 import app.popup.PopupHelper
-import app.module.core.ui.stats.track.EventTracker
-import support.log.Logger
+import app.helper.track.EventTracker
+import app.log.Logger
 
 /**
  * ConfigContext gets this fragment in onViewMCreated and is released in onDestroyView, so it only
@@ -106,7 +106,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         PushHelper.requestPush(hostActivity, mj) {
             configContext?.applyPrivacy(it)
         }
-        EventTracker.report("通知开启状态", if (NotifyUtils.isEnabled()) "开" else "关")
+        EventTracker.track("通知开启状态", if (NotifyUtils.isEnabled()) "开" else "关")
     }
 
     override fun goLogin(canGoBack: Boolean) {
