@@ -1,0 +1,106 @@
+package app.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.DrawableRes
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewbinding.ViewBinding
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The base of every page: a navigation destination or a tab of the main page, shown through its view binding.
+ *
+ * The binding lives from onCreateView to onDestroyView. A page is shown while it is resumed: onResume calls
+ * [onPageShow] and onPause [onPageHide]. The host activity routes Back to the current page's [onBackPressed].
+ */
+abstract class BaseFragment<VB : ViewBinding> : Fragment() {
+
+    /** The host activity, set when the page is attached. */
+    lateinit var mActivity: FragmentActivity
+
+    private var _binding: VB? = null
+
+    val binding: VB
+        get() = _binding ?: throw IllegalStateException("${logTag()}: no view")
+
+    private val disposables = CompositeDisposable()
+
+    abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): VB
+
+    /** The page's setup once its view exists. */
+    abstract fun onViewMCreated(view: View, savedInstanceState: Bundle?)
+
+    /** The page's name. */
+    open fun getToolbarTitle(): String = ""
+
+    /** This page's destination id in the navigation graph (not a layout). */
+    @IdRes
+    open fun getLayoutId(): Int = 0
+
+    /** The label of this page's tab on the main page. */
+    open fun getPageTitle(): String = ""
+
+    /** The icon (a selector) of this page's tab on the main page. */
+    @DrawableRes
+    open fun getLayoutResId(): Int = 0
+
+    open fun onPageShow() {}
+
+    open fun onPageHide() {}
+
+    /** Back on this page: leaves the app through [exitApp] unless the page does something else. */
+    open fun onBackPressed() {
+        exitApp()
+    }
+
+    open fun exitApp() {}
+
+    /** Runs when the view goes, before the binding is dropped. */
+    open fun releaseResources() {}
+
+    /** Runs after [onViewMCreated]. */
+    open fun initData() {}
+
+    fun getRootLayout(): View = binding.root
+
+    /** Disposed when the view goes. */
+    fun getDisposables(): CompositeDisposable = disposables
+
+    fun logTag(): String = javaClass.simpleName
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        mActivity = requireActivity()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflateBinding(inflater, container, savedInstanceState).also { _binding = it }.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewMCreated(view, savedInstanceState)
+        initData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onPageShow()
+    }
+
+    override fun onPause() {
+        onPageHide()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        releaseResources()
+        disposables.clear()
+        super.onDestroyView()
+        _binding = null
+    }
+}
