@@ -1,0 +1,24 @@
+package app.bus.core.ui.screen.main
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import app.base.BaseFragment
+
+/** A tab of the main page that shows only its name (the tabs not written yet). */
+abstract class PlainTab : BaseFragment<ViewBinding>() {
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ViewBinding {
+        val text = TextView(inflater.context).apply {
+            gravity = Gravity.CENTER
+            text = getPageTitle()
+        }
+        return ViewBinding { text }
+    }
+
+    override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {}
+}
