@@ -30,20 +30,19 @@ import app.popup.reward.RewardPopup
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.bus.core.feature.page.recommend.RecommendFragment
 import app.bus.core.feature.page.history.IxviLioFragment
-import app.bus.core.feature.page.task.TaskFragment
+import app.task.fragment.TaskFragment
 import app.channel.AdUnitIds
 import app.cache.local.BusLocalDataStore
-import app.bus.core.config.holder.ConfigHolders
-import app.bus.core.dialog.reward.RewardDialogBuilder
-import app.bus.core.ui.base.BaseFragment
+import app.config.AppConfigHolder
+import app.ad.dialog.RewardDialogBuilder
+import app.base.BaseFragment
 import app.main.flow.MainViewModel
 import app.bus.core.ui.screen.main.MainPagerAdapter
-import app.bus.core.ui.screen.main.MainFragmentDirections
 import app.minepage.ui.MinePageFragment
 import app.bus.core.ui.screen.profile.ProfileTab
-import app.bus.core.ui.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.bus.core.ui.widget.tip.NetworkTip
-import app.bus.core.databinding.MainBinding
+import app.databinding.MainBinding
 import app.log.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -142,10 +141,10 @@ class MainFragment : BaseFragment<MainBinding>() {
             rewardAmount = 0,
             adUnitId = AdUnitIds.rewardAdId
         ) { adId -> requestBoxLookVideo(popup, adId) }
-        dialog.onSkipVideo { amount -> showSkipVideoToast(amount) }
-        dialog.onConfirm { }
-        dialog.onTextSubmit { text -> }
-        dialog.setDefaultText("")
+        dialog.onSkip { amount -> showSkipVideoToast(amount) }
+        dialog.onCancel { }
+        dialog.onInput { text -> }
+        dialog.show("")
     }
 
     /**
@@ -191,8 +190,8 @@ class MainFragment : BaseFragment<MainBinding>() {
         tab.setCustomView(R.layout.tab_item_layout)
         val tabTitle = tab.customView?.findViewById<TextView>(R.id.tabTitle)
         val tabIcon = tab.customView?.findViewById<ImageView>(R.id.tabIcon)
-        tabTitle?.text = fragments.get(position).pageTitle
-        tabIcon?.setImageResource(fragments.get(position).layoutResId)
+        tabTitle?.text = fragments.get(position).getPageTitle()
+        tabIcon?.setImageResource(fragments.get(position).getLayoutResId())
     }
 
     private fun initTag() {
@@ -256,7 +255,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                 }
             }
             launch {
-                val configHolder=ConfigHolders.AppConfigHolder
+                val configHolder=AppConfigHolder.getInstance()
                 if(!configHolder.account().isLoginVisitor && !configHolder.account().isBindFirst){
                     // Only regular accounts follow the box state. Visitor and bind-first accounts
                     // never show the box.
@@ -272,7 +271,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                     // Tab 0 shows the home page's own icon only when both flags are true.
                     // Otherwise it shows the top-of-list icon.
                     if(viewModel.dualFlagState.value.first && viewModel.dualFlagState.value.second){
-                        tabIcon?.setImageResource(fragments.get(0).layoutResId)
+                        tabIcon?.setImageResource(fragments.get(0).getLayoutResId())
                     }else{
                         tabIcon?.setImageResource(R.drawable.ic_tab_home_top)
                     }
@@ -284,7 +283,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     @SuppressLint("WrongConstant")
     private fun setupTabs() {
-        val configHolder=ConfigHolders.AppConfigHolder
+        val configHolder=AppConfigHolder.getInstance()
         if(configHolder.account().isLoginVisitor){
             ViewUtils.hideViews(binding.topBanner,binding.tabHint,binding.boxLottie,binding.boxTimerText)
         }else{
@@ -369,7 +368,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     override fun getToolbarTitle(): String = "主页"
 
-    override fun getBackgroundRes(): Int = R.id.mainFragment
+    override fun getLayoutId(): Int = R.id.mainFragment
 
     override fun onDestroyView() {
         viewCreatedJob?.cancel()
@@ -386,12 +385,12 @@ class MainFragment : BaseFragment<MainBinding>() {
         }
     }
     private fun isOnHomeDestination():Boolean{
-        Logger.log("是否可用===${viewModel.indexState.value}===${NavHelper.findNavController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment}")
+        Logger.log("是否可用===${viewModel.indexState.value}===${NavHelper.findNavController(this,getLayoutId())?.currentDestination?.id == R.id.mainFragment}")
         var check=false
         // The home check passes only for index 0 or 1 while this fragment is the current
         // destination.
         if(viewModel.indexState.value==0 || viewModel.indexState.value==1){
-            check=NavHelper.findNavController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment
+            check=NavHelper.findNavController(this,getLayoutId())?.currentDestination?.id == R.id.mainFragment
         }
         return check
     }
@@ -400,7 +399,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         coroutineScope {
             launch {
                 viewModel.indexState.collectLatest { code ->
-                    val currentDestination = NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.currentDestination
+                    val currentDestination = NavHelper.findNavController(this@MainFragment,getLayoutId())?.currentDestination
                     Logger.log("页面监听==${currentDestination?.label}==$code")
                     // Index changes are ignored while another destination is on top of this one.
                     // collectLatest drops the handling of a superseded value.
@@ -416,17 +415,17 @@ class MainFragment : BaseFragment<MainBinding>() {
                         }
                         2 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToSplashFragment()
-                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getLayoutId())?.navigate(direction)
                         }
                         3 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToLoginFragment()
                             // The login screen is told that it was opened from the main page.
                             direction.setFromMain(true)
-                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getLayoutId())?.navigate(direction)
                         }
                         5 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToZhuXiaoFragment()
-                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getLayoutId())?.navigate(direction)
                         }
                     }
                 }

@@ -15,15 +15,14 @@ import com.yt.hjtd.normalbus.ui.initialize.ConfigContext
 import app.common.lib.bus.event.observe
 import com.android.base.navigation.NavHelper
 import app.common.lib.notify.NotifyUtils
-import app.module.core.ad.listener.SplashAdListener
-import app.module.core.ad.splash.SplashAd
+import app.ad.listener.SplashAdListener
+import app.ad.splash.SplashAd
 import app.channel.AdUnitIds
-import app.module.core.databinding.SplashBinding
-import app.module.core.ui.agreement.AgreementUrls
+import app.databinding.SplashBinding
+import app.constant.AgreementUrls
 import app.module.core.ui.agreement.PushHelper
-import app.module.core.ui.base.BaseFragment
+import app.base.BaseFragment
 import app.main.flow.MainViewModel
-import app.module.core.ui.page.nav.SplashDirections
 import app.module.core.ui.page.splash.SplashView
 import app.popup.PopupHelper
 import app.helper.track.EventTracker
@@ -43,7 +42,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
     private var configContext = ConfigContext()
     private var userModel: VmMj? = null
 
-    override fun getTitle() = "欢迎页"
+    override fun getToolbarTitle() = "欢迎页"
     override fun getLayoutId() = R.id.splashFragment
 
     override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {
@@ -53,13 +52,13 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // which is null if onUserModelLoaded has not run yet.
         observe(arrayOf("EVENT_PERMISSION_BACK")) {
             Logger.log("权限返回了===")
-            PushHelper.requestPush(hostActivity, userModel) {
+            PushHelper.requestPush(mActivity, userModel) {
                 configContext?.applyPrivacy(it)
             }
         }
     }
 
-    override fun createViewBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -77,20 +76,20 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // The first lambda finishes the host activity and the second records agreement through
         // ConfigContext.
         PopupHelper.showAgreementPopup(
-            hostActivity,
+            mActivity,
             object : PopupHelper.AgreementListener {
                 override fun onPrivacyPolicyClick() {
-                    BrowserActivity.launch(hostActivity, AgreementUrls.getPrivacyUrl())
+                    BrowserActivity.open(mActivity, AgreementUrls.privacyPolicyUrl())
                     EventTracker.track("首次打开提示", "隐私协议")
                 }
 
                 override fun onUserAgreementClick() {
-                    BrowserActivity.launch(hostActivity, AgreementUrls.getUserAgreementUrl())
+                    BrowserActivity.open(mActivity, AgreementUrls.userAgreementUrl())
                     EventTracker.track("首次打开提示", "用户协议")
                 }
             },
             {
-                hostActivity.finish()
+                mActivity.finish()
             },
             {
                 configContext.agreePrivacy()
@@ -103,7 +102,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // Stored so the permission-return observer can repeat the push request with the same
         // model.
         userModel = mj
-        PushHelper.requestPush(hostActivity, mj) {
+        PushHelper.requestPush(mActivity, mj) {
             configContext?.applyPrivacy(it)
         }
         EventTracker.track("通知开启状态", if (NotifyUtils.isEnabled()) "开" else "关")
@@ -127,7 +126,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
 
     override fun showSplashAd(isPushAllow: Boolean) {
         val splashAd = SplashAd.create(
-            hostActivity,
+            mActivity,
             "Splash",
             0,
             binding.adContainer,
@@ -165,6 +164,6 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // The cast requires the host to be MainActivity, and any other host throws
         // ClassCastException.
         super.exitApp()
-        (hostActivity as MainActivity).tryFinish()
+        (mActivity as MainActivity).tryFinish()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import app.common.lib.bus.event.observe
+import app.popup.PopupHelper
 import com.yt.hjtd.R
 import com.yt.hjtd.normalbus.base.BaseActivity
 
@@ -17,6 +18,10 @@ class ZhuxiaoActivity : BaseActivity() {
         // it closes this page on a 401 event.
         lifecycleScope.launchWhenStarted {
             recieveTag()
+        }
+        PopupHelper.buildCancelAccountPopup(this) {
+            ZhuXiaoFragment.cancelAccount()
+            finish()
         }
     }
 
