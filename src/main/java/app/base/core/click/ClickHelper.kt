@@ -24,7 +24,8 @@ object ClickHelper {
 
         fun pass(): Boolean {
             val now = SystemClock.elapsedRealtime()
-            if (now - last < INTERVAL) return false
+            // A clock behind the last tap (a restarted clock) counts as a new window.
+            if (now >= last && now - last < INTERVAL) return false
             last = now
             return true
         }
