@@ -1,6 +1,6 @@
 package app.cache.local
 
-import app.client.core.storage.prefs.BaseConfig
+import app.base.pref.BaseConfig
 
 /**
  * 本地数据存储
@@ -10,7 +10,7 @@ object BusLocalDataStore : BaseConfig("BusLocalData") {
     var wantVideosNum: Long by longPref("wantVideosNum")
 
     /** 首次：引导提现提示 */
-    var withdrawGuideFirst: Boolean by booleanPref("withdrawGuideFirst", true)
+    var withdrawGuideFirst: Boolean by boolPref("withdrawGuideFirst", true)
 
     var rbVideoCloseNum: Int by intPref("rbVideoCloseNum")
 
@@ -18,16 +18,16 @@ object BusLocalDataStore : BaseConfig("BusLocalData") {
     var videoDurationList: String by stringPref("videoDurationList")
 
     /** 是否已点击过任务金币 */
-    var hasClickTask: Boolean by booleanPref("hasClickTask", false)
+    var hasClickTask: Boolean by boolPref("hasClickTask", false)
 
     var videoNameMax: Int by intPref("videoNameMax", 6)
 
     /** 是否首次进入应用 */
-    var fistComming: Boolean by booleanPref("fistComming", true)
+    var fistComming: Boolean by boolPref("fistComming", true)
 
     var sexType: Int by intPref("sexType")
 
-    var hasDJData: Boolean by booleanPref("hasDJData", false)
+    var hasDJData: Boolean by boolPref("hasDJData", false)
 
     /**
      * No declared type: intPref with default 4 makes this an Int, which reads 4 until a value is
@@ -36,14 +36,14 @@ object BusLocalDataStore : BaseConfig("BusLocalData") {
     var recommendIntroM by intPref("recommendIntroM", 4)
 
     /**是否第一次进推荐页**/
-    var firstRecommend: Boolean by booleanPref("firstRecommend", true)
+    var firstRecommend: Boolean by boolPref("firstRecommend", true)
 
     //第一次获取到的短剧列表json
     var firstComeDramaData: String by stringPref("firstComeDramaData")
 
     var huadongNum by intPref("huadongNum", 0)
 
-    var firstCashSelect: Boolean by booleanPref("firstCashSelect", true)
+    var firstCashSelect: Boolean by boolPref("firstCashSelect", true)
 
     /**
      * 重置首次提现选择、时长列表与首次进入标记

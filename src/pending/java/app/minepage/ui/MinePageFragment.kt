@@ -28,7 +28,7 @@ import app.common.core.util.ViewUtils
 import base.utils.ThreadUtil
 import base.net.error.ApiException
 import base.cache.CacheStore
-import base.config.BaseConfig
+import app.base.pref.BaseConfig
 import app.ad.AdRenderFactory
 import app.ad.image.StaticAd
 import app.channel.AdUnitIds
