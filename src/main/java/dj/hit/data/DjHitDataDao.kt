@@ -9,7 +9,7 @@ import androidx.room.Query
 interface DjHitDataDao {
 
     @Query("SELECT * FROM dj_hit_data WHERE userId = :userId AND djId = :djId AND djNumber = :djNumber")
-    fun findHitData(userId: Long, djId: String, djNumber: Int): DjHitData
+    fun findHitData(userId: Long, djId: String, djNumber: Int): DjHitData?
 
     /**
      * REPLACE only collides on hitKyId; a new row with id 0 always inserts.
