@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import app.base.BaseFragment
+import com.yt.hjtd.R
 
 /** A tab of the main page that shows only its name (the tabs not written yet). */
 abstract class PlainTab : BaseFragment<ViewBinding>() {
@@ -19,6 +20,8 @@ abstract class PlainTab : BaseFragment<ViewBinding>() {
         }
         return ViewBinding { text }
     }
+
+    override fun getLayoutResId(): Int = R.drawable.ic_tab_mine
 
     override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {}
 }
