@@ -1,0 +1,12 @@
+package com.yt.hjtd.aext.net.model
+
+/**
+ * One task of the task page. Type 1 is a timed task whose length is [TimeConfig.time] seconds.
+ */
+class TaskInfoData(val type: Int = 0, val timeConfig: TimeConfig = TimeConfig()) {
+
+    /** The seconds the task page counts down for this task. */
+    var countTime: Int = 0
+
+    class TimeConfig(val time: Long = 0)
+}

@@ -1,0 +1,9 @@
+package com.yt.hjtd.aext.net.model
+
+/**
+ * A sign-in: whether it counted, and the coins it paid as [Reward.id].
+ */
+class TaskSIgnResult(val isSuccess: Boolean = false, val reward: Reward = Reward()) {
+
+    class Reward(val id: Long = 0)
+}

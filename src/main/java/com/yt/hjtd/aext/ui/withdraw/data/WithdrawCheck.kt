@@ -1,0 +1,11 @@
+package com.yt.hjtd.aext.ui.withdraw.data
+
+/**
+ * Whether a big red bag can be claimed now.
+ */
+class WithdrawCheck(private val receivable: Boolean = false) {
+
+    fun j(): Boolean = receivable
+
+    fun canReceive(): Boolean = receivable
+}
