@@ -10,6 +10,7 @@ import app.base.BaseFragment
 import app.databinding.ActivityMainBinding
 import app.main.flow.MainViewModel
 import app.popup.PopupHelper
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 /**
@@ -40,14 +41,23 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { RedbagFlowCollector(this@MainActivity).run() }
         lifecycleScope.launch { SpinCountFlowCollector(this@MainActivity).run() }
         lifecycleScope.launch { SpinTickFlowCollector(this@MainActivity).run() }
+        // The user's game message (box, circle red bag, reward range), loaded now and again on each trigger.
+        lifecycleScope.launch { viewModel.getMessageFlow().collect() }
+        // A claimed turn of the circle red bag: the message is loaded again for the wheel's new state.
+        lifecycleScope.launch {
+            viewModel.getCircleReportFlow().collect { viewModel.getMessageLoadingState().value = true }
+        }
+        viewModel.getMessageLoadingState().value = true
         if (savedInstanceState == null) {
             viewModel.setIndexToTwo()
         }
     }
 
-    /** The wheel has turned [count] rounds. */
+    /** The wheel has turned [count] rounds: each round claims one turn of the circle red bag, the last one as such. */
     fun onLuckDrawResult(count: Int) {
-        // TODO after MainViewModel merge
+        if (count <= 0) return
+        val rounds = viewModel.gameMessageState.value?.circleRedBag?.detail?.count ?: 0
+        viewModel.getCoinState().value = if (count >= rounds) 1 else 0
     }
 
     /** Leaving the app: asks first. */
