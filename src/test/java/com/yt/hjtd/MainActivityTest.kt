@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import app.base.core.click.ClickHelper
 import app.common.lib.bus.event.EventBus
 import app.config.LocalSpConfig
 import app.databinding.MainBinding
@@ -36,6 +37,7 @@ class MainActivityTest {
         StandInServer.start()
         StandInServer.reset()
         UserManager.refresh(0L, "")
+        resetClickThrottle()
     }
 
     // ---- splash: the privacy consent on the first launch
@@ -92,8 +94,9 @@ class MainActivityTest {
     @Test
     fun theBoxOpensOnlyOnceItsCountdownIsOverAndPaysItsReward() {
         val activity = signedInMainPage()
-        waitUntil { activity.viewModel.gameMessageState.value != null }
-        activity.viewModel.boxDetailState.value = BoxDetail(countdownSeconds = 3, remainingCount = 3)
+        waitUntil { activity.viewModel.boxDetailState.value != null }
+        val left = activity.viewModel.boxDetailState.value!!.remainingCount
+        activity.viewModel.boxDetailState.value = BoxDetail(countdownSeconds = 3, remainingCount = left)
         idle()
         main(activity).boxLottie.performClick()
         idle()
@@ -108,10 +111,14 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click throttle
         main(activity).boxLottie.performClick()
         idle()
-        click(dialogText("看视频开宝箱"))
+        assertNotNull(dialogText("看视频开宝箱"))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.openLayout))
         // the stand-in video completes at once; the server pays and starts the box's next wait
         waitUntil { (activity.viewModel.boxDetailState.value?.countdownSeconds ?: 0) > 0 }
-        assertEquals(2, activity.viewModel.boxDetailState.value?.remainingCount)
+        assertEquals(left - 1, activity.viewModel.boxDetailState.value?.remainingCount)
+        // the reward popup; taking the reward posts the award
+        assertNotNull(dialogText("恭喜获得宝箱奖励"))
+        click(dialogText("开心收下"))
         val award = generateSequence { events.tryReceive().getOrNull() }.firstOrNull { it.tag() == "EVENT_BOX_AWARD" }
         events.cancel()
         assertNotNull(award)
@@ -187,11 +194,18 @@ class MainActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** ClickHelper's shared throttle keeps the last tap's time from the test before, whose clock ran further. */
+    private fun resetClickThrottle() {
+        val throttle = ClickHelper::class.java.getDeclaredField("global").apply { isAccessible = true }.get(ClickHelper)
+        throttle.javaClass.getDeclaredField("last").apply { isAccessible = true }.setLong(throttle, -1000L)
+    }
+
     private fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
+        idle()
         while (!done() && System.currentTimeMillis() < end) {
-            idle()
             Thread.sleep(5)
+            idle()
         }
         assertTrue("timed out", done())
     }
