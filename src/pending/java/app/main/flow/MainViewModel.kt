@@ -1,19 +1,56 @@
 package app.main.flow
 
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.bus.util.TimeUtil
+import app.bus.viewmodel.ApiRepository
+import app.bus.viewmodel.BaseViewModel
+import app.cache.local.BusLocalDataStore
+import app.config.ChannelInfo
+import app.config.SystemProps
+import app.helper.JsBridge
+import app.history.DjHisData
+import app.main.flow.data.CircleInfo
+import app.main.flow.data.ItemTag
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.yt.hjtd.aext.net.model.BoxDetail
+import com.yt.hjtd.aext.net.model.CashResult
+import com.yt.hjtd.aext.net.model.GameMessage
+import com.yt.hjtd.aext.ui.fensalio.data.ReportCircleRb
+import com.yt.hjtd.aext.ui.videoplayer.data.dj.DPDrama
+import com.yt.hjtd.aext.ui.withdraw.data.GetBigRedbag
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.log.Logger
+import unnamed.LookVideoModel
 import app.config.DjInfoStore
 import app.config.DjInfoStore.DramaChannelConfig
-import app.history.DjHisData
 import app.main.flow.model.CircleInfo
 import app.helper.track.EventTracker
-import com.yt.hjtd.aext.net.model.GameMessage
 import com.yt.hjtd.aext.room.his.DjHisDatabase
 import com.yt.hjtd.aext.room.push.DjHitDatabase
 import dj.hit.data.DjHitData
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableStateFlow
-import app.log.Logger
 import base.net.error.ApiException
 
 /**
@@ -182,7 +219,684 @@ class PlayTimeFlow(
     }
 }
 
-class MainViewModel {
+/**
+ * 首页
+ * */
+class MainViewModel : BaseViewModel() {
+
+    private var scrollOffset = 0f
+    private var progress = 0f
+
+    var currentIndex = 0
+    var keepState = false
+
+    private val dramaPlayer = MainPageRepository()
+
+    private val indexState by lazy { MutableStateFlow(-1) }
+    private val lastActionState by lazy { MutableStateFlow(0) }
+    private val timestampState by lazy { MutableStateFlow(0L) }
+    private val stepState = MutableStateFlow(0)
+
+    //历史记录
+    private val ixviLioState by lazy { MutableStateFlow<List<DjHisData>?>(null) }
+
+    // 更新历史记录
+    private val djHisDataFlow: Job = flow<List<DjHisData>> {
+        // History is read once, on IO, when the view model is created.
+        emit(BusLocalDataStore.instance.getIxviLioList())
+    }.onEach {
+        ixviLioState.value = it
+    }.flowOn(Dispatchers.IO).launchIn(viewModelScope)
+
+    //流数据
+    private val videoListState by lazy { MutableStateFlow(loadLocalVideoList()) }
+
+    private var redBagEnabled = true
+
+    var circleRatio = 4.0f
+        private set
+
+    private val circleState by lazy { MutableStateFlow<CircleInfo?>(null) }
+
+    private val videoPushFlow: Flow<Boolean> = circleState.onEach {
+        Logger.log("$it")
+    }.filterNotNull().map {
+        // Any non-null circle info is reduced to whether the circle red bag is open in the latest
+        // message. A missing message counts as closed.
+        gameMessageState.value?.circleRedBag?.isOpen == true
+    }.onEach {
+        Logger.log("筛选记过===$it")
+        if (it) {
+            showRedBagDialog()
+        } else {
+            hideRedBagDialog()
+        }
+        // Clearing the state lets an equal CircleInfo trigger again. filterNotNull drops this
+        // reset.
+        circleState.value = null
+    }
+
+    private val progressLiveData = MutableLiveData<Float>(0f)
+    private val countState by lazy { MutableStateFlow(0) }
+    private val redBagDialogState = MutableStateFlow(false)
+
+    // 红包展示期间按比例累加进度
+    private val circleFlow: Flow<Int> = redBagDialogState.transformLatest { show ->
+        while (show) {
+            delay(100L)
+            scrollOffset += circleRatio
+            emit(scrollOffset)
+        }
+    }.map {
+        progress = it
+        it.toInt()
+    }
+
+    private val coinState by lazy { MutableStateFlow(-1) }
+
+    private val circleReportFlow: Flow<ReportCircleRb> = coinState.onEach {
+        Logger.log("$it")
+    }.filter {
+        it >= 0
+    }.transformLatest {
+        dramaPlayer.reportCircle(it)?.let { rb -> emit(rb) }
+    }.onEach {
+        // -1 is the idle value that the filter drops. Resetting to it lets the same coin amount be
+        // reported again, since a StateFlow skips equal values.
+        coinState.value = -1
+    }
+
+    private val boxDetailState = MutableStateFlow<BoxDetail?>(null)
+
+    private val messageLoadingState = MutableStateFlow<Boolean>(false)
+    private val gameMessageState = MutableStateFlow<GameMessage?>(null)
+
+    private val messageFlow: Flow<GameMessage> = messageLoadingState.filter { it }.onEach {
+        // Clearing the flag re-arms the trigger. Setting it to true again starts a new request
+        // that replaces any unfinished one.
+        messageLoadingState.value = false
+    }.transformLatest {
+        emit(dramaPlayer.getGameMessage())
+    }.filterNotNull().onEach {
+        timestampState.value = it.serverTime
+        gameMessageState.value = it
+        boxDetailState.value = it.boxDetail
+        updateCircleRatio(it.circleRedBag.detail)
+    }.flowOn(Dispatchers.IO).flowOn(Dispatchers.Main)
+
+    private val dualFlagState by lazy { MutableStateFlow(Pair(true, true)) }
+    private val selectState = MutableStateFlow<Int>(0)
+    private val jzTokenState by lazy { MutableStateFlow(false) }
+    /**
+     * This is a one-shot signal: each true is passed on once and then cleared.
+     */
+    private val jzTokenFlow = jzTokenState.filter { it }.onEach {
+        jzTokenState.value = false
+    }
+
+    private val autoCashState = MutableStateFlow(false)
+    private val cashResultFlow: Flow<CashResult> = autoCashState.filter { it }.map {
+        // A request while red bags are disabled still consumes the trigger but goes no further.
+        it && redBagEnabled
+    }.onEach {
+        autoCashState.value = false
+    }.filter { it }.transformLatest {
+        emit(dramaPlayer.getWithdrawCheck())
+    }.transformLatest { check ->
+        emit(check?.let { dramaPlayer.autoCash(it) })
+    }.filterNotNull().transformLatest { result ->
+        emit(result)
+        // User info is reloaded only after a non-null cash result has been emitted.
+        dramaPlayer.loadUserInfo()
+    }
+
+    private val bigRedbagState = MutableStateFlow<Boolean>(false)
+    private val bigRedbagFlow: Flow<GetBigRedbag> = bigRedbagState.filter { it }.transformLatest {
+        emit(dramaPlayer.getWithdrawCheck())
+    }.onEach {
+        // The trigger is cleared only after the withdraw check returns, null or not.
+        bigRedbagState.value = false
+    }.filterNotNull().transformLatest { check ->
+        emit(dramaPlayer.getBigRedbag(check))
+    }.filterNotNull()
+
+    private var pageSize = 20
+    private var pageNumber = 1
+    private val dramaList = mutableListOf<DPDrama>()
+    private val jsonState = MutableStateFlow<String?>(null)
+    private val loadingState = MutableStateFlow(false)
+    /**
+     * Paging runs as a self-retriggering chain: the trigger is cleared on entry and set again
+     * after each full page.
+     */
+    private val allDramaFlow: Flow<List<DPDrama>> = loadingState.filter { it }.onEach {
+        loadingState.value = false
+    }.transformLatest {
+        emit(dramaPlayer.getAllDramas(pageNumber, pageSize))
+        pageNumber++
+    }.onEach {
+        Logger.log(tag, "加载短剧一次==$pageNumber")
+        if (it.isNotEmpty()) {
+            dramaList.addAll(it)
+        }
+        // This pauses between page requests before the next one is triggered.
+        delay(200L)
+        // 不足一页说明已全部加载
+        if (it.size < pageSize) {
+            Logger.log(tag, "最终结果==${dramaList.size}")
+            loadingState.value = false
+            reportDramaTypes()
+        } else {
+            loadingState.value = true
+        }
+    }
+
+    fun getOne() = 1
+    fun getThree() = 3
+    fun getFour() = 4
+
+    fun loadUserInfo() {
+        dramaPlayer.loadUserInfo()
+    }
+
+    fun loadConfig() {
+        dramaPlayer.loadConfig()
+    }
+
+    fun loadTaskInfo() {
+        dramaPlayer.loadTaskInfo()
+    }
+
+    fun loadWithdrawInfo() {
+        dramaPlayer.loadWithdrawInfo()
+    }
+
+    fun loadSignInfo() {
+        dramaPlayer.loadSignInfo()
+    }
+
+    fun loadCoinInfo() {
+        dramaPlayer.loadCoinInfo()
+    }
+
+    fun loadNoticeInfo() {
+        dramaPlayer.loadNoticeInfo()
+    }
+
+    fun loadRedBagInfo() {
+        dramaPlayer.loadRedBagInfo()
+    }
+
+    fun loadVideoTask() {
+        dramaPlayer.loadVideoTask()
+    }
+
+    fun loadBoxInfo() {
+        dramaPlayer.loadBoxInfo()
+    }
+
+    /**
+     * 获取推荐渠道
+     */
+    fun getRecommendChannels(): List<String> {
+        val sexType = BusLocalDataStore.instance.getSexType2()
+        val recommend = gameMessageState.value?.sexRecommend
+
+        return when (sexType) {
+            1 -> recommend?.maleList ?: emptyList()
+            2 -> recommend?.femaleList ?: emptyList()
+            3 -> recommend?.defaultList ?: emptyList()
+            else -> emptyList()
+        }
+    }
+
+    /**
+     * 获取推荐流数据
+     */
+    fun getRecommendTags(): List<String> {
+        val sexType = BusLocalDataStore.instance.getSexType2()
+        val recommendType = when (sexType) {
+            // Sex types 1 and 2 map to recommend types 2 and 1. Type 3 and any other value map to
+            // 3.
+            1 -> 2
+            2 -> 1
+            3 -> 3
+            else -> 3
+        }
+        return getRecommendByType(recommendType)
+    }
+
+    /**
+     * 根据类型获取推荐标识
+     */
+    fun getRecommendByType(type: Int): List<String> {
+        val recommend = gameMessageState.value?.sexRecommend
+        val recommendMap = recommend?.recommendMap
+
+        return if (recommendMap != null && recommendMap.containsKey("推荐${type}")) {
+            recommendMap["推荐${type}"] ?: emptyList()
+        } else {
+            emptyList()
+        }
+    }
+
+    /**
+     * 构建推荐列表（去重）
+     */
+    fun buildRecommendList(): List<String> {
+        val result = mutableListOf<String>()
+        val tempList1 = mutableListOf<String>()
+        val tempList2 = mutableListOf<String>()
+
+        val channels = getRecommendChannels()
+        val channelToTagMap = getSexRecommendMap()
+
+        channels.forEach { channel ->
+            if (channelToTagMap.containsKey(channel) &&
+                (channelToTagMap[channel]?.size ?: 0) > 2
+            ) {
+                tempList1.add(channelToTagMap[channel]!![0])
+                tempList2.add(channelToTagMap[channel]!![1])
+            }
+        }
+
+        // All first tags come before all second tags, followed by the type-based list.
+        result.addAll(tempList1)
+        result.addAll(tempList2)
+        // Here the sex type is used directly as the recommend type, with 0 mapped to 3. This
+        // differs from the mapping in getRecommendTags.
+        result.addAll(getRecommendByType(if (BusLocalDataStore.instance.getSexType2() == 0) 3 else BusLocalDataStore.instance.getSexType2()))
+
+        // distinct keeps the first occurrence, so the earlier groups win on ordering.
+        val finalList = result.distinct()
+        Logger.log(tag, "推荐的数据流id==$finalList")
+        return finalList
+    }
+
+    /**
+     * 推荐配置映射
+     */
+    fun getSexRecommendMap(): Map<String, List<String>> {
+        val recommend = gameMessageState.value?.sexRecommend
+        return recommend?.recommendMap ?: emptyMap()
+    }
+
+    fun setProgress(value: Float) {
+        progress = value
+        progressLiveData.value = value
+    }
+
+    fun refreshDramaList() {
+        // Clearing the list, the JSON and the page number before triggering restarts paging from
+        // page 1.
+        dramaList.clear()
+        jsonState.value = null
+        pageNumber = 1
+        loadingState.value = true
+    }
+
+    /**
+     * 查找历史记录
+     */
+    fun findHistoryItem(id: String): DjHisData? {
+        val value = ixviLioState.value
+        if (value.isNullOrEmpty()) {
+            return null
+        }
+        return value.find { it.djData.id == id }
+    }
+
+    /**
+     * 查找视频数据
+     */
+    fun findVideoData(id: String): ItemTag? {
+        return videoListState.value.find { it.id == id }
+    }
+
+    /**
+     * 埋点上报
+     */
+    fun reportDrama(djId: String, index: Int, djName: String) {
+        Logger.log(tag, "埋点上报==${djId}__${index}__$djName")
+        val reportTask = viewModelScope.async(Dispatchers.Default) {
+            ApiRepository.instance.reportDrama(djId, index)
+        }
+        viewModelScope.launch(Dispatchers.Default) {
+            val result = reportTask.await()
+            Logger.log(tag, "${djId}__${index}__$djName==$result")
+        }
+    }
+
+    /**
+     * 重置计数器
+     */
+    fun resetCounter() {
+        countState.value = 0
+        setProgress(0f)
+    }
+
+    /**
+     * 缓存流数据
+     */
+    fun saveVideoListCache() {
+        val json = Gson().toJson(videoListState.value)
+        BusLocalDataStore.instance.setVideoDurationList(json)
+    }
+
+    /**
+     * 短剧类型上报
+     * */
+    private fun reportDramaTypes() {
+        val array = JSONArray()
+        val types = HashSet<String?>()
+        for (item in dramaList) {
+            types.add(item.type)
+            val obj = JSONObject()
+            obj["id"] = item.id
+            obj["name"] = item.title
+            obj["total"] = item.total
+            obj["type"] = item.type
+            obj["intro"] = item.desc
+            obj["cover"] = item.coverImage
+            array.add(obj)
+        }
+        Log.d(tag, "短剧类型==$types")
+        // The bridge result arrives through the callback and is published on jsonState.
+        JsBridge.instance.apiCall(array.toString()) {
+            jsonState.value = it
+        }
+    }
+
+    /**
+     * 提现记过
+     * */
+    fun getCashResultFlow() = cashResultFlow
+
+    fun pushSelectCash(type: Int, success: () -> Unit) {
+        launchRequest {
+            val result = dramaPlayer.selectCash(type)
+            // selectState and the callback are updated on the main thread, and only when the
+            // request returned a result.
+            withContext(Dispatchers.Main) {
+                if (result != null) {
+                    selectState.value = type
+                    success.invoke()
+                }
+            }
+        }
+    }
+
+    /**
+     * 大红包
+     * */
+    fun getBigRedbagFlow() = bigRedbagFlow
+
+    fun showRedBagDialog() {
+        // While red bags are disabled, show requests are ignored. Hide requests still apply.
+        if (!redBagEnabled) {
+            return
+        }
+        redBagDialogState.value = true
+    }
+
+    fun hideRedBagDialog() {
+        redBagDialogState.value = false
+    }
+
+    fun updateRedBagState(enabled: Boolean) {
+        redBagEnabled = if (enabled) {
+            // Enabling only takes effect when the latest message has the circle red bag open. With
+            // no message loaded, it stays disabled.
+            gameMessageState.value?.circleRedBag?.isOpen ?: false
+        } else {
+            false
+        }
+
+        if (!redBagEnabled) {
+            hideRedBagDialog()
+        }
+    }
+
+    /**
+     * 选集数超过配置时触发自动提现
+     */
+    fun checkAutoCash() {
+        val list = gameMessageState.value?.selectList ?: emptyList()
+        val last = list.lastOrNull()
+        val store = BusLocalDataStore.instance
+        Logger.log("选集===$last==${store.getSelectCount()}")
+        // The select count must be strictly greater than the last entry of selectList. An empty
+        // list never triggers.
+        if (last != null && store.getSelectCount() > last) {
+            autoCashState.value = true
+        }
+    }
+
+    /**
+     * 切换 tab
+     */
+    fun switchTab(isFirstTab: Boolean) {
+        indexState.value = if (isFirstTab) 0 else 1
+    }
+
+    fun getIndexState(): MutableStateFlow<Int> {
+        return indexState
+    }
+
+    fun setIndexToTwo() {
+        indexState.value = 2
+    }
+
+    fun setIndexToThree() {
+        indexState.value = 3
+    }
+
+    /**
+     * 获取筛选结果流
+     */
+    fun getVideoPushFlow() = videoPushFlow
+
+    /**
+     * 获取进度更新
+     */
+    fun getProgressLiveData(): MutableLiveData<Float> {
+        return progressLiveData
+    }
+
+    /**
+     * 获取列表本地缓存
+     */
+    private fun loadLocalVideoList(): List<ItemTag> {
+        val json = BusLocalDataStore.instance.getVideoDurationList()
+        // An empty cache string yields an empty list without calling Gson.
+        return if (json.isEmpty()) {
+            emptyList()
+        } else {
+            Gson().fromJson(json, object : TypeToken<List<ItemTag>>() {}.type)
+        }
+    }
+
+    fun setLastActionZero() {
+        lastActionState.value = 0
+    }
+
+    fun setLastActionFour() {
+        lastActionState.value = 4
+    }
+
+    /**
+     * 获取最后一次的操作
+     */
+    fun getLastActionState(): MutableStateFlow<Int> {
+        return lastActionState
+    }
+
+    /**
+     * 获取时间戳
+     */
+    fun getTimestampState(): MutableStateFlow<Long> {
+        return timestampState
+    }
+
+    fun getCountState(): MutableStateFlow<Int> {
+        return countState
+    }
+
+    fun getCircleState(): MutableStateFlow<CircleInfo?> {
+        return circleState
+    }
+
+    fun updateCircleRatio(detail: GameMessage.CircleRedBag.CircleDetail) {
+        // Each 100 ms tick adds circleRatio to the offset, so 36 / duration makes 360 accumulate
+        // over duration seconds. For example, a duration of 9 gives 4 per tick and 360 after 90
+        // ticks. A zero duration gives a ratio of 0 rather than dividing by zero.
+        circleRatio = if (detail.duration == 0) 0f else (36f / detail.duration)
+        detail.reward
+    }
+
+    /**
+     * 累加视频时长，未开启转圈红包时不记录
+     */
+    fun addVideoDuration(videoData: ItemTag) {
+        // Only an explicit false skips recording. With no message loaded yet, durations are still
+        // recorded.
+        if (gameMessageState.value?.circleRedBag?.isOpen == false) {
+            return
+        }
+        val list = videoListState.value.toMutableList()
+        val item = list.find { it.id == videoData.id }
+        if (item != null) {
+            // An existing entry with the same id has the new duration added to it. Otherwise the
+            // item is appended. The cache is rewritten on every recorded call.
+            item.duration = item.duration + videoData.duration
+        } else {
+            list.add(videoData)
+        }
+        videoListState.value = list
+        saveVideoListCache()
+    }
+
+    fun lookVideoPush(
+        ecpm: Int,
+        desc: String,
+        addRedBag: Boolean,
+        failCall: () -> Unit,
+        success: suspend CoroutineScope.(LookVideoModel) -> Unit
+    ) {
+        launchRequest {
+            val model = dramaPlayer.lookVideo(ecpm, desc, addRedBag)
+            withContext(Dispatchers.Main) {
+                if (model == null) {
+                    failCall.invoke()
+                } else {
+                    success(model)
+                }
+            }
+        }
+    }
+
+    /**
+     * 保存历史记录
+     */
+    fun addIxviLio(djHData: DjHisData) {
+        val limit = gameMessageState.value?.historyLimit ?: 100
+        // The save runs first, then the in-memory list is rebuilt with the new item at the front
+        // and any older entry with the same id removed.
+        val saveTask = viewModelScope.async(Dispatchers.Default) {
+            BusLocalDataStore.instance.saveIxviLio(djHData)
+        }
+        val mergeTask = viewModelScope.async(Dispatchers.Default) {
+            saveTask.await()
+            listOf(djHData) + (ixviLioState.value ?: emptyList()).filter { it.djData.id != djHData.djData.id }
+        }
+        viewModelScope.launch(Dispatchers.Default) {
+            // The list is capped at historyLimit, which defaults to 100. A negative limit yields
+            // an empty list.
+            ixviLioState.value = mergeTask.await().take(maxOf(limit, 0))
+        }
+    }
+
+    fun getCircleFlow() = circleFlow
+    fun getMessageFlow() = messageFlow
+
+    fun getBoxDetailState(): MutableStateFlow<BoxDetail?> {
+        return boxDetailState
+    }
+
+    fun getMessageLoadingState(): MutableStateFlow<Boolean> {
+        return messageLoadingState
+    }
+
+    fun getGameMessageState(): MutableStateFlow<GameMessage?> {
+        return gameMessageState
+    }
+
+    fun getCoinState(): MutableStateFlow<Int> {
+        return coinState
+    }
+
+    fun getVideoListState(): MutableStateFlow<List<ItemTag>> {
+        return videoListState
+    }
+
+    fun getIxviLioState(): MutableStateFlow<List<DjHisData>?> {
+        return ixviLioState
+    }
+
+    fun getCircleReportFlow() = circleReportFlow
+    fun getAutoCashState() = autoCashState
+    fun getBigRedbagState() = bigRedbagState
+    fun getSelectState() = selectState
+    fun getJsonState() = jsonState
+    fun getLoadingState() = loadingState
+    fun getAllDramaFlow() = allDramaFlow
+    fun getDualFlagState() = dualFlagState
+    fun getJzTokenState() = jzTokenState
+
+    /**
+     * 获取首次渠道
+     */
+    fun getFirstShowChannel(): String {
+        var firstShow = gameMessageState.value?.firstComingShow
+        var ccid = gameMessageState.value?.installTime ?: -1L
+        var channelID = ""
+        firstShow?.let {
+            // A closed first-coming config returns an empty channel at once. So does a missing
+            // config.
+            if (!it.isOpen) {
+                return ""
+            }
+            val firstInstall = it.condition
+            Logger.log(tag, "配置想==$firstInstall")
+            firstInstall?.let { detail ->
+                var startTimeLong = TimeUtil().toMillis(detail.startTime)
+                var check = TimeUtil(ccid).isAfter(startTimeLong)
+                // The install time must be positive and after the configured start time. The
+                // device id must end in a digit listed in tailNumbers.
+                if (ccid > 0 && check && detail.tailNumbers.contains(SystemProps.instance.getDeviceId().last().digitToInt())
+                ) {
+                    //是否匹配得上渠道
+                    var channelMap = it.channelMap
+                    Logger.log(tag, "是否匹配到渠道11==$channelMap")
+                    channelMap?.let { map ->
+                        for (entry in map.entries) {
+                            // The first map entry with any value that prefixes the current channel
+                            // wins. Its key becomes the result.
+                            val matchValue = entry.value.find { value ->
+                                ChannelInfo.instance.getChannel().startsWith(value)
+                            }
+                            if (matchValue != null) {
+                                Logger.log(tag, "是否匹配到渠道22==$matchValue==${entry.key}")
+                                channelID = entry.key
+                                break
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return channelID
+    }
 
     class UploadErrorHandler(private val viewModel: MainViewModel): (ApiException) -> Unit {
         override fun invoke(it: ApiException) {

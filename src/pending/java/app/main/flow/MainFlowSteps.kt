@@ -130,13 +130,6 @@ class AwaitCloseAction(private val viewModel: MainViewModel) : () -> Unit {
     }
 }
 
-class FlatMapLatestRefresh(private val viewModel: MainViewModel) {
-    suspend fun invoke(collector: FlowCollector<HomeLoadState>, refresh: Boolean) {
-        val subFlow = viewModel.getDramaPlayer().collectWith(eventHandler = LoadFinishEventHandler)
-        collector.emitAll(subFlow)
-    }
-}
-
 class DramaCallback(
     private val viewModel: MainViewModel,
     private val channel: SendChannel<List<DPDrama>>,
@@ -169,22 +162,3 @@ class DramaCallback(
  * lose it to erasure.
  */
 class ItemListTypeToken : TypeToken<List<ItemTag>>()
-
-class FlatMapLatestInt(private val viewModel: MainViewModel) {
-    suspend fun invoke(collector: FlowCollector<HomeLoadState>, dramaPosition: Int) {
-        val subFlow = viewModel.getDramaPlayer().seek(dramaPosition = dramaPosition)
-        collector.emitAll(subFlow)
-    }
-}
-
-class FlatMapLatestBoolean(private val viewModel: MainViewModel) {
-    suspend fun invoke(collector: FlowCollector<HomeLoadState>, refresh: Boolean) {
-        val subFlow = flow(
-            MainProcessProgressFlow(
-                refresh = refresh,
-                viewModel = viewModel
-            )
-        )
-        collector.emitAll(subFlow)
-    }
-}
