@@ -1,6 +1,6 @@
 package app.main.flow
 
-import app.main.flow.model.CircleInfo
+import app.main.flow.data.CircleInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

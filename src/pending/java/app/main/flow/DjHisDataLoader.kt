@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
 object DjHisDataLoader : suspend (FlowCollector<List<DjHisData>>) -> kotlin.Unit {
     override suspend fun invoke(collector: FlowCollector<List<DjHisData>>) {
         // The channel is read on every call, so a channel switch applies to the next load.
-        DjHisDatabase.getInstance().djHisDao()
-            .queryByChannel(DjInfoStore.DramaChannelConfig.currentChannel())
+        DjHisDatabase.instance.getDao()
+            .loadAllByUser(DjInfoStore.DramaChannelConfig.channelId())
             .let {
                 collector.emit(it)
             }

@@ -1,9 +1,10 @@
 package app.main.flow
 
+import com.yt.hjtd.aext.ui.videoplayer.data.dj.DPDrama
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-private suspend fun FlowCollector<Any>.dramaLoadFlatMap(viewModel: MainViewModel, it :Boolean) {
+internal suspend fun FlowCollector<List<DPDrama>>.dramaLoadFlatMap(viewModel: MainViewModel, it :Boolean) {
         // Does not return on its own, since loadAllDramaFlow stays open until cancelled.
         emitAll(viewModel.loadAllDramaFlow())
 }

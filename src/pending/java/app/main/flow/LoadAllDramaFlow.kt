@@ -10,17 +10,8 @@ import kotlinx.coroutines.flow.channelFlow
  */
 fun MainViewModel.loadAllDramaFlow() = channelFlow {
     val list = mutableListOf<DPDrama>()
-    DJXSdk.service()?.requestAllDrama(pageNumber, pageSize, true, object : IDPDramaListener {
-        override fun onSuccess(p0: MutableList<DPDrama>?) {
-            trySend(list.apply { addAll(p0 ?: mutableListOf()) })
-        }
-
-        override fun onError(p0: Int, p1: String?, p2: Boolean) {
-            // On error the list sent is still empty, so collectors always get a value.
-            trySend(list)
-        }
-    })
+    // On error the list sent is still empty, so collectors always get a value.
+    DJXSdk.service()?.requestAllDrama(pageNumber, pageSize, true, DramaCallback(this@loadAllDramaFlow, channel, list))
     // Keeps the flow open after a callback; it ends only on cancel.
-    awaitClose {
-    }
+    awaitClose(AwaitCloseAction(this@loadAllDramaFlow))
 }

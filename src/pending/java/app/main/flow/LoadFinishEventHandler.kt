@@ -1,11 +1,10 @@
 package app.main.flow
 
 import app.common.lib.bus.event.EventBus
-import base.net.error.ApiException
 
 /**
- * The exception is ignored; every failure posts the same finish event.
+ * Posted once drama paging has ended, by a short page or a failed one.
  */
-private val dramaloadhandle: (ApiException) -> Unit = {
+internal val dramaloadhandle: () -> Unit = {
     EventBus.post("EVENT_LOAD_FINISH")
 }

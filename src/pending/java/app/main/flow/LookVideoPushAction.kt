@@ -4,7 +4,7 @@ import app.config.BusConfig
 import kotlinx.coroutines.CoroutineScope
 import unnamed.LookVideoModel
 
-private suspend inline fun CoroutineScope.lookVideoPushAction(
+internal suspend inline fun CoroutineScope.lookVideoPushAction(
     viewModel: MainViewModel,
     videoModel: LookVideoModel?,
     failCall: () -> Unit,

@@ -3,7 +3,7 @@ package app.main.flow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 
-private fun MainViewModel.mainProcessProgressFlow(it: Boolean) = flow {
+internal fun MainViewModel.mainProcessProgressFlow(it: Boolean) = flow {
     // When true, loops every 100 ms until cancelled; false emits once.
     while (it) {
         progress += (scrollOffset)

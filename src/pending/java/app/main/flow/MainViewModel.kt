@@ -4,10 +4,8 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.bus.util.TimeUtil
-import app.bus.viewmodel.ApiRepository
 import app.bus.viewmodel.BaseViewModel
 import app.cache.local.BusLocalDataStore
-import app.config.ChannelInfo
 import app.config.SystemProps
 import app.helper.JsBridge
 import app.history.DjHisData
@@ -22,6 +20,7 @@ import com.yt.hjtd.aext.net.model.CashResult
 import com.yt.hjtd.aext.net.model.GameMessage
 import com.yt.hjtd.aext.ui.fensalio.data.ReportCircleRb
 import com.yt.hjtd.aext.ui.videoplayer.data.dj.DPDrama
+import com.yt.hjtd.aext.ui.withdraw.Callback
 import com.yt.hjtd.aext.ui.withdraw.data.GetBigRedbag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +30,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -44,7 +45,6 @@ import app.log.Logger
 import unnamed.LookVideoModel
 import app.config.DjInfoStore
 import app.config.DjInfoStore.DramaChannelConfig
-import app.main.flow.model.CircleInfo
 import app.helper.track.EventTracker
 import com.yt.hjtd.aext.room.his.DjHisDatabase
 import com.yt.hjtd.aext.room.push.DjHitDatabase
@@ -66,7 +66,7 @@ object InitialMinusOneFlow : () -> MutableStateFlow<Int> {
 
 class QueryHitJob(private val djId: String?, private val djNumber: Int) {
     suspend fun run(): DjHitData? {
-        return DjHitDatabase.instance.getDao().findHit(DramaChannelConfig.channelId(), djId, djNumber)
+        return DjHitDatabase.instance.getDao().findHitData(DramaChannelConfig.channelId(), djId ?: "", djNumber)
     }
 }
 
@@ -85,8 +85,8 @@ class PushHitJob(
             Logger.log(viewModel.logTag(), "埋点添加数据库并上报==" + djId + "__" + djNumber + "__" + djName)
             EventTracker.track(djName, djNumber.toString(), djId)
             // the record id is left to its default value
-            DjHitDatabase.instance.getDao().insert(
-                DjHitData(channelId = DramaChannelConfig.channelId(), djId = djId, djNumber = djNumber)
+            DjHitDatabase.instance.getDao().insertHitData(
+                DjHitData(userId = DramaChannelConfig.channelId(), djId = djId ?: "", djNumber = djNumber)
             )
         }
     }
@@ -95,7 +95,7 @@ class PushHitJob(
 class QueryHDataJob(private val djHData: DjHisData) {
 
     suspend fun run(): DjHisData? {
-        return DjHisDatabase.instance.getDao().queryByHisId(DramaChannelConfig.channelId(), djHData.hisId)
+        return DjHisDatabase.instance.getDao().findByHisId(DramaChannelConfig.channelId(), djHData.hisId)
     }
 }
 
@@ -129,9 +129,9 @@ class LoadAllDataJob(
         // Waits for the save to finish so the list read next includes the record just written.
         job.await()
         // At most max records are read, for the current channel only.
-        val all = DjHisDatabase.instance.getDao().queryAll(DjInfoStore.DramaChannelConfig.channelId(), max)
+        val all = DjHisDatabase.instance.getDao().loadRecentByUser(DjInfoStore.DramaChannelConfig.channelId(), max)
         Logger.log(viewModel.logTag(), "读取所有数据成功=" + all.size)
-        viewModel.ixviLioState.value = all
+        viewModel.getIxviLioState().value = all
     }
 }
 
@@ -144,15 +144,15 @@ class RotationFlow(
         private val viewModel: MainViewModel,
     ): FlowCollector<Float> {
         override suspend fun emit(value: Float) {
-            viewModel.progressLiveData.value = value
-            var timerValue = viewModel.timerState.value
+            viewModel.getProgressLiveData().value = value
+            var timerValue = viewModel.spinCountFlow().value
             // past a full turn: restart the progress and count one more round
             if (viewModel.progress > 360f) {
                 // Progress restarts at 0 rather than keeping the overshoot, so 365 becomes 0, not
                 // 5.
                 viewModel.progress = 0f
                 timerValue += 1
-                viewModel.timerState.value = timerValue
+                viewModel.spinCountFlow().value = timerValue
             }
             // The round count is emitted on every tick, not only when it changes.
             downstream.emit(timerValue)
@@ -224,27 +224,26 @@ class PlayTimeFlow(
  * */
 class MainViewModel : BaseViewModel() {
 
-    private var scrollOffset = 0f
-    private var progress = 0f
+    var scrollOffset = 0f
+    var progress = 0f
+        internal set
 
     var currentIndex = 0
     var keepState = false
 
-    private val dramaPlayer = MainPageRepository()
+    val dramaPlayer = MainPageRepository()
 
-    private val indexState by lazy { MutableStateFlow(-1) }
-    private val lastActionState by lazy { MutableStateFlow(0) }
-    private val timestampState by lazy { MutableStateFlow(0L) }
+    val indexState by lazy(InitialMinusOneFlow)
+    val lastActionState by lazy(ZeroCountFlow)
+    val timestampState by lazy(DefaultLongState)
     private val stepState = MutableStateFlow(0)
 
     //历史记录
     private val ixviLioState by lazy { MutableStateFlow<List<DjHisData>?>(null) }
 
     // 更新历史记录
-    private val djHisDataFlow: Job = flow<List<DjHisData>> {
-        // History is read once, on IO, when the view model is created.
-        emit(BusLocalDataStore.instance.getIxviLioList())
-    }.onEach {
+    // History is read once, on IO, when the view model is created.
+    private val djHisDataFlow: Job = flow(DjHisDataLoader).onEach {
         ixviLioState.value = it
     }.flowOn(Dispatchers.IO).launchIn(viewModelScope)
 
@@ -256,14 +255,14 @@ class MainViewModel : BaseViewModel() {
     var circleRatio = 4.0f
         private set
 
-    private val circleState by lazy { MutableStateFlow<CircleInfo?>(null) }
+    private val circleState by lazy(DefaultNullState)
 
     private val videoPushFlow: Flow<Boolean> = circleState.onEach {
         Logger.log("$it")
-    }.filterNotNull().map {
+    }.filterNotNull().onEach(VideoPushLogger).let { PlayTimeFlow(it, this) }.filter { it }.let { GameStateFlow(it, this) }.map {
         // Any non-null circle info is reduced to whether the circle red bag is open in the latest
         // message. A missing message counts as closed.
-        gameMessageState.value?.circleRedBag?.isOpen == true
+        it && gameMessageState.value?.circleRedBag?.isOpen == true
     }.onEach {
         Logger.log("筛选记过===$it")
         if (it) {
@@ -277,46 +276,33 @@ class MainViewModel : BaseViewModel() {
     }
 
     private val progressLiveData = MutableLiveData<Float>(0f)
-    private val countState by lazy { MutableStateFlow(0) }
+    private val countState by lazy(DefaultIntState)
     private val redBagDialogState = MutableStateFlow(false)
 
     // 红包展示期间按比例累加进度
-    private val circleFlow: Flow<Int> = redBagDialogState.transformLatest { show ->
-        while (show) {
-            delay(100L)
-            scrollOffset += circleRatio
-            emit(scrollOffset)
-        }
-    }.map {
-        progress = it
-        it.toInt()
-    }
+    private val circleFlow: Flow<Int> = RotationFlow(redBagDialogState.flatMapLatest { mainProcessProgressFlow(it) }, this)
 
-    private val coinState by lazy { MutableStateFlow(-1) }
+    private val coinState by lazy(MinusOneStateProvider)
 
-    private val circleReportFlow: Flow<ReportCircleRb> = coinState.onEach {
-        Logger.log("$it")
-    }.filter {
-        it >= 0
-    }.transformLatest {
-        dramaPlayer.reportCircle(it)?.let { rb -> emit(rb) }
+    private val circleReportFlow: Flow<ReportCircleRb> = NonNegativeIntFlow(coinState.onEach(CircleRewardLogger)).transformLatest {
+        emitAll(dramaPlayer.pushCircleRb(it))
     }.onEach {
         // -1 is the idle value that the filter drops. Resetting to it lets the same coin amount be
         // reported again, since a StateFlow skips equal values.
         coinState.value = -1
     }
 
-    private val boxDetailState = MutableStateFlow<BoxDetail?>(null)
+    val boxDetailState = MutableStateFlow<BoxDetail?>(null)
 
     private val messageLoadingState = MutableStateFlow<Boolean>(false)
-    private val gameMessageState = MutableStateFlow<GameMessage?>(null)
+    val gameMessageState = MutableStateFlow<GameMessage?>(null)
 
-    private val messageFlow: Flow<GameMessage> = messageLoadingState.filter { it }.onEach {
+    private val messageFlow: Flow<GameMessage> = BooleanFilter(messageLoadingState).onEach {
         // Clearing the flag re-arms the trigger. Setting it to true again starts a new request
         // that replaces any unfinished one.
         messageLoadingState.value = false
     }.transformLatest {
-        emit(dramaPlayer.getGameMessage())
+        emitAll(dramaPlayer.gameMessage(IgnoreEvent))
     }.filterNotNull().onEach {
         timestampState.value = it.serverTime
         gameMessageState.value = it
@@ -324,44 +310,46 @@ class MainViewModel : BaseViewModel() {
         updateCircleRatio(it.circleRedBag.detail)
     }.flowOn(Dispatchers.IO).flowOn(Dispatchers.Main)
 
-    private val dualFlagState by lazy { MutableStateFlow(Pair(true, true)) }
+    val dualFlagState by lazy(TruePairStateProvider)
     private val selectState = MutableStateFlow<Int>(0)
-    private val jzTokenState by lazy { MutableStateFlow(false) }
+    val jzTokenState by lazy(FalseStateProvider)
     /**
      * This is a one-shot signal: each true is passed on once and then cleared.
      */
-    private val jzTokenFlow = jzTokenState.filter { it }.onEach {
+    private val jzTokenFlow = TruthyFlowFilter(jzTokenState).onEach {
         jzTokenState.value = false
     }
 
     private val autoCashState = MutableStateFlow(false)
-    private val cashResultFlow: Flow<CashResult> = autoCashState.filter { it }.map {
+    private val cashResultFlow: Flow<CashResult> = TruthyFlowFilter2(autoCashState).map {
         // A request while red bags are disabled still consumes the trigger but goes no further.
         it && redBagEnabled
     }.onEach {
         autoCashState.value = false
-    }.filter { it }.transformLatest {
-        emit(dramaPlayer.getWithdrawCheck())
-    }.transformLatest { check ->
-        emit(check?.let { dramaPlayer.autoCash(it) })
+    }.let { TruthyFlowFilter3(it) }.transformLatest<Boolean, Any?> {
+        timeReportFlatMap(this@MainViewModel, it)
+    }.transformLatest {
+        mallTipsReportFlatMap(tag, dramaPlayer, it)
+    }.let { MallTipsFlowFilter(it) }.transformLatest {
+        mallTipsDetailFlatMap(dramaPlayer, it)
     }.filterNotNull().transformLatest { result ->
         emit(result)
         // User info is reloaded only after a non-null cash result has been emitted.
-        dramaPlayer.loadUserInfo()
+        messageLoadingState.value = true
     }
 
     private val bigRedbagState = MutableStateFlow<Boolean>(false)
-    private val bigRedbagFlow: Flow<GetBigRedbag> = bigRedbagState.filter { it }.transformLatest {
-        emit(dramaPlayer.getWithdrawCheck())
+    private val bigRedbagFlow: Flow<GetBigRedbag> = NegatedBooleanFilter(bigRedbagState).transformLatest {
+        preferenceFlatMap(dramaPlayer, it)
     }.onEach {
         // The trigger is cleared only after the withdraw check returns, null or not.
         bigRedbagState.value = false
-    }.filterNotNull().transformLatest { check ->
-        emit(dramaPlayer.getBigRedbag(check))
-    }.filterNotNull()
+    }.let { WithdrawCheckFilter(it) }.transformLatest { check ->
+        checkFlatMap(dramaPlayer, check)
+    }.let { RedbagFilter(it) }
 
-    private var pageSize = 20
-    private var pageNumber = 1
+    var pageSize = 20
+    var pageNumber = 1
     private val dramaList = mutableListOf<DPDrama>()
     private val jsonState = MutableStateFlow<String?>(null)
     private val loadingState = MutableStateFlow(false)
@@ -369,11 +357,10 @@ class MainViewModel : BaseViewModel() {
      * Paging runs as a self-retriggering chain: the trigger is cleared on entry and set again
      * after each full page.
      */
-    private val allDramaFlow: Flow<List<DPDrama>> = loadingState.filter { it }.onEach {
+    private val allDramaFlow: Flow<List<DPDrama>> = BooleanPassFilter(loadingState).onEach {
         loadingState.value = false
     }.transformLatest {
-        emit(dramaPlayer.getAllDramas(pageNumber, pageSize))
-        pageNumber++
+        dramaLoadFlatMap(this@MainViewModel, it)
     }.onEach {
         Logger.log(tag, "加载短剧一次==$pageNumber")
         if (it.isNotEmpty()) {
@@ -386,54 +373,15 @@ class MainViewModel : BaseViewModel() {
             Logger.log(tag, "最终结果==${dramaList.size}")
             loadingState.value = false
             reportDramaTypes()
+            dramaloadhandle()
         } else {
             loadingState.value = true
         }
     }
 
-    fun getOne() = 1
-    fun getThree() = 3
-    fun getFour() = 4
-
-    fun loadUserInfo() {
-        dramaPlayer.loadUserInfo()
-    }
-
-    fun loadConfig() {
-        dramaPlayer.loadConfig()
-    }
-
-    fun loadTaskInfo() {
-        dramaPlayer.loadTaskInfo()
-    }
-
-    fun loadWithdrawInfo() {
-        dramaPlayer.loadWithdrawInfo()
-    }
-
-    fun loadSignInfo() {
-        dramaPlayer.loadSignInfo()
-    }
-
-    fun loadCoinInfo() {
-        dramaPlayer.loadCoinInfo()
-    }
-
-    fun loadNoticeInfo() {
-        dramaPlayer.loadNoticeInfo()
-    }
-
-    fun loadRedBagInfo() {
-        dramaPlayer.loadRedBagInfo()
-    }
-
-    fun loadVideoTask() {
-        dramaPlayer.loadVideoTask()
-    }
-
-    fun loadBoxInfo() {
-        dramaPlayer.loadBoxInfo()
-    }
+    val one = 1
+    val three = 3
+    val four = 4
 
     /**
      * 获取推荐渠道
@@ -559,18 +507,19 @@ class MainViewModel : BaseViewModel() {
     fun reportDrama(djId: String, index: Int, djName: String) {
         Logger.log(tag, "埋点上报==${djId}__${index}__$djName")
         val reportTask = viewModelScope.async(Dispatchers.Default) {
-            ApiRepository.instance.reportDrama(djId, index)
+            QueryHitJob(djId, index).run()
         }
         viewModelScope.launch(Dispatchers.Default) {
             val result = reportTask.await()
             Logger.log(tag, "${djId}__${index}__$djName==$result")
+            PushHitJob(reportTask, this@MainViewModel, djId, index, djName).run()
         }
     }
 
     /**
      * 重置计数器
      */
-    fun resetCounter() {
+    fun resetLun() {
         countState.value = 0
         setProgress(0f)
     }
@@ -610,26 +559,21 @@ class MainViewModel : BaseViewModel() {
     /**
      * 提现记过
      * */
-    fun getCashResultFlow() = cashResultFlow
+    fun cashFlow() = cashResultFlow
 
-    fun pushSelectCash(type: Int, success: () -> Unit) {
-        launchRequest {
-            val result = dramaPlayer.selectCash(type)
-            // selectState and the callback are updated on the main thread, and only when the
+    fun pushSelectCash(type: Int, callback: Callback<Void>) {
+        launchUIWithError({ callback.fail(it.displayMessage) }) {
+            val result = dramaPlayer.pushSelectCash(type)
+            // gameMessageState and the callback are updated on the main thread, and only when the
             // request returned a result.
-            withContext(Dispatchers.Main) {
-                if (result != null) {
-                    selectState.value = type
-                    success.invoke()
-                }
-            }
+            withContext(Dispatchers.Main, PushSelectCashAction(result, { callback.success(null) }, this@MainViewModel, type))
         }
     }
 
     /**
      * 大红包
      * */
-    fun getBigRedbagFlow() = bigRedbagFlow
+    fun redbagFlow() = bigRedbagFlow
 
     fun showRedBagDialog() {
         // While red bags are disabled, show requests are ignored. Hide requests still apply.
@@ -643,7 +587,7 @@ class MainViewModel : BaseViewModel() {
         redBagDialogState.value = false
     }
 
-    fun updateRedBagState(enabled: Boolean) {
+    fun setLunEnabled(enabled: Boolean) {
         redBagEnabled = if (enabled) {
             // Enabling only takes effect when the latest message has the circle red bag open. With
             // no message loaded, it stays disabled.
@@ -660,7 +604,7 @@ class MainViewModel : BaseViewModel() {
     /**
      * 选集数超过配置时触发自动提现
      */
-    fun checkAutoCash() {
+    fun checkEpisodeProgress() {
         val list = gameMessageState.value?.selectList ?: emptyList()
         val last = list.lastOrNull()
         val store = BusLocalDataStore.instance
@@ -679,10 +623,6 @@ class MainViewModel : BaseViewModel() {
         indexState.value = if (isFirstTab) 0 else 1
     }
 
-    fun getIndexState(): MutableStateFlow<Int> {
-        return indexState
-    }
-
     fun setIndexToTwo() {
         indexState.value = 2
     }
@@ -694,7 +634,7 @@ class MainViewModel : BaseViewModel() {
     /**
      * 获取筛选结果流
      */
-    fun getVideoPushFlow() = videoPushFlow
+    fun flagFlow() = videoPushFlow
 
     /**
      * 获取进度更新
@@ -712,7 +652,7 @@ class MainViewModel : BaseViewModel() {
         return if (json.isEmpty()) {
             emptyList()
         } else {
-            Gson().fromJson(json, object : TypeToken<List<ItemTag>>() {}.type)
+            Gson().fromJson(json, ItemListTypeToken().type)
         }
     }
 
@@ -724,21 +664,7 @@ class MainViewModel : BaseViewModel() {
         lastActionState.value = 4
     }
 
-    /**
-     * 获取最后一次的操作
-     */
-    fun getLastActionState(): MutableStateFlow<Int> {
-        return lastActionState
-    }
-
-    /**
-     * 获取时间戳
-     */
-    fun getTimestampState(): MutableStateFlow<Long> {
-        return timestampState
-    }
-
-    fun getCountState(): MutableStateFlow<Int> {
+    fun spinCountFlow(): MutableStateFlow<Int> {
         return countState
     }
 
@@ -783,14 +709,10 @@ class MainViewModel : BaseViewModel() {
         failCall: () -> Unit,
         success: suspend CoroutineScope.(LookVideoModel) -> Unit
     ) {
-        launchRequest {
+        launchUI {
             val model = dramaPlayer.lookVideo(ecpm, desc, addRedBag)
             withContext(Dispatchers.Main) {
-                if (model == null) {
-                    failCall.invoke()
-                } else {
-                    success(model)
-                }
+                lookVideoPushAction(this@MainViewModel, model, failCall, success)
             }
         }
     }
@@ -800,35 +722,26 @@ class MainViewModel : BaseViewModel() {
      */
     fun addIxviLio(djHData: DjHisData) {
         val limit = gameMessageState.value?.historyLimit ?: 100
-        // The save runs first, then the in-memory list is rebuilt with the new item at the front
-        // and any older entry with the same id removed.
-        val saveTask = viewModelScope.async(Dispatchers.Default) {
-            BusLocalDataStore.instance.saveIxviLio(djHData)
+        // The stored row of this drama is looked up first, then inserted or updated, and then the
+        // newest rows are read back into ixviLioState.
+        val queryTask = viewModelScope.async(Dispatchers.Default) {
+            QueryHDataJob(djHData).run()
         }
-        val mergeTask = viewModelScope.async(Dispatchers.Default) {
-            saveTask.await()
-            listOf(djHData) + (ixviLioState.value ?: emptyList()).filter { it.djData.id != djHData.djData.id }
+        val saveTask = viewModelScope.async(Dispatchers.Default) {
+            SaveHDataJob(queryTask, djHData, this@MainViewModel).run()
         }
         viewModelScope.launch(Dispatchers.Default) {
             // The list is capped at historyLimit, which defaults to 100. A negative limit yields
             // an empty list.
-            ixviLioState.value = mergeTask.await().take(maxOf(limit, 0))
+            LoadAllDataJob(saveTask, maxOf(limit, 0), this@MainViewModel).run()
         }
     }
 
-    fun getCircleFlow() = circleFlow
+    fun spinTickFlow() = circleFlow
     fun getMessageFlow() = messageFlow
-
-    fun getBoxDetailState(): MutableStateFlow<BoxDetail?> {
-        return boxDetailState
-    }
 
     fun getMessageLoadingState(): MutableStateFlow<Boolean> {
         return messageLoadingState
-    }
-
-    fun getGameMessageState(): MutableStateFlow<GameMessage?> {
-        return gameMessageState
     }
 
     fun getCoinState(): MutableStateFlow<Int> {
@@ -850,8 +763,6 @@ class MainViewModel : BaseViewModel() {
     fun getJsonState() = jsonState
     fun getLoadingState() = loadingState
     fun getAllDramaFlow() = allDramaFlow
-    fun getDualFlagState() = dualFlagState
-    fun getJzTokenState() = jzTokenState
 
     /**
      * 获取首次渠道
@@ -873,7 +784,7 @@ class MainViewModel : BaseViewModel() {
                 var check = TimeUtil(ccid).isAfter(startTimeLong)
                 // The install time must be positive and after the configured start time. The
                 // device id must end in a digit listed in tailNumbers.
-                if (ccid > 0 && check && detail.tailNumbers.contains(SystemProps.instance.getDeviceId().last().digitToInt())
+                if (ccid > 0 && check && detail.tailNumbers.contains(SystemProps.getDeviceId().last().digitToInt())
                 ) {
                     //是否匹配得上渠道
                     var channelMap = it.channelMap
@@ -883,7 +794,7 @@ class MainViewModel : BaseViewModel() {
                             // The first map entry with any value that prefixes the current channel
                             // wins. Its key becomes the result.
                             val matchValue = entry.value.find { value ->
-                                ChannelInfo.instance.getChannel().startsWith(value)
+                                SystemProps.ChannelHelper.channel.startsWith(value)
                             }
                             if (matchValue != null) {
                                 Logger.log(tag, "是否匹配到渠道22==$matchValue==${entry.key}")
@@ -896,6 +807,69 @@ class MainViewModel : BaseViewModel() {
             }
         }
         return channelID
+    }
+
+    /**
+     * 圈圈红包每次进度的步长，播放视频时取 circleRatio
+     */
+    fun setVideoRatio(ratio: Float) {
+        scrollOffset = ratio
+    }
+
+    fun stopCircleFlow() = hideRedBagDialog()
+
+    // 点击音效
+    fun prepareNextDrama() = dramaPlayer.playSound3()
+
+    // 奖励音效，releasePlayer 可停止
+    fun restartPlayer() = dramaPlayer.playSound15()
+
+    fun releasePlayer() = dramaPlayer.stopSound()
+
+    /**
+     * 提现结果弹窗
+     */
+    fun onCashResult() = dramaPlayer.playSound16()
+
+    fun onDialogDismiss() = dramaPlayer.stopSound()
+
+    fun onWithdrawSuccess() = dramaPlayer.playSound17()
+
+    /**
+     * 离开提现页：重新加载首页信息
+     */
+    fun onLeave() {
+        messageLoadingState.value = true
+    }
+
+    fun afterLeave() = onLeave()
+
+    private val balanceState = MutableStateFlow(0L)
+    private val firstWithdrawState = MutableStateFlow(false)
+
+    /**
+     * 余额（分）
+     */
+    fun balance() = balanceState
+
+    fun firstWithdrawFlag() = firstWithdrawState
+
+    val cashLiveData = MutableLiveData<Long>()
+    val cashDialogLiveData = MutableLiveData<Boolean>()
+    val redbagDialogLiveData = MutableLiveData<Boolean>()
+
+    fun clearCashState() {
+        autoCashState.value = false
+    }
+
+    // 领取红包前的音效
+    fun prepareRedbag() = dramaPlayer.playSound0()
+
+    /**
+     * 再查一次大红包
+     */
+    fun refreshRedbag() {
+        bigRedbagState.value = true
     }
 
     class UploadErrorHandler(private val viewModel: MainViewModel): (ApiException) -> Unit {

@@ -1,11 +1,12 @@
 package app.main.flow
 
+import com.yt.hjtd.aext.ui.withdraw.data.WithdrawCheck
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 /**
  * The flag is ignored; checkBigRedbag results are emitted regardless.
  */
-private suspend fun FlowCollector<Any>.preferenceFlatMap(it: Boolean) {
+internal suspend fun FlowCollector<WithdrawCheck>.preferenceFlatMap(dramaPlayer: MainPageRepository, it: Boolean) {
     emitAll(dramaPlayer.checkBigRedbag())
 }

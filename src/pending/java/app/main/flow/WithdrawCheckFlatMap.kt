@@ -1,5 +1,6 @@
 package app.main.flow
 
+import com.yt.hjtd.aext.ui.withdraw.data.GetBigRedbag
 import com.yt.hjtd.aext.ui.withdraw.data.WithdrawCheck
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -7,6 +8,6 @@ import kotlinx.coroutines.flow.emitAll
 /**
  * The check value is ignored; only getWithdrawBigRb results pass on.
  */
-private suspend fun FlowCollector<Any>.checkFlatMap(valueX: WithdrawCheck) {
+internal suspend fun FlowCollector<GetBigRedbag>.checkFlatMap(dramaPlayer: MainPageRepository, valueX: WithdrawCheck) {
     emitAll(dramaPlayer.getWithdrawBigRb())
 }
