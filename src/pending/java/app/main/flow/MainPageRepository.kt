@@ -63,8 +63,8 @@ class MainPageRepository constructor() : ApiRepository() {
 
         // The preference is read only here. Later changes must assign soundEnabled directly to
         // take effect.
-        soundEnabled = LocalSpConfig.isYxState()
-        LocalSpConfig.isYyState()
+        soundEnabled = LocalSpConfig.yxState
+        LocalSpConfig.yyState
     }
 
     fun pushLastTime(gameTime:Long,error: (ApiException) -> Unit): Flow<Any> {
@@ -84,7 +84,7 @@ class MainPageRepository constructor() : ApiRepository() {
                 MediaType.parse("application/json"),
                 jsonObject.toString()
             )
-            RewardNetwork.getService().updateLastTime(CommonParamsBuilder.build(), requestBody)
+            RewardNetwork.service.updateLastTime(CommonParamsBuilder.build(), requestBody)
         }
     }
 
@@ -159,8 +159,8 @@ class MainPageRepository constructor() : ApiRepository() {
 
     fun checkBigRedbag(): Flow<WithdrawCheck> {
         return apiFlow {
-            RewardNetwork.getService().checkWithdrawReward(CommonParamsBuilder.build(),
-                ParamsBuilder.reset().build()
+            RewardNetwork.service.checkWithdrawReward(CommonParamsBuilder.build(),
+                ParamsBuilder.create().build()
             )
         }
     }
@@ -168,8 +168,8 @@ class MainPageRepository constructor() : ApiRepository() {
     fun getWithdrawBigRb(): Flow<GetBigRedbag> {
 
         return apiFlow {
-            RewardNetwork.getService().claimBigRedbag(CommonParamsBuilder.build(),
-                ParamsBuilder.reset().build()
+            RewardNetwork.service.claimBigRedbag(CommonParamsBuilder.build(),
+                ParamsBuilder.create().build()
             )
         }
     }
@@ -178,32 +178,32 @@ class MainPageRepository constructor() : ApiRepository() {
 
         return apiFlow {
             // The isLast value is sent under the key "type".
-            RewardNetwork.getService().claimCircleRedBag(CommonParamsBuilder.build(),
-                ParamsBuilder.reset().put("type",isLast).build()
+            RewardNetwork.service.claimCircleRedBag(CommonParamsBuilder.build(),
+                ParamsBuilder.create().put("type",isLast).build()
             )
         }
     }
 
     suspend fun pushSelectCash(index:Int):SelectResult{
         return  apiCall {
-            RewardNetwork.getService().getOptionType(CommonParamsBuilder.build(),
-                ParamsBuilder.reset().put("type",index).build()
+            RewardNetwork.service.getOptionType(CommonParamsBuilder.build(),
+                ParamsBuilder.create().put("type",index).build()
             )
         }
     }
 
     fun gameMessage(error: (ApiException) -> Unit): Flow<GameMessage> {
         return apiFlowWithErrorHandler({ error(it) }) {
-            RewardNetwork.getService().postGameMessage(CommonParamsBuilder.build(),
-                ParamsBuilder.reset().build()
+            RewardNetwork.service.postGameMessage(CommonParamsBuilder.build(),
+                ParamsBuilder.create().build()
             )
         }
     }
 
     fun mallTips(error: (ApiException) -> Unit): Flow<MallTips> {
         return apiFlowWithErrorHandler({ error(it) }) {
-            RewardNetwork.getService().getMallTips(CommonParamsBuilder.build(),
-                ParamsBuilder.reset().build()
+            RewardNetwork.service.getMallTips(CommonParamsBuilder.build(),
+                ParamsBuilder.create().build()
             )
         }
     }
@@ -211,8 +211,8 @@ class MainPageRepository constructor() : ApiRepository() {
     fun mallWithdraw(subType:Int,index:Int,isChooseBuy:Boolean,model:String,id: Long,error: (ApiException) -> Unit): Flow<CashResult> {
         return apiFlowWithErrorHandler({ error(it) }) {
             // The wechatId and payChannel values are fixed for every request.
-            RewardNetwork.getService().getCashResult(CommonParamsBuilder.build(),
-                ParamsBuilder.reset()
+            RewardNetwork.service.getCashResult(CommonParamsBuilder.build(),
+                ParamsBuilder.create()
                     .put("subType", subType)
                     .put("wechatId", 825)
                     .put("payChannel", 1)
@@ -229,7 +229,7 @@ class MainPageRepository constructor() : ApiRepository() {
         // the same value.
         val signStr = SignUtil.getEcpmSign(ecpm)
         return apiCall {
-            RewardNetwork.getService().claimSignAward(CommonParamsBuilder.build(), ParamsBuilder.reset().put("sign", signStr).put("em",true).put("num", ecpm).put("addRedBag",addBonus).put("desc",desc).build())
+            RewardNetwork.service.lookVideo(CommonParamsBuilder.build(), ParamsBuilder.create().put("sign", signStr).put("em",true).put("num", ecpm).put("addRedBag",addBonus).put("desc",desc).build())
         }
     }
 

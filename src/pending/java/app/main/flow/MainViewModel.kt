@@ -387,7 +387,7 @@ class MainViewModel : BaseViewModel() {
      * 获取推荐渠道
      */
     fun getRecommendChannels(): List<String> {
-        val sexType = BusLocalDataStore.instance.getSexType2()
+        val sexType = BusLocalDataStore.sexType
         val recommend = gameMessageState.value?.sexRecommend
 
         return when (sexType) {
@@ -402,7 +402,7 @@ class MainViewModel : BaseViewModel() {
      * 获取推荐流数据
      */
     fun getRecommendTags(): List<String> {
-        val sexType = BusLocalDataStore.instance.getSexType2()
+        val sexType = BusLocalDataStore.sexType
         val recommendType = when (sexType) {
             // Sex types 1 and 2 map to recommend types 2 and 1. Type 3 and any other value map to
             // 3.
@@ -453,7 +453,7 @@ class MainViewModel : BaseViewModel() {
         result.addAll(tempList2)
         // Here the sex type is used directly as the recommend type, with 0 mapped to 3. This
         // differs from the mapping in getRecommendTags.
-        result.addAll(getRecommendByType(if (BusLocalDataStore.instance.getSexType2() == 0) 3 else BusLocalDataStore.instance.getSexType2()))
+        result.addAll(getRecommendByType(if (BusLocalDataStore.sexType == 0) 3 else BusLocalDataStore.sexType))
 
         // distinct keeps the first occurrence, so the earlier groups win on ordering.
         val finalList = result.distinct()
@@ -529,7 +529,7 @@ class MainViewModel : BaseViewModel() {
      */
     fun saveVideoListCache() {
         val json = Gson().toJson(videoListState.value)
-        BusLocalDataStore.instance.setVideoDurationList(json)
+        BusLocalDataStore.videoDurationList = json
     }
 
     /**
@@ -607,11 +607,11 @@ class MainViewModel : BaseViewModel() {
     fun checkEpisodeProgress() {
         val list = gameMessageState.value?.selectList ?: emptyList()
         val last = list.lastOrNull()
-        val store = BusLocalDataStore.instance
-        Logger.log("选集===$last==${store.getSelectCount()}")
+        val store = BusLocalDataStore
+        Logger.log("选集===$last==${store.selectCount}")
         // The select count must be strictly greater than the last entry of selectList. An empty
         // list never triggers.
-        if (last != null && store.getSelectCount() > last) {
+        if (last != null && store.selectCount > last) {
             autoCashState.value = true
         }
     }
@@ -647,7 +647,7 @@ class MainViewModel : BaseViewModel() {
      * 获取列表本地缓存
      */
     private fun loadLocalVideoList(): List<ItemTag> {
-        val json = BusLocalDataStore.instance.getVideoDurationList()
+        val json = BusLocalDataStore.videoDurationList
         // An empty cache string yields an empty list without calling Gson.
         return if (json.isEmpty()) {
             emptyList()
