@@ -608,10 +608,10 @@ class MainViewModel : BaseViewModel() {
         val list = gameMessageState.value?.selectList ?: emptyList()
         val last = list.lastOrNull()
         val store = BusLocalDataStore
-        Logger.log("选集===$last==${store.selectCount}")
+        Logger.log("选集===$last==${store.getSelectCount()}")
         // The select count must be strictly greater than the last entry of selectList. An empty
         // list never triggers.
-        if (last != null && store.selectCount > last) {
+        if (last != null && store.getSelectCount() > last) {
             autoCashState.value = true
         }
     }
