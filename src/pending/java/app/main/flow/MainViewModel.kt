@@ -239,7 +239,7 @@ class MainViewModel : BaseViewModel() {
     private val stepState = MutableStateFlow(0)
 
     //历史记录
-    private val ixviLioState by lazy { MutableStateFlow<List<DjHisData>?>(null) }
+    private val ixviLioState = MutableStateFlow<List<DjHisData>?>(null)
 
     // 更新历史记录
     // History is read once, on IO, when the view model is created.
@@ -248,14 +248,14 @@ class MainViewModel : BaseViewModel() {
     }.flowOn(Dispatchers.IO).launchIn(viewModelScope)
 
     //流数据
-    private val videoListState by lazy { MutableStateFlow(loadLocalVideoList()) }
+    private val videoListState = MutableStateFlow(loadLocalVideoList())
 
     private var redBagEnabled = true
 
     var circleRatio = 4.0f
         private set
 
-    private val circleState by lazy(DefaultNullState)
+    private val circleState = DefaultNullState()
 
     private val videoPushFlow: Flow<Boolean> = circleState.onEach {
         Logger.log("$it")
@@ -282,7 +282,7 @@ class MainViewModel : BaseViewModel() {
     // 红包展示期间按比例累加进度
     private val circleFlow: Flow<Int> = RotationFlow(redBagDialogState.flatMapLatest { mainProcessProgressFlow(it) }, this)
 
-    private val coinState by lazy(MinusOneStateProvider)
+    private val coinState = MinusOneStateProvider()
 
     private val circleReportFlow: Flow<ReportCircleRb> = NonNegativeIntFlow(coinState.onEach(CircleRewardLogger)).transformLatest {
         emitAll(dramaPlayer.pushCircleRb(it))
