@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.bus.util.TimeUtil
+import app.bus.viewmodel.ApiRepository
 import app.bus.viewmodel.BaseViewModel
 import app.cache.local.BusLocalDataStore
 import app.config.SystemProps
@@ -235,7 +236,7 @@ class MainViewModel : BaseViewModel() {
 
     val indexState by lazy(InitialMinusOneFlow)
     val lastActionState by lazy(ZeroCountFlow)
-    val timestampState by lazy(DefaultLongState)
+    private val timestampState = DefaultLongState()
     private val stepState = MutableStateFlow(0)
 
     //历史记录
@@ -379,9 +380,9 @@ class MainViewModel : BaseViewModel() {
         }
     }
 
-    val one = 1
-    val three = 3
-    val four = 4
+    fun getOne() = 1
+    fun getThree() = 3
+    fun getFour() = 4
 
     /**
      * 获取推荐渠道
@@ -662,6 +663,13 @@ class MainViewModel : BaseViewModel() {
 
     fun setLastActionFour() {
         lastActionState.value = 4
+    }
+
+    /**
+     * 获取时间戳
+     */
+    fun getTimestampState(): MutableStateFlow<Long> {
+        return timestampState
     }
 
     fun spinCountFlow(): MutableStateFlow<Int> {
