@@ -148,6 +148,6 @@ object ChannelChecker {
      * LocalSpConfig 的 checkState 未开启时返回 true
      */
     fun isNotDebugBuild(): Boolean {
-        return !LocalSpConfig.isCheckState()
+        return !LocalSpConfig.checkState
     }
 }

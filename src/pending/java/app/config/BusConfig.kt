@@ -173,7 +173,7 @@ object BusConfig : BaseConfig("BusConfData") {
                             // Matching is by channel prefix, and every match overwrites showAd, so
                             // the last matching entry in iteration order wins. Example: channel
                             // "abc12" with {"ab": true, "abc": false} ends up false.
-                            if (AppConfig.channel.startsWith(it.key)) {
+                            if (SystemProps.ChannelHelper.channel.startsWith(it.key)) {
                                 showAd = it.value
                             }
                         }

@@ -2,6 +2,7 @@ package app.config
 
 import app.cache.local.BusLocalDataStore
 import app.base.pref.BaseConfig
+import app.main.common.user.UserManager
 
 /**
  * Stored through BaseConfig under the "LocalSPData" name, separate from BusConfig's "BusConfData".
@@ -95,6 +96,31 @@ object LocalSpConfig : BaseConfig("LocalSPData") {
     var cashHintState by boolPref("cashHintState", false)
 
     /**
+     * 绑定的邀请人ID
+     */
+    private var bindMasterId by stringPref("bindMasterId")
+
+    fun setBindMasterId(id: String) {
+        bindMasterId = id
+    }
+
+    /**
+     * 退出登录：清除当前账号的实名、邀请人数与邀请人
+     */
+    fun clearUserInfo() {
+        removeKey("realIdCard")
+        removeKey("inviteAmount")
+        removeKey("bindMasterId")
+    }
+
+    /**
+     * 退出登录：清除会话 token
+     */
+    fun clearToken() {
+        UserManager.refresh(UserManager.uid(), "")
+    }
+
+    /**
      * 重置状态
      */
     fun resetState() {
@@ -109,8 +135,8 @@ object LocalSpConfig : BaseConfig("LocalSPData") {
         yxState = true
         dmState = true
         yyState = true
-        BusLocalDataStore.instance.withdrawGuideFirst = true
-        BusLocalDataStore.instance.reset()
+        BusLocalDataStore.withdrawGuideFirst = true
+        BusLocalDataStore.reset()
     }
 
     /**

@@ -45,6 +45,11 @@ object BusLocalDataStore : BaseConfig("BusLocalData") {
 
     var firstCashSelect: Boolean by boolPref("firstCashSelect", true)
 
+    /** 选集次数 */
+    private val selectCount: Int by intPref("selectCount")
+
+    fun getSelectCount(): Int = selectCount
+
     /**
      * 重置首次提现选择、时长列表与首次进入标记
      */

@@ -31,15 +31,15 @@ class DjRecommendModel : BaseViewModel() {
     //按 id 请求剧集时使用的 id 列表
     val idsFlow: MutableStateFlow<List<Long>> by lazy { MutableStateFlow(ArrayList()) }
 
-    val filterState = MutableStateFlow<StateMarker>(StateMarker.Idle)
+    val filterState = MutableStateFlow<StateMarker>(StateMarker.AlphaState)
     /**
      * Idle never triggers a request. flatMapLatest drops the callback of an older request when a
      * new marker arrives.
      */
     val djLoadFlow = filterState
-        .filter { it != StateMarker.Idle }
+        .filter { it != StateMarker.AlphaState }
         .flatMapLatest { marker ->
-            if (marker == StateMarker.Refresh) {
+            if (marker == StateMarker.GammaState) {
                 // A Refresh restarts paging before the request below reads page.
                 page = 1
             }

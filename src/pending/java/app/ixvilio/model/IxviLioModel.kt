@@ -33,8 +33,8 @@ class IxviLioModel : BaseViewModel() {
                 if (stateFlow2.value == StateMarker.GammaState) {
                     pageIndex = 0 // 刷新
                 }
-                val pageList = DjHisDatabase.getInstance().historyDao()
-                    .queryPage(
+                val pageList = DjHisDatabase.instance.getDao()
+                    .loadPageByUser(
                         DjInfoStore.DramaChannelConfig.channelId(),
                         pageSize,
                         pageIndex * pageSize
