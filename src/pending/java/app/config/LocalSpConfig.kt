@@ -98,10 +98,10 @@ object LocalSpConfig : BaseConfig("LocalSPData") {
     /**
      * 绑定的邀请人ID
      */
-    private var bindMasterId by stringPref("bindMasterId")
+    private var masterId by stringPref("bindMasterId")
 
     fun setBindMasterId(id: String) {
-        bindMasterId = id
+        masterId = id
     }
 
     /**

@@ -46,9 +46,9 @@ object BusLocalDataStore : BaseConfig("BusLocalData") {
     var firstCashSelect: Boolean by boolPref("firstCashSelect", true)
 
     /** 选集次数 */
-    private val selectCount: Int by intPref("selectCount")
+    private val selectNum: Int by intPref("selectCount")
 
-    fun getSelectCount(): Int = selectCount
+    fun getSelectCount(): Int = selectNum
 
     /**
      * 重置首次提现选择、时长列表与首次进入标记
