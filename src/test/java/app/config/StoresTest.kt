@@ -1,0 +1,93 @@
+package app.config
+
+import app.cache.local.BusLocalDataStore
+import app.cache.local.DjDataMapper
+import app.channel.ChannelChecker
+import com.yt.hjtd.App
+import com.yt.hjtd.aext.ui.videoplayer.data.dj.DjData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StoresTest {
+
+    @Test
+    fun resetStateRestoresFirstOpenAndNewUserFlagsOnly() {
+        LocalSpConfig.apply {
+            isFirstOpen = false; stateNewuser = false; yxState = false; dmState = false; yyState = false
+            realIdCard = true; cashHintState = true
+        }
+        BusLocalDataStore.apply {
+            withdrawGuideFirst = false; firstCashSelect = false; videoDurationList = "[{}]"; fistComming = false
+            hasClickTask = true
+        }
+        LocalSpConfig.resetState()
+        LocalSpConfig.apply {
+            assertTrue(isFirstOpen && stateNewuser && yxState && dmState && yyState)
+            assertTrue(realIdCard && cashHintState)
+        }
+        BusLocalDataStore.apply {
+            assertTrue(withdrawGuideFirst && firstCashSelect && fistComming)
+            assertEquals("", videoDurationList)
+            assertTrue(hasClickTask)
+        }
+    }
+
+    @Test
+    fun resetInviteAmountDropsTheStoredValue() {
+        LocalSpConfig.inviteAmount = 7
+        LocalSpConfig.resetInviteAmount()
+        assertEquals(0, LocalSpConfig.inviteAmount)
+        assertFalse(App.getContext().getSharedPreferences("LocalSPData", 0).contains("inviteAmount"))
+    }
+
+    @Test
+    fun channelRules() {
+        LocalSpConfig.checkState = false
+        useChannel("hjtdoppo")
+        ChannelChecker.apply {
+            assertTrue(isOppoChannel() && isVivoOrOppoChannel() && isMainstreamChannel() && isRestrictedChannel())
+            assertFalse(isVivoChannel() || isBaiduChannel() || isFbzyChannel())
+        }
+        LocalSpConfig.checkState = true
+        assertFalse(ChannelChecker.isRestrictedChannel())
+
+        useChannel("BD07")
+        ChannelChecker.apply {
+            assertTrue(isBaiduChannel() && isDomesticChannel() && isThirdPartyChannel())
+            assertFalse(isMainstreamChannel() || isKsChannel())
+        }
+        useChannel("hjtdttfbzy")
+        ChannelChecker.apply {
+            assertTrue(isFbzyChannel() && isTtfbzyChannel() && isThirdPartyChannel())
+            assertFalse(isDomesticChannel())
+        }
+        useChannel("hjtd")
+    }
+
+    @Test
+    fun djDataRoundTripsThroughDPDrama() {
+        val data = DjData().apply {
+            id = "1012"; name = "渡口旧梦"; cover = "c.png"; current = 3; state = 1; total = 60; type = "古装"; intro = "简介"
+        }
+        val back = DjDataMapper.toDjData(DjDataMapper.toDrama(data))
+        assertEquals(listOf("1012", "渡口旧梦", "c.png", 3, 1, 60, "古装", "简介"),
+            back.run { listOf(id, name, cover, current, state, total, type, intro) })
+        assertEquals(0L, DjDataMapper.toDrama(DjData().apply { id = "-5" }).id)
+    }
+
+    companion object {
+        /** The channel is fixed when the app is built; this swaps the built-in value for the rules under test. */
+        fun useChannel(name: String) {
+            SystemProps.ChannelHelper.channel // initialised first, so its own value does not overwrite ours
+            val field = SystemProps.ChannelHelper::class.java.getDeclaredField("channel")
+            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe")
+                .apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), name)
+        }
+    }
+}
