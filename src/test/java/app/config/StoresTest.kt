@@ -22,8 +22,8 @@ class StoresTest {
             realIdCard = true; cashHintState = true
         }
         BusLocalDataStore.apply {
-            withdrawGuideFirst = false; firstCashSelect = false; videoDurationList = "[{}]"; fistComming = false
-            hasClickTask = true
+            withdrawGuideFirst = false; firstCashSelect = false; videoDurationList = "[{}]"; firstComing = false
+            hasClickTask2 = true
         }
         LocalSpConfig.resetState()
         LocalSpConfig.apply {
@@ -31,9 +31,9 @@ class StoresTest {
             assertTrue(realIdCard && cashHintState)
         }
         BusLocalDataStore.apply {
-            assertTrue(withdrawGuideFirst && firstCashSelect && fistComming)
+            assertTrue(withdrawGuideFirst && firstCashSelect && firstComing)
             assertEquals("", videoDurationList)
-            assertTrue(hasClickTask)
+            assertTrue(hasClickTask2)
         }
     }
 

@@ -18,12 +18,12 @@ object BusLocalDataStore : BaseConfig("BusLocalData") {
     var videoDurationList: String by stringPref("videoDurationList")
 
     /** 是否已点击过任务金币 */
-    var hasClickTask: Boolean by boolPref("hasClickTask", false)
+    var hasClickTask2: Boolean by boolPref("hasClickTask", false)
 
     var videoNameMax: Int by intPref("videoNameMax", 6)
 
     /** 是否首次进入应用 */
-    var fistComming: Boolean by boolPref("fistComming", true)
+    var firstComing: Boolean by boolPref("fistComming", true)
 
     var sexType: Int by intPref("sexType")
 
@@ -58,6 +58,6 @@ object BusLocalDataStore : BaseConfig("BusLocalData") {
         // hasClickTask keep their stored values.
         firstCashSelect = true
         videoDurationList = ""
-        fistComming = true
+        firstComing = true
     }
 }
