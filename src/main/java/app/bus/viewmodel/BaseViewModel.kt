@@ -17,6 +17,11 @@ import app.log.Logger
 
 open class BaseViewModel() : ViewModel() {
     val logFormat = "【${this::class.java.simpleName}】=%s"
+
+    /** The log tag of this view model: its class name. */
+    val tag: String = this::class.java.simpleName
+
+    fun logTag(): String = tag
     private var canShowError=true
     /**
      * 接口异常
