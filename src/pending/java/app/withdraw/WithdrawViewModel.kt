@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -95,6 +96,7 @@ class WithdrawViewModel : BaseViewModel() {
             withdrawState.value = null
         }
         .distinctUntilChanged()
+        .filterNotNull()
         .mapLatest {
             // A non-zero code blocks the request and is reported through selectedWithdrawState
             val errId = when {
@@ -146,7 +148,7 @@ class WithdrawViewModel : BaseViewModel() {
     private val bigBagFlow = bigRedBagCheckFlow
         .filter { it.canReceive() }
         .flatMapLatest {
-            repository.getBigRedbag()
+            repository.getWithdrawBigRb()
         }
         .distinctUntilChanged()
 

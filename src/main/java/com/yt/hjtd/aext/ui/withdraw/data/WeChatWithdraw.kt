@@ -2,7 +2,7 @@ package com.yt.hjtd.aext.ui.withdraw.data
 
 /**
  * One row of the withdraw page: a section title (style 1) or a withdraw option (style 2). An option comes from the
- * server; the page then sets its style, position, [type] (0 cash, 1 welfare) and the account values it is checked
+ * server; the page then sets its style, position, cash type (0 cash, 1 welfare) and the account values it is checked
  * against. A failed check leaves its code in [errorCode] (also read as [kind] and [status]).
  */
 data class WeChatWithdraw(
@@ -10,7 +10,7 @@ data class WeChatWithdraw(
     private var sectionIndex: Int = 0,
     private val sectionName: String = "",
     private val itemId: Int = 0,
-    /** In cents. */
+    /** In yuan. */
     val amount: Long = 0,
     val label: String = "",
     /** 1 when the option has welfare [condition]s. */
@@ -29,7 +29,8 @@ data class WeChatWithdraw(
     var selected = false
 
     val style: Int get() = frameStyle
-    val type: Int get() = cashType
+    /** The row kind the list and page tell apart: 1 a section title, 0 a cash option, 2 a welfare option. */
+    val type: Int get() = if (frameStyle == 1) 1 else if (cashType == 0) 0 else 2
     val index: Int get() = sectionIndex
     val title: String get() = sectionName
     val isSelected: Boolean get() = selected
@@ -46,7 +47,7 @@ data class WeChatWithdraw(
     fun condition(): Condition = condition
 
     /** In yuan. */
-    fun amount(): Double = amount / 100.0
+    fun amount(): Double = amount.toDouble()
 
     fun availableAmount(): Long = if (rate > 0) price * 100 / rate else 0
 
