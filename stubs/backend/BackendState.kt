@@ -17,7 +17,7 @@ internal class BackendState {
         var done = false
     }
 
-    /** A withdraw option in cents; a welfare option costs no coins but asks for its conditions. */
+    /** A withdraw option in cents (whole yuan); a welfare option costs no coins but asks for its conditions. */
     private class Option(
         val id: Int,
         val cents: Long,
@@ -41,19 +41,20 @@ internal class BackendState {
         Task(3, 0, "分享短剧给好友", 0, 100),
     )
     private val cashOptions = listOf(
-        Option(1, 30, label = "新人专享", once = true),
-        Option(2, 100),
+        Option(1, 100, label = "新人专享", once = true),
+        Option(2, 200),
         Option(3, 500),
         Option(4, 1000),
     )
     private val welfareOptions = listOf(
-        Option(11, 50, welfare = true, once = true, days = 3),
-        Option(12, 100, welfare = true, once = true, watchCount = 10),
-        Option(13, 200, welfare = true, once = true, points = 3),
-        Option(14, 30, welfare = true, once = true, note = "50个名额已领完"),
+        Option(11, 100, welfare = true, once = true, days = 3),
+        Option(12, 200, welfare = true, once = true, watchCount = 10),
+        Option(13, 300, welfare = true, once = true, points = 3),
+        Option(14, 100, welfare = true, once = true, note = "50个名额已领完"),
     )
     private val taken = mutableSetOf<Int>()
     private val withdrawals = mutableListOf<Map<String, Any>>()
+    private var cashWithdrawals = 0
     private var leftAds = 20L
     private var watched = 0
     private var taskVideos = 0
@@ -114,7 +115,7 @@ internal class BackendState {
 
     private fun Option.json(now: Long) = mapOf(
         "itemId" to id,
-        "amount" to cents,
+        "amount" to cents / 100,
         "label" to label,
         "limitType" to if (welfare) 1 else 0,
         "condition" to mapOf("days" to days, "watchCount" to watchCount, "points" to points, "note" to note),
@@ -126,7 +127,7 @@ internal class BackendState {
         val now = System.currentTimeMillis()
         return mapOf(
             "cashConfig" to mapOf(
-                "withdrawStatus" to 0, "price" to coins, "cashRate" to RATE,
+                "withdrawStatus" to if (cashWithdrawals >= DAILY_CASH_WITHDRAWALS) 1 else 0, "price" to coins, "cashRate" to RATE,
                 "cashItems" to cashOptions.map { it.json(now) },
             ),
             "welfareConfig" to mapOf(
@@ -140,7 +141,10 @@ internal class BackendState {
         )
     }
 
-    /** Withdraws the option named by subType: cash costs its coins, welfare needs its conditions met. */
+    /**
+     * Withdraws the option named by subType: cash costs its coins ([DAILY_CASH_WITHDRAWALS] a day, after which the
+     * list's withdrawStatus says withdrawing is limited), welfare needs its conditions met.
+     */
     fun withdraw(request: Request): Any {
         val id = request.int("subType")
         val option = (cashOptions + welfareOptions).find { it.id == id } ?: throw Refusal(2, "提现选项不存在")
@@ -150,8 +154,10 @@ internal class BackendState {
         ) {
             throw Refusal(4, "未达到领取条件")
         }
+        if (!option.welfare && cashWithdrawals >= DAILY_CASH_WITHDRAWALS) throw Refusal(4, "今日提现次数已用完")
         val cost = cost(option)
         if (cost > coins) throw Refusal(4, "余额不足")
+        if (!option.welfare) cashWithdrawals++
         coins -= cost
         taken += option.id
         withdrawals.add(
@@ -283,7 +289,8 @@ internal class BackendState {
 
     // ---- episodes
 
-    fun unlockedSets(request: Request): Any = mapOf("sets" to (unlocked[request.long("videoId")]?.sorted() ?: emptyList()))
+    /** The episodes unlocked for a video, in the order the app sent them. */
+    fun unlockedSets(request: Request): Any = mapOf("sets" to (unlocked[request.long("videoId")]?.toList() ?: emptyList()))
 
     fun unlock(request: Request): Any {
         val videoId = request.long("videoId")
@@ -291,7 +298,7 @@ internal class BackendState {
         if (sets.isEmpty()) throw Refusal(1, "参数错误：sets")
         val all = unlocked.getOrPut(videoId) { mutableSetOf() }
         all += sets
-        return mapOf("videoId" to videoId, "sets" to all.sorted())
+        return mapOf("videoId" to videoId, "sets" to all.toList())
     }
 
     // ---- inviter and version
@@ -322,7 +329,8 @@ internal class BackendState {
     }
 
     companion object {
-        const val RATE = 10000
+        const val RATE = 1000
+        const val DAILY_CASH_WITHDRAWALS = 1
         val SIGN_REWARDS = listOf(100L, 200L, 300L, 400L, 500L, 600L, 1000L)
         const val BIG_REDBAG = 1000L
         const val NEWCOMER_REWARD = 1000L

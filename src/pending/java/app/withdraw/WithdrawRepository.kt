@@ -1,7 +1,7 @@
 package app.withdraw
 
-import app.api.params.ApiParamsProvider
-import app.api.params.ParamsBuilder
+import app.network.params.CommonParamsBuilder
+import app.network.params.ParamsBuilder
 import app.bus.viewmodel.ApiRepository
 import app.network.reward.RewardNetwork
 import com.yt.hjtd.aext.net.model.CashResult
@@ -22,9 +22,9 @@ class WithdrawRepository : ApiRepository() {
     fun checkBigRedbag(): Flow<WithdrawCheck> =
         apiFlow {
             // Common parameters are sent as a separate argument from the per-request parameters.
-            val commonParams = ApiParamsProvider.CommonParamsBuilder.build()
-            val params = ParamsBuilder.instance.build()
-            RewardNetwork.getService().checkWithdrawReward(commonParams, params)
+            val commonParams = CommonParamsBuilder.build()
+            val params = ParamsBuilder.create().build()
+            RewardNetwork.service.checkWithdrawReward(commonParams, params)
         }
 
     /**
@@ -32,9 +32,9 @@ class WithdrawRepository : ApiRepository() {
      */
     fun getWithdrawBigRb(): Flow<GetBigRedbag> =
         apiFlow {
-            val commonParams = ApiParamsProvider.CommonParamsBuilder.build()
-            val params = ParamsBuilder.instance.build()
-            RewardNetwork.getService().claimBigRedbag(commonParams, params)
+            val commonParams = CommonParamsBuilder.build()
+            val params = ParamsBuilder.create().build()
+            RewardNetwork.service.claimBigRedbag(commonParams, params)
         }
 
     /**
@@ -48,8 +48,8 @@ class WithdrawRepository : ApiRepository() {
         id: Long,
     ): Flow<CashResult> =
         apiFlow {
-            val commonParams = ApiParamsProvider.CommonParamsBuilder.build()
-            val builder = ParamsBuilder.instance
+            val commonParams = CommonParamsBuilder.build()
+            val builder = ParamsBuilder.create()
             builder.put("subType", subType)
             builder.put("wechatId", 825)
             builder.put("payChannel", 1)
@@ -59,7 +59,7 @@ class WithdrawRepository : ApiRepository() {
             // build() runs after every put, so the request carries all six values: subType,
             // wechatId, payChannel, gameIndex, model and id.
             val params = builder.build()
-            RewardNetwork.getService().getCashResult(commonParams, params)
+            RewardNetwork.service.getCashResult(commonParams, params)
         }
 
     /**
@@ -67,8 +67,8 @@ class WithdrawRepository : ApiRepository() {
      */
     fun withdrawList(): Flow<WithdrawData> =
         apiFlow {
-            val commonParams = ApiParamsProvider.CommonParamsBuilder.build()
-            val params = ParamsBuilder.instance.build()
-            RewardNetwork.getService().getCashList(commonParams, params)
+            val commonParams = CommonParamsBuilder.build()
+            val params = ParamsBuilder.create().build()
+            RewardNetwork.service.getCashList(commonParams, params)
         }
 }

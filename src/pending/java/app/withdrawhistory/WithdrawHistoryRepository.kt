@@ -1,7 +1,7 @@
 package app.withdrawhistory
 
 import app.bus.viewmodel.ApiRepository
-import app.network.common.ApiParamsProvider
+import app.network.params.CommonParamsBuilder
 import app.network.reward.RewardNetwork
 import com.yt.hjtd.aext.ui.withdrawhistory.QwHisData
 
@@ -12,7 +12,7 @@ class WithdrawHistoryRepository : ApiRepository() {
      */
     suspend fun fetchHistories(): QwHisData? = apiCall {
         // Sends only the common parameters; the request takes no paging or filter arguments.
-        RewardNetwork.instance.service.getWithdrawHistory(ApiParamsProvider.CommonParamsBuilder.build())
+        RewardNetwork.service.getWithdrawHistory(CommonParamsBuilder.build())
     }
 
 

@@ -1,8 +1,8 @@
 package app.fensalio.repository
 
 import app.bus.viewmodel.ApiRepository
-import app.net.params.CommonParamsBuilder
-import app.net.params.ParamsBuilder
+import app.network.params.CommonParamsBuilder
+import app.network.params.ParamsBuilder
 import app.network.reward.RewardNetwork
 import app.network.unlock.UnlockNetwork
 import com.alibaba.fastjson.JSONObject

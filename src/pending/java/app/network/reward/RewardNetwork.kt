@@ -20,6 +20,7 @@ import com.yt.hjtd.aext.ui.withdraw.data.WithdrawCheck
 import com.yt.hjtd.aext.ui.withdraw.data.WithdrawData
 import com.yt.hjtd.aext.ui.withdrawhistory.QwHisData
 import okhttp3.OkHttpClient
+import unnamed.LookVideoModel
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
@@ -50,6 +51,7 @@ object RewardNetwork : BaseNetwork() {
 
     //--------------------------------------------------------------------------------------------------------------
 
+    @JvmSuppressWildcards
     interface RewardService {
 
         /**
@@ -189,5 +191,12 @@ object RewardNetwork : BaseNetwork() {
             @HeaderMap headers: Map<String, Any>,
             @QueryMap params: Map<String, Any>
         ): BaseResponse<ReportCircleRb>
+
+        /** 看激励视频领奖 */
+        @GET("game/look/video")
+        suspend fun lookVideo(
+            @HeaderMap headers: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
+        ): BaseResponse<LookVideoModel>
     }
 }

@@ -32,6 +32,7 @@ object UnlockNetwork : BaseNetwork() {
 
     //--------------------------------------------------------------------------------------------------------------
 
+    @JvmSuppressWildcards
     interface UnlockService {
 
         /** 视频解锁api */

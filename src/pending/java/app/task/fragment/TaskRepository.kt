@@ -2,22 +2,22 @@ package app.task.fragment
 
 import app.bus.viewmodel.ApiRepository
 import app.network.reward.RewardNetwork
-import app.params.ApiParamsProvider
-import app.params.ParamsBuilder
+import app.network.params.CommonParamsBuilder
+import app.network.params.ParamsBuilder
 
 class TaskRepository : ApiRepository() {
 
     fun taskList() = apiFlow {
-        RewardNetwork.instance.getService()
-            .getHomePageTasks(ApiParamsProvider.CommonParamsBuilder.build())
+        RewardNetwork.service
+            .getHomePageTasks(CommonParamsBuilder.build())
     }
 
     /**
      * This one is a suspend call, unlike the apiFlow functions beside it.
      */
     suspend fun rewardTask(taskId: Int) = apiCall {
-        RewardNetwork.instance.getService().finishDailyTask(
-            ApiParamsProvider.CommonParamsBuilder.build(),
+        RewardNetwork.service.finishDailyTask(
+            CommonParamsBuilder.build(),
             ParamsBuilder.create().put("taskId", taskId).build()
         )
     }
@@ -26,8 +26,8 @@ class TaskRepository : ApiRepository() {
      * The request body is empty; only the common params carry data.
      */
     fun signAward() = apiFlow {
-        RewardNetwork.instance.getService().claimSignAward(
-            ApiParamsProvider.CommonParamsBuilder.build(),
+        RewardNetwork.service.claimSignAward(
+            CommonParamsBuilder.build(),
             ParamsBuilder.create().build()
         )
     }

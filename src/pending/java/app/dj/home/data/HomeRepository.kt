@@ -3,8 +3,8 @@ package app.dj.home.data
 import app.bus.viewmodel.ApiRepository
 import app.network.reward.RewardNetwork
 import com.yt.hjtd.aext.net.model.UserReward
-import com.yt.hjtd.common.net.params.ApiParamsProvider
-import com.yt.hjtd.common.net.params.ParamsBuilder
+import app.network.params.CommonParamsBuilder
+import app.network.params.ParamsBuilder
 
 class HomeRepository : ApiRepository() {
 
@@ -13,8 +13,8 @@ class HomeRepository : ApiRepository() {
         // requestUserReward does.
         return apiCall {
             RewardNetwork.service.getNewcomerRedEnvelope(
-                ApiParamsProvider.commonParams(),
-                ParamsBuilder.instance().toMap()
+                CommonParamsBuilder.build(),
+                ParamsBuilder.create().build()
             )
         }
     }
