@@ -23,3 +23,11 @@ fun waitUntil(done: () -> Boolean) {
 /** Collects [flow] off the test thread into a list, until the returned job is cancelled. */
 fun <T> collectInto(flow: Flow<T>, into: MutableList<T> = CopyOnWriteArrayList()): Pair<Job, MutableList<T>> =
     CoroutineScope(Dispatchers.Unconfined).launch { flow.collect { into += it } } to into
+
+/** The first value of [flow], collected off the test thread while the main looper is idled. */
+fun <T> firstOf(flow: Flow<T>): T {
+    val (job, got) = collectInto(flow)
+    waitUntil { got.isNotEmpty() }
+    job.cancel()
+    return got[0]
+}

@@ -5,6 +5,8 @@ import app.cache.local.DjDataMapper
 import app.channel.ChannelChecker
 import com.yt.hjtd.App
 import com.yt.hjtd.aext.ui.videoplayer.data.dj.DjData
+import com.yt.hjtd.normalbus.network.model.VmAdId
+import com.yt.hjtd.normalbus.network.model.VmConf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,6 +16,31 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StoresTest {
+
+    @Test
+    fun updateFromConfKeepsItsFieldsAndPicksShowImgAdByChannelPrefix() {
+        useChannel("hjtdoppo")
+        BusConfig.updateFromConf(VmConf(hotTime = 3000, qq = "12345", kfUrl = "https://kf.example/", leftAds = 8,
+            androidAdIds = VmAdId(listOf("887")),
+            showImgAdMap = mapOf("1.0.2" to linkedMapOf("hjtd" to false), "1.0.1" to mapOf("hjtdoppo" to true))))
+        BusConfig.apply {
+            assertEquals(listOf<Any>(3000L, "12345", "https://kf.example/", 8L), listOf(hotTime, qq, kfUrl, leftAds))
+            assertFalse(androidAdIds.p())
+            assertFalse(showImgAd)
+        }
+        // An empty ad-id set keeps the stored ids; the last matching prefix wins.
+        BusConfig.updateFromConf(VmConf(androidAdIds = VmAdId(),
+            showImgAdMap = mapOf("1.0.2" to linkedMapOf("hjtdoppo" to false, "hjtd" to true, "hjtdvivo" to false))))
+        assertFalse(BusConfig.androidAdIds.p())
+        assertTrue(BusConfig.showImgAd)
+        // No map shows image ads again; a null conf changes nothing.
+        BusConfig.showImgAd = false
+        BusConfig.updateFromConf(VmConf(hotTime = 4000))
+        assertTrue(BusConfig.showImgAd)
+        BusConfig.updateFromConf(null)
+        assertEquals(4000L, BusConfig.hotTime)
+        useChannel("hjtd")
+    }
 
     @Test
     fun resetStateRestoresFirstOpenAndNewUserFlagsOnly() {
