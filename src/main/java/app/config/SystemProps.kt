@@ -16,7 +16,7 @@ object SystemProps : BaseConfig("SystemProps") {
     }
 
     object ChannelHelper {
-        /** The channel this build is published under. */
-        val channel: String = "hjtd"
+        /** The channel this install is published under. */
+        var channel: String = "hjtd"
     }
 }

@@ -108,13 +108,8 @@ class StoresTest {
     }
 
     companion object {
-        /** The channel is fixed when the app is built; this swaps the built-in value for the rules under test. */
         fun useChannel(name: String) {
-            SystemProps.ChannelHelper.channel // initialised first, so its own value does not overwrite ours
-            val field = SystemProps.ChannelHelper::class.java.getDeclaredField("channel")
-            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe")
-                .apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), name)
+            SystemProps.ChannelHelper.channel = name
         }
     }
 }
