@@ -12,6 +12,7 @@ import app.history.DjHisData
 import app.main.common.user.UserManager
 import app.waitUntil
 import backend.StandInServer
+import com.alibaba.fastjson.JSON
 import com.yt.hjtd.aext.net.model.GameMessage
 import com.yt.hjtd.aext.net.model.GameMessage.FirstComingShow
 import com.yt.hjtd.aext.net.model.GameMessage.SexRecommend
@@ -54,8 +55,9 @@ class MainViewModelTest {
         assertEquals(listOf(8, 8, 4), pages.map { it.size })
         assertEquals(4, vm.pageNumber)
         waitUntil { vm.getJsonState().value != null }
-        assertEquals(20, com.alibaba.fastjson.JSON.parseArray(vm.getJsonState().value).size)
+        assertEquals(20, JSON.parseArray(vm.getJsonState().value).size)
         job.cancel()
+        events.cancel()
     }
 
     @Test
