@@ -5,7 +5,7 @@ import android.view.View
 import app.constant.AgreementUrls
 import app.databinding.AgreementDialogBinding
 import app.helper.track.EventTracker
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.base.core.click.ClickHelper.click
 import com.yt.hjtd.normalbus.ui.browser.BrowserManorActvity
 import io.reactivex.disposables.CompositeDisposable
@@ -22,7 +22,7 @@ class AgreementDialogBinder(
 
             // The popup is dismissed before btnCall runs, so the callback always sees it closed.
             tvBtn.click {
-                DialogPopup.dismisser.dismiss(popup)
+                DialogPopup.dismiss(popup)
                 btnCall.invoke()
             }
 

@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import app.base.core.callback.ActionCallback
 import app.base.core.click.ClickHelper.click
-import app.client.main.databinding.AgreementPopupBinding
+import app.databinding.AgreementPopupBinding
 import app.client.main.ui.widget.dialog.DialogPopup
 import io.reactivex.disposables.CompositeDisposable
 

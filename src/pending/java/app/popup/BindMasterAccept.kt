@@ -12,7 +12,7 @@ class BindMasterAccept(
     private val hostPopup: DialogPopup,
     private val popup: DialogPopup,
     private val code: String,
-    private val call: ActionCallback,
+    private val call: ActionCallback?,
     private val disposable: CompositeDisposable
 ) : (DefaultTextView) -> Unit {
     override fun invoke(view: DefaultTextView) {

@@ -13,7 +13,7 @@ class BindMasterConfirm(
     private val hostPopup: DialogPopup,
     private val popup: DialogPopup,
     private val code: String,
-    private val call: ActionCallback,
+    private val call: ActionCallback?,
     private val disposable: CompositeDisposable
 ) : (DefaultTextView) -> Unit {
     override fun invoke(view: DefaultTextView) {

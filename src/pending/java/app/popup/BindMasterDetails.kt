@@ -8,6 +8,6 @@ import app.client.main.ui.widget.dialog.DialogPopup
  */
 class BindMasterDetails(private val popup: DialogPopup) : (DefaultTextView) -> Unit {
     override fun invoke(view: DefaultTextView) {
-        DialogPopup.manager.dismiss(popup)
+        DialogPopup.dismiss(popup)
     }
 }

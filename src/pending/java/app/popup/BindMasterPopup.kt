@@ -7,7 +7,7 @@ import com.yt.hjtd.normalbus.R
 import com.yt.hjtd.normalbus.network.model.VmMasterInfo
 import app.base.core.callback.ActionCallback
 import app.base.core.click.ClickHelper.click
-import app.client.main.databinding.BindMasterBinding
+import app.databinding.BindMasterBinding
 import app.client.main.ui.widget.dialog.DialogPopup
 import io.reactivex.disposables.CompositeDisposable
 
@@ -16,7 +16,7 @@ class BindMasterPopup(
     private val activity: Activity,
     private val hostPopup: DialogPopup,
     private val code: String,
-    private val call: ActionCallback
+    private val call: ActionCallback?
 ) : (DialogPopup, View, CompositeDisposable) -> Unit {
 
     /**

@@ -1,6 +1,6 @@
 package app.popup
 
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.base.core.callback.ActionCallback
 import com.yt.hjtd.normalbus.weights.DefaultTextView
 
@@ -12,7 +12,7 @@ class ConfirmDismissAction(
      * The tapped view is ignored. Dismisses first, then runs the callback.
      */
     override fun invoke(it: DefaultTextView) {
-        popup.dismiss()
+        DialogPopup.dismiss(popup)
         onClickCall.onAction()
     }
 }

@@ -12,7 +12,7 @@ class DismissPopupAction(
      * Dismisses first, then runs the optional callback; a null callback only closes the popup.
      */
     override fun invoke(view: DefaultTextView) {
-        DialogPopup.manager.dismiss(popup)
+        DialogPopup.dismiss(popup)
         call?.onAction()
     }
 }

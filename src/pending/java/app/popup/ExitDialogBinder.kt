@@ -7,7 +7,7 @@ import app.config.LocalSpConfig
 import app.databinding.ExitDialogBinding
 import app.helper.AppStartupHelper
 import app.manager.AccountManager
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import base.util.ServiceManager
 import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
@@ -26,7 +26,7 @@ object ExitDialogBinder: (DialogPopup, View, CompositeDisposable) -> Unit {
             // The popup is dismissed first. Every local store and the token are cleared before
             // logout, and restart comes last so nothing from the old session is left to reload.
             tvConfirm.click {
-                DialogPopup.dismisser.dismiss(overlay)
+                DialogPopup.dismiss(overlay)
                 DjInfoStore.clear()
                 LocalSpConfig.clearUserInfo()
                 LocalSpConfig.clearToken()
@@ -37,7 +37,7 @@ object ExitDialogBinder: (DialogPopup, View, CompositeDisposable) -> Unit {
 
             tvCancel.click {
 
-                DialogPopup.dismisser.dismiss(overlay)
+                DialogPopup.dismiss(overlay)
             }
         }
     }

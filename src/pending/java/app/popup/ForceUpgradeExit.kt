@@ -12,7 +12,7 @@ class ForceUpgradeExit(
      * Dismisses the overlay before running no, in the same order as the other dismiss actions.
      */
     override fun invoke(view: DefaultTextView) {
-        DialogPopup.manager.dismiss(overlay)
+        DialogPopup.dismiss(overlay)
         no.onAction()
     }
 }

@@ -3,7 +3,7 @@ package app.popup
 import android.view.View
 import app.base.core.callback.ActionCallback
 import app.base.core.click.ClickHelper.click
-import app.client.main.databinding.ForceUpgradeBinding
+import app.databinding.ForceUpgradeBinding
 import app.helper.track.EventTracker
 import app.client.main.ui.widget.dialog.DialogPopup
 import io.reactivex.disposables.CompositeDisposable

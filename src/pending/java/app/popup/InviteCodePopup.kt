@@ -4,13 +4,13 @@ import android.app.Activity
 import android.view.View
 import app.base.core.callback.ActionCallback
 import app.base.core.click.ClickHelper.click
-import app.client.main.databinding.InviteCodeBinding
+import app.databinding.InviteCodeBinding
 import app.client.main.ui.widget.dialog.DialogPopup
 import io.reactivex.disposables.CompositeDisposable
 
 class InviteCodePopup(
     private val activity: Activity,
-    private val call: ActionCallback
+    private val call: ActionCallback?
 ) : (DialogPopup, View, CompositeDisposable) -> Unit {
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.yt.hjtd.normalbus.weights.DefaultTextView
 import base.util.ToastUtil
 import app.base.core.callback.ActionCallback
-import app.client.main.databinding.InviteCodeBinding
+import app.databinding.InviteCodeBinding
 import app.client.main.ui.helper.InviteCodeValidator
 import app.client.main.ui.widget.dialog.DialogPopup
 import io.reactivex.disposables.CompositeDisposable
@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Click action for the invite code button; the code is checked locally before any request.
  */
-class InviteCodeSubmit(private val bind: InviteCodeBinding, private val activity: Activity, private val popup: DialogPopup, private val call: ActionCallback, private val disposable: CompositeDisposable) : (DefaultTextView) -> Unit {
+class InviteCodeSubmit(private val bind: InviteCodeBinding, private val activity: Activity, private val popup: DialogPopup, private val call: ActionCallback?, private val disposable: CompositeDisposable) : (DefaultTextView) -> Unit {
     override fun invoke(view: DefaultTextView) {
         // Invalid input stops here with a toast, so no request is made.
         if (!InviteCodeValidator.isValid(bind.codeInput.text.toString())) {

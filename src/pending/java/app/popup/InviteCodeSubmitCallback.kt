@@ -2,7 +2,7 @@ package app.popup
 
 import android.app.Activity
 import app.net.callback.ApiCallback
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.base.core.callback.ActionCallback
 import app.bus.util.StringUtils
 import base.util.ToastUtil

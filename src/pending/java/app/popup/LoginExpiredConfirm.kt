@@ -12,7 +12,7 @@ class LoginExpiredConfirm(
      * Dismisses before running call; here call is required, unlike in DismissPopupAction.
      */
     override fun invoke(view: DefaultTextView) {
-        DialogPopup.manager.dismiss(popup)
+        DialogPopup.dismiss(popup)
         call.onAction()
     }
 }

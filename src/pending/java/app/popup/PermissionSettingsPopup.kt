@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import app.base.core.callback.ActionCallback
 import app.base.core.click.ClickHelper.click
-import app.client.main.databinding.PermissionSettingsBinding
+import app.databinding.PermissionSettingsBinding
 import app.client.main.ui.widget.dialog.DialogPopup
 import io.reactivex.disposables.CompositeDisposable
 

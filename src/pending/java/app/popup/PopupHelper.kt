@@ -15,13 +15,13 @@ import app.base.core.click.ClickHelper.click
 import base.util.ToastUtil
 import base.net.error.ApiException
 import app.base.core.callback.ActionCallback
-import app.main.common.databinding.PopupCancelAccountBinding
-import app.main.common.databinding.PopupInviteRewardBinding
+import app.databinding.PopupCancelAccountBinding
+import app.databinding.PopupInviteRewardBinding
 import app.main.common.user.UserManager
 import com.app.core.util.format.AmountFormatter
 import app.main.common.module.net.callback.ApiCallback
 import app.main.common.module.net.repository.MasterRepository
-import app.main.common.module.widget.dialog.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.channel.ChannelChecker
 import app.config.LocalSpConfig
 import io.reactivex.disposables.CompositeDisposable
@@ -87,7 +87,7 @@ object PopupHelper {
     /**
      * 显示空白弹窗
      */
-    fun showBlankPopup(activity: Activity) {
+    fun showLogoutDialog(activity: Activity) {
         DialogPopup.create(R.layout.popup_empty_layout)
             .setConfig(PopConfig.Builder().setTitle("").build())
             .setStyle(2)
@@ -119,7 +119,7 @@ object PopupHelper {
                 val h = PopupInviteRewardBinding.bind(root)
                 // The popup is closed before the callback runs.
                 h.closeButton.click {
-                    DialogPopup.close(helper)
+                    DialogPopup.dismiss(helper)
                     call.onAction()
                 }
                 // Shows a leading plus sign before the amount formatted by AmountFormatter.
@@ -153,7 +153,7 @@ object PopupHelper {
     /**
      * 构建协议内容文本（带可点击协议链接）
      */
-    fun buildAgreementText(
+    fun buildAgreementSpan(
         dialog: DialogPopup,
         activity: Activity,
         s: String,
@@ -198,7 +198,7 @@ object PopupHelper {
     /**
      * 请求验证邀请码
      */
-    fun requestVerifyCode(
+    fun requestVerifyCodeStatic(
         activity: Activity,
         s: String,
         dialog: DialogPopup,
@@ -266,11 +266,11 @@ object PopupHelper {
                 b.confirmButton.click {
                     // Confirm closes the popup and then runs call if one was given. Cancel only
                     // closes it.
-                    DialogPopup.close(helper)
+                    DialogPopup.dismiss(helper)
                     call?.onAction()
                 }
                 b.cancelButton.click {
-                    DialogPopup.close(helper)
+                    DialogPopup.dismiss(helper)
                 }
             }.show(baseFragment)
     }
@@ -279,7 +279,7 @@ object PopupHelper {
     /**
      * 请求绑定邀请人
      */
-    fun bindInviteCode(
+    fun bindInviteStatic(
         dialog: DialogPopup,
         otherDialog: DialogPopup,
         s: String,
@@ -297,8 +297,8 @@ object PopupHelper {
                 if (master.isBound()) {
                     // The master id is saved before the popups close and the callback runs.
                     LocalSpConfig.setBindMasterId(master.masterId())
-                    dialog.dismiss()
-                    otherDialog.dismiss()
+                    DialogPopup.dismiss(dialog)
+                    DialogPopup.dismiss(otherDialog)
                     ToastUtil.show("绑定邀请人成功~")
                     call?.onAction()
                     // Reloads the user with the current uid and token so that state reflects the
@@ -332,7 +332,7 @@ object PopupHelper {
                 .setTitle("温馨提示")
                 .build(),
         ).setOnConfirm { data ->
-            DialogPopup.close(data)
+            DialogPopup.dismiss(data)
             // Confirm closes the popup first, then runs onClickCall.
             onClickCall.onAction()
         }.setBinder(

@@ -3,7 +3,7 @@ package app.popup
 import android.view.View
 import app.config.BusConfig
 import app.databinding.PopupContentBinding
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
@@ -16,7 +16,7 @@ object PopupTextBinder : (DialogPopup, View, CompositeDisposable) -> Unit {
         with(PopupContentBinding.bind(view)) {
             tvContent.text = BusConfig.earnPageRule2
 
-            btnClose.click { DialogPopup.dismisser.dismiss(popup) }
+            btnClose.click { DialogPopup.dismiss(popup) }
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.view.View
 import app.databinding.PrivacyDialogBinding
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
@@ -45,12 +45,12 @@ class PrivacyContentBinder(
             // Both buttons dismiss before running their callback. Declining calls noAgree and
             // agreeing calls onClickCall.
             tvNoAgree.click {
-                DialogPopup.dismisser.dismiss(popup)
+                DialogPopup.dismiss(popup)
                 noAgree.invoke()
             }
 
             tvAgree.click {
-                DialogPopup.dismisser.dismiss(popup)
+                DialogPopup.dismiss(popup)
                 onClickCall.invoke()
             }
         }

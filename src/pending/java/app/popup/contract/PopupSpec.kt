@@ -3,7 +3,7 @@ package app.popup.contract
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.annotation.LayoutRes
-import app.popup.style.PopupStyle
+import app.widget.popup.style.PopupStyle
 import com.yt.hjtd.normalbus.weights.dialogfragment.model.PopConfig
 
 interface PopupSpec {

@@ -1,11 +1,10 @@
 package app.popup.guard
 
 import android.app.Activity
-import app.ui.dialog.DefaultDialogManager
-import app.ui.dialog.DialogManager
+import app.helper.DialogManager
 
 class ActivityPopupHelper {
-    private val dialogManager: DialogManager? = DefaultDialogManager()
+    private val dialogManager: DialogManager? = DialogManager
 
     fun showIfAlive(activity: Activity?) {
         // Skips a null, finishing or destroyed activity, where showing a dialog would fail.

@@ -2,7 +2,7 @@ package app.popup.reward
 
 import android.app.Activity
 import android.view.View
-import app.common.ui.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.databinding.ConfirmDialogBinding
 import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable

@@ -5,7 +5,7 @@ import android.view.View
 import app.helper.AnimHelper
 import com.app.core.util.format.AmountFormatter
 import app.config.DjInfoStore
-import app.common.ui.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.databinding.CountdownBinding
 import app.base.core.click.ClickHelper.click
 import base.image.ImageLoader

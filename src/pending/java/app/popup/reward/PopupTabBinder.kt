@@ -1,7 +1,7 @@
 package app.popup.reward
 
 import android.view.View
-import app.common.ui.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.databinding.TabSelectBinding
 import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable

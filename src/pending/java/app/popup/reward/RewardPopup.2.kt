@@ -14,7 +14,7 @@ import com.app.core.util.format.AmountFormatter
 import app.helper.AnimHelper
 import app.helper.DialogManager
 import app.main.flow.MainPageRepository
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.widget.popup.style.PopupStyle
 import app.base.core.click.ClickHelper.click
 import base.image.ImageLoader

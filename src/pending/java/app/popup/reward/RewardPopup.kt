@@ -6,12 +6,12 @@ import android.graphics.Paint
 import android.view.View
 import app.base.core.click.ClickHelper.click
 import app.bus.utils.SpanBuilder
-import app.drama.core.databinding.BoxRewardBinding
-import app.drama.core.databinding.DoubleRewardBinding
-import app.drama.core.databinding.DramaFinishedBinding
-import app.drama.core.databinding.PopupDismissBinding
+import app.databinding.BoxRewardBinding
+import app.databinding.DoubleRewardBinding
+import app.databinding.DramaFinishedBinding
+import app.databinding.PopupDismissBinding
 import app.drama.core.dialog.manager.DialogManager
-import app.drama.core.dialog.view.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import com.yt.hjtd.normalbus.R
 import io.reactivex.disposables.CompositeDisposable
 
