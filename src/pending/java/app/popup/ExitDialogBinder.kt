@@ -1,7 +1,7 @@
 package app.popup
 
 import android.view.View
-import app.channel.data.config.AppConfigHolder
+import app.config.AppConfigHolder
 import app.config.DjInfoStore
 import app.config.LocalSpConfig
 import app.databinding.ExitDialogBinding
@@ -19,7 +19,7 @@ object ExitDialogBinder: (DialogPopup, View, CompositeDisposable) -> Unit {
         with(ExitDialogBinding.bind(view)) {
 
             // Logged-out users keep the layout's default message.
-            if (AppConfigHolder.current().user().isLoggedIn()) {
+            if (!AppConfigHolder.getInstance().account().isLoginVisitor) {
                 tvMessage.text = "退出后需重新登录，确定要退出好剧天地吗？"
             }
 

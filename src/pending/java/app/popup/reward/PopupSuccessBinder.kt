@@ -29,8 +29,8 @@ class PopupSuccessBinder(
         // 调用成功事件
         success()
         b.pop3.text = AmountFormatter.format(num)
-        b.tv2.text = DjInfoStore.title()
-        ImageLoader.with(view).load(DjInfoStore.imageUrl()).error(2131558560).into(b.tv3)
+        b.tv2.text = DjInfoStore.nickname
+        ImageLoader.with(view).load(DjInfoStore.avatar).error(2131558560).into(b.tv3)
         // The ?. skips cancel when no animator was stored.
         b.btn1.click {
             // 移除光影效果

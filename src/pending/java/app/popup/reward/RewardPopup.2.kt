@@ -219,8 +219,8 @@ object RewardPopup {
             val binding = VideoPopupBinding.bind(view)
             binding.tvBonus.text = AmountFormatter.format(videoBonus)
             lightAnim.element = AnimHelper.startLightAnim(binding.ivLight)
-            ImageLoader.with(mActivity).load(DjInfoStore.getAvatarUrl()).into(binding.ivAvatar)
-            binding.tvName.text = DjInfoStore.getNickname()
+            ImageLoader.with(mActivity).load(DjInfoStore.avatar).into(binding.ivAvatar)
+            binding.tvName.text = DjInfoStore.nickname
             binding.btnLook.click {
                 // The light animation is cancelled on the button tap before call runs and the
                 // dialog is dismissed.
