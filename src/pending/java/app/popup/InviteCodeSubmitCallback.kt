@@ -1,7 +1,7 @@
 package app.popup
 
 import android.app.Activity
-import app.net.callback.ApiCallback
+import app.network.callback.ApiCallback
 import app.client.main.ui.widget.dialog.DialogPopup
 import app.base.core.callback.ActionCallback
 import app.bus.util.StringUtils
@@ -15,7 +15,7 @@ class InviteCodeSubmitCallback(
     private val code: String,
     private val popup: DialogPopup,
     private val callback: ActionCallback?
-) : ApiCallback<VmMasterInfo>(disposable) {
+) : ApiCallback<VmMasterInfo?>(disposable) {
 
     public override fun onSuccess(info: VmMasterInfo?) {
         // A null response, or one with neither inviteCode nor bindCode, counts as an invalid code.

@@ -19,8 +19,8 @@ import app.databinding.PopupCancelAccountBinding
 import app.databinding.PopupInviteRewardBinding
 import app.main.common.user.UserManager
 import com.app.core.util.format.AmountFormatter
-import app.main.common.module.net.callback.ApiCallback
-import app.main.common.module.net.repository.MasterRepository
+import app.network.callback.ApiCallback
+import app.network.repository.MasterRepository
 import app.client.main.ui.widget.dialog.DialogPopup
 import app.channel.ChannelChecker
 import app.config.LocalSpConfig

@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
 object PopupTextBinder : (DialogPopup, View, CompositeDisposable) -> Unit {
     override fun invoke(popup: DialogPopup, view: View, disposable: CompositeDisposable) {
         with(PopupContentBinding.bind(view)) {
-            tvContent.text = BusConfig.earnPageRule2
+            tvContent.text = BusConfig.earnPageRule
 
             btnClose.click { DialogPopup.dismiss(popup) }
         }
