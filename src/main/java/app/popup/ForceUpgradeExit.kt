@@ -4,15 +4,15 @@ import com.yt.hjtd.normalbus.weights.DefaultTextView
 import app.base.core.callback.ActionCallback
 import app.client.main.ui.widget.dialog.DialogPopup
 
-class LoginExpiredConfirm(
-    private val popup: DialogPopup,
-    private val call: ActionCallback
+class ForceUpgradeExit(
+    private val overlay: DialogPopup,
+    private val no: ActionCallback
 ) : (DefaultTextView) -> Unit {
     /**
-     * Dismisses before running call; here call is required, unlike in DismissPopupAction.
+     * Dismisses the overlay before running no, in the same order as the other dismiss actions.
      */
     override fun invoke(view: DefaultTextView) {
-        DialogPopup.manager.dismiss(popup)
-        call.onAction()
+        DialogPopup.dismiss(overlay)
+        no.onAction()
     }
 }

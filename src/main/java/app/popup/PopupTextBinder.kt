@@ -3,7 +3,7 @@ package app.popup
 import android.view.View
 import app.config.BusConfig
 import app.databinding.PopupContentBinding
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
@@ -14,9 +14,9 @@ import io.reactivex.disposables.CompositeDisposable
 object PopupTextBinder : (DialogPopup, View, CompositeDisposable) -> Unit {
     override fun invoke(popup: DialogPopup, view: View, disposable: CompositeDisposable) {
         with(PopupContentBinding.bind(view)) {
-            tvContent.text = BusConfig.earnPageRule2
+            tvContent.text = BusConfig.earnPageRule
 
-            btnClose.click { DialogPopup.dismisser.dismiss(popup) }
+            btnClose.click { DialogPopup.dismiss(popup) }
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.popup
 
 import android.view.View
-import app.channel.data.config.AppConfigHolder
+import app.config.AppConfigHolder
 import app.config.DjInfoStore
 import app.config.LocalSpConfig
 import app.databinding.ExitDialogBinding
 import app.helper.AppStartupHelper
 import app.manager.AccountManager
-import app.widget.popup.DialogPopup
+import app.client.main.ui.widget.dialog.DialogPopup
 import base.util.ServiceManager
 import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
@@ -19,14 +19,14 @@ object ExitDialogBinder: (DialogPopup, View, CompositeDisposable) -> Unit {
         with(ExitDialogBinding.bind(view)) {
 
             // Logged-out users keep the layout's default message.
-            if (AppConfigHolder.current().user().isLoggedIn()) {
+            if (!AppConfigHolder.getInstance().account().isLoginVisitor) {
                 tvMessage.text = "退出后需重新登录，确定要退出好剧天地吗？"
             }
 
             // The popup is dismissed first. Every local store and the token are cleared before
             // logout, and restart comes last so nothing from the old session is left to reload.
             tvConfirm.click {
-                DialogPopup.dismisser.dismiss(overlay)
+                DialogPopup.dismiss(overlay)
                 DjInfoStore.clear()
                 LocalSpConfig.clearUserInfo()
                 LocalSpConfig.clearToken()
@@ -37,7 +37,7 @@ object ExitDialogBinder: (DialogPopup, View, CompositeDisposable) -> Unit {
 
             tvCancel.click {
 
-                DialogPopup.dismisser.dismiss(overlay)
+                DialogPopup.dismiss(overlay)
             }
         }
     }

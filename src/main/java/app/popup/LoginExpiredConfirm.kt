@@ -4,15 +4,15 @@ import com.yt.hjtd.normalbus.weights.DefaultTextView
 import app.base.core.callback.ActionCallback
 import app.client.main.ui.widget.dialog.DialogPopup
 
-class ForceUpgradeExit(
-    private val overlay: DialogPopup,
-    private val no: ActionCallback
+class LoginExpiredConfirm(
+    private val popup: DialogPopup,
+    private val call: ActionCallback
 ) : (DefaultTextView) -> Unit {
     /**
-     * Dismisses the overlay before running no, in the same order as the other dismiss actions.
+     * Dismisses before running call; here call is required, unlike in DismissPopupAction.
      */
     override fun invoke(view: DefaultTextView) {
-        DialogPopup.manager.dismiss(overlay)
-        no.onAction()
+        DialogPopup.dismiss(popup)
+        call.onAction()
     }
 }
