@@ -22,6 +22,15 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     /** The host activity, set when the page is attached. */
     lateinit var mActivity: FragmentActivity
 
+    /** [mActivity] under the other names pages use for it. */
+    @get:JvmName("hostActivityValue")
+    val hostActivity: FragmentActivity
+        get() = mActivity
+
+    fun hostActivity(): FragmentActivity = mActivity
+
+    fun getHostActivity(): FragmentActivity = mActivity
+
     private var _binding: VB? = null
 
     val binding: VB
@@ -37,9 +46,16 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     /** The page's name. */
     open fun getToolbarTitle(): String = ""
 
-    /** This page's destination id in the navigation graph (not a layout). */
+    /** The page's name, as some pages name it. */
+    open fun getTitle(): String = getToolbarTitle()
+
+    /** This page's destination id in the navigation graph (not a layout); pages override it or [getBackgroundRes]. */
     @IdRes
-    open fun getLayoutId(): Int = 0
+    open fun getLayoutId(): Int = getBackgroundRes()
+
+    /** The destination id, as some pages name it. */
+    @IdRes
+    open fun getBackgroundRes(): Int = 0
 
     /** The label of this page's tab on the main page. */
     open fun getPageTitle(): String = ""
@@ -47,6 +63,14 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     /** The icon (a selector) of this page's tab on the main page. */
     @DrawableRes
     open fun getLayoutResId(): Int = 0
+
+    @get:JvmName("pageTitleValue")
+    val pageTitle: String
+        get() = getPageTitle()
+
+    @get:JvmName("layoutResIdValue")
+    val layoutResId: Int
+        get() = getLayoutResId()
 
     open fun onPageShow() {}
 

@@ -30,6 +30,11 @@ class BrowserActivity : AppCompatActivity() {
         fun open(activity: Activity, url: String) {
             activity.startActivity(Intent(activity, BrowserActivity::class.java).putExtra(EXTRA_URL, url))
         }
+
+        /** [open] under the other names pages use. */
+        fun launch(activity: Activity, url: String) = open(activity, url)
+
+        fun start(activity: Activity, url: String) = open(activity, url)
     }
 }
 

@@ -33,7 +33,7 @@ import app.bus.core.feature.page.history.IxviLioFragment
 import app.task.fragment.TaskFragment
 import app.channel.AdUnitIds
 import app.cache.local.BusLocalDataStore
-import app.config.AppConfigHolder
+import app.bus.core.config.holder.ConfigHolders
 import app.ad.dialog.RewardDialogBuilder
 import app.base.BaseFragment
 import app.main.flow.MainViewModel
@@ -190,8 +190,8 @@ class MainFragment : BaseFragment<MainBinding>() {
         tab.setCustomView(R.layout.tab_item_layout)
         val tabTitle = tab.customView?.findViewById<TextView>(R.id.tabTitle)
         val tabIcon = tab.customView?.findViewById<ImageView>(R.id.tabIcon)
-        tabTitle?.text = fragments.get(position).getPageTitle()
-        tabIcon?.setImageResource(fragments.get(position).getLayoutResId())
+        tabTitle?.text = fragments.get(position).pageTitle
+        tabIcon?.setImageResource(fragments.get(position).layoutResId)
     }
 
     private fun initTag() {
@@ -255,7 +255,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                 }
             }
             launch {
-                val configHolder=AppConfigHolder.getInstance()
+                val configHolder=ConfigHolders.AppConfigHolder
                 if(!configHolder.account().isLoginVisitor && !configHolder.account().isBindFirst){
                     // Only regular accounts follow the box state. Visitor and bind-first accounts
                     // never show the box.
@@ -271,7 +271,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                     // Tab 0 shows the home page's own icon only when both flags are true.
                     // Otherwise it shows the top-of-list icon.
                     if(viewModel.dualFlagState.value.first && viewModel.dualFlagState.value.second){
-                        tabIcon?.setImageResource(fragments.get(0).getLayoutResId())
+                        tabIcon?.setImageResource(fragments.get(0).layoutResId)
                     }else{
                         tabIcon?.setImageResource(R.drawable.ic_tab_home_top)
                     }
@@ -283,7 +283,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     @SuppressLint("WrongConstant")
     private fun setupTabs() {
-        val configHolder=AppConfigHolder.getInstance()
+        val configHolder=ConfigHolders.AppConfigHolder
         if(configHolder.account().isLoginVisitor){
             ViewUtils.hideViews(binding.topBanner,binding.tabHint,binding.boxLottie,binding.boxTimerText)
         }else{
@@ -368,7 +368,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     override fun getToolbarTitle(): String = "主页"
 
-    override fun getLayoutId(): Int = R.id.mainFragment
+    override fun getBackgroundRes(): Int = R.id.mainFragment
 
     override fun onDestroyView() {
         viewCreatedJob?.cancel()
@@ -385,12 +385,12 @@ class MainFragment : BaseFragment<MainBinding>() {
         }
     }
     private fun isOnHomeDestination():Boolean{
-        Logger.log("是否可用===${viewModel.indexState.value}===${NavHelper.findNavController(this,getLayoutId())?.currentDestination?.id == R.id.mainFragment}")
+        Logger.log("是否可用===${viewModel.indexState.value}===${NavHelper.findNavController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment}")
         var check=false
         // The home check passes only for index 0 or 1 while this fragment is the current
         // destination.
         if(viewModel.indexState.value==0 || viewModel.indexState.value==1){
-            check=NavHelper.findNavController(this,getLayoutId())?.currentDestination?.id == R.id.mainFragment
+            check=NavHelper.findNavController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment
         }
         return check
     }
@@ -399,7 +399,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         coroutineScope {
             launch {
                 viewModel.indexState.collectLatest { code ->
-                    val currentDestination = NavHelper.findNavController(this@MainFragment,getLayoutId())?.currentDestination
+                    val currentDestination = NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.currentDestination
                     Logger.log("页面监听==${currentDestination?.label}==$code")
                     // Index changes are ignored while another destination is on top of this one.
                     // collectLatest drops the handling of a superseded value.
@@ -415,17 +415,17 @@ class MainFragment : BaseFragment<MainBinding>() {
                         }
                         2 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToSplashFragment()
-                            NavHelper.findNavController(this@MainFragment,getLayoutId())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
                         }
                         3 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToLoginFragment()
                             // The login screen is told that it was opened from the main page.
                             direction.setFromMain(true)
-                            NavHelper.findNavController(this@MainFragment,getLayoutId())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
                         }
                         5 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToZhuXiaoFragment()
-                            NavHelper.findNavController(this@MainFragment,getLayoutId())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
                         }
                     }
                 }

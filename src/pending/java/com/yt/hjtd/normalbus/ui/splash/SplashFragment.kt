@@ -42,7 +42,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
     private var configContext = ConfigContext()
     private var userModel: VmMj? = null
 
-    override fun getToolbarTitle() = "欢迎页"
+    override fun getTitle() = "欢迎页"
     override fun getLayoutId() = R.id.splashFragment
 
     override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // which is null if onUserModelLoaded has not run yet.
         observe(arrayOf("EVENT_PERMISSION_BACK")) {
             Logger.log("权限返回了===")
-            PushHelper.requestPush(mActivity, userModel) {
+            PushHelper.requestPush(hostActivity, userModel) {
                 configContext?.applyPrivacy(it)
             }
         }
@@ -76,20 +76,20 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // The first lambda finishes the host activity and the second records agreement through
         // ConfigContext.
         PopupHelper.showAgreementPopup(
-            mActivity,
+            hostActivity,
             object : PopupHelper.AgreementListener {
                 override fun onPrivacyPolicyClick() {
-                    BrowserActivity.open(mActivity, AgreementUrls.privacyPolicyUrl())
+                    BrowserActivity.launch(hostActivity, AgreementUrls.getPrivacyUrl())
                     EventTracker.track("首次打开提示", "隐私协议")
                 }
 
                 override fun onUserAgreementClick() {
-                    BrowserActivity.open(mActivity, AgreementUrls.userAgreementUrl())
+                    BrowserActivity.launch(hostActivity, AgreementUrls.getUserAgreementUrl())
                     EventTracker.track("首次打开提示", "用户协议")
                 }
             },
             {
-                mActivity.finish()
+                hostActivity.finish()
             },
             {
                 configContext.agreePrivacy()
@@ -102,7 +102,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // Stored so the permission-return observer can repeat the push request with the same
         // model.
         userModel = mj
-        PushHelper.requestPush(mActivity, mj) {
+        PushHelper.requestPush(hostActivity, mj) {
             configContext?.applyPrivacy(it)
         }
         EventTracker.track("通知开启状态", if (NotifyUtils.isEnabled()) "开" else "关")
@@ -126,7 +126,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
 
     override fun showSplashAd(isPushAllow: Boolean) {
         val splashAd = SplashAd.create(
-            mActivity,
+            hostActivity,
             "Splash",
             0,
             binding.adContainer,
@@ -164,6 +164,6 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // The cast requires the host to be MainActivity, and any other host throws
         // ClassCastException.
         super.exitApp()
-        (mActivity as MainActivity).tryFinish()
+        (hostActivity as MainActivity).tryFinish()
     }
 }

@@ -1,0 +1,26 @@
+package com.yt.hjtd.normalbus.ui.main
+
+import app.main.flow.MainViewModel
+import kotlinx.coroutines.CoroutineScope
+import unnamed.LookVideoModel
+
+// MainViewModel's members under the names the main page calls them by.
+
+/** The tab indices on which the box is hidden. */
+val MainViewModel.one: Int
+    get() = getOne()
+
+val MainViewModel.three: Int
+    get() = getThree()
+
+val MainViewModel.four: Int
+    get() = getFour()
+
+/** Watches a reward video for [actionKey] (the box: "box") at the ad's eCPM [adId]; the server pays the reward. */
+fun MainViewModel.requestLookVideo(
+    adId: Int,
+    actionKey: String,
+    clickAwardEnabled: Boolean,
+    onAdFrequent: () -> Unit,
+    onSuccess: suspend CoroutineScope.(LookVideoModel) -> Unit
+) = lookVideoPush(adId, actionKey, clickAwardEnabled, onAdFrequent, onSuccess)
