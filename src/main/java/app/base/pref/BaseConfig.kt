@@ -9,11 +9,11 @@ import kotlin.reflect.KProperty
 
 /**
  * A preference store: each store keeps its values in the SharedPreferences file of its own [name], read and
- * written through the delegates below. The file is opened on first use, with the application context.
+ * written through the delegates below, through the application context (Android keeps one instance per name).
  */
 abstract class BaseConfig(private val name: String) {
 
-    private val prefs: SharedPreferences by lazy { App.getContext().getSharedPreferences(name, Context.MODE_PRIVATE) }
+    private val prefs: SharedPreferences get() = App.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
 
     init {
         synchronized(names) { names.add(name) }

@@ -1,8 +1,8 @@
 package app.main.flow
 
-import android.content.SharedPreferences
+import android.content.Context
 import android.os.Looper
-import app.base.pref.BaseConfig
+import com.yt.hjtd.App
 import app.cache.local.BusLocalDataStore
 import app.collectInto
 import app.common.lib.bus.event.EventBus
@@ -241,11 +241,8 @@ class MainViewModelTest {
     }
 
     /** The store has no writer for the count (the player counts the selections): write its preference. */
-    @Suppress("UNCHECKED_CAST")
     private fun setSelectCount(count: Int) {
-        val prefs = BaseConfig::class.java.getDeclaredField("prefs\$delegate").apply { isAccessible = true }
-            .get(BusLocalDataStore) as Lazy<SharedPreferences>
-        prefs.value.edit().putInt("selectCount", count).commit()
+        App.getContext().getSharedPreferences("BusLocalData", Context.MODE_PRIVATE).edit().putInt("selectCount", count).commit()
     }
 
     private fun hits(uid: Long, djId: String): Int = runBlocking(Dispatchers.IO) {
