@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.history.DjHisData
 import base.image.ImageLoader
 import app.common.core.util.ViewUtils
-import com.yt.hjtd.databinding.ItemDramaBinding
+import app.databinding.ItemDramaBinding
 
 class DramaViewHolder(private val binding: ItemDramaBinding) :
     RecyclerView.ViewHolder(binding.root) {
