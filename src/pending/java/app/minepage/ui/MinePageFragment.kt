@@ -33,10 +33,10 @@ import app.ad.AdRenderFactory
 import app.ad.image.StaticAd
 import app.channel.AdUnitIds
 import app.channel.ChannelChecker
-import app.common.remote.AppConfigHolder
+import app.config.AppConfigHolder
 import app.databinding.FragmentMineBinding
 import app.base.BaseFragment
-import app.agreement.AgreementUrls
+import app.constant.AgreementUrls
 import app.network.callback.ApiCallback
 import app.network.repository.VersionRepository
 import app.popup.PopupHelper
@@ -44,7 +44,8 @@ import app.helper.QqHelper
 import app.helper.track.EventTracker
 import app.config.BusConfig
 import app.config.DjInfoStore
-import app.main.flow.MainFragmentDirections
+import app.main.common.user.UserManager
+import com.yt.hjtd.normalbus.ui.main.MainFragmentDirections
 import app.main.flow.MainViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +69,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
      * Read once when the fragment is constructed. A later change to BusConfig.isShowImgAd does not
      * affect this instance.
      */
-    private val showAd = BusConfig.isShowImgAd
+    private val showAd = BusConfig.showImgAd
 
     override fun releaseResources() {
         super.releaseResources()
@@ -119,19 +120,19 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             binding.groupAmount.click(isGlobal = false) {
                 val action = MainFragmentDirections.actionMainFragmentToWithdrawFragment()
                 // If no controller is found, the navigation is skipped without any message.
-                NavHelper.findNavController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
+                NavHelper.findNavController(this@MinePageFragment, getLayoutId())?.navigate(action)
                 EventTracker.track("我的", "提现")
             }
             binding.groupCoin.click(isGlobal = false) {
                 val action = MainFragmentDirections.actionMainFragmentToCoinFragment()
-                NavHelper.findNavController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
+                NavHelper.findNavController(this@MinePageFragment, getLayoutId())?.navigate(action)
             }
             binding.tvInvite.click {
             }
-            binding.tvQq.text = "官方QQ群:" + BusConfig.qq2
+            binding.tvQq.text = "官方QQ群:" + BusConfig.qq
 
             binding.groupHelp.click(isGlobal = false) {
-                QqHelper.joinQqGroup(getHostActivity(), BusConfig.getQqAndroidKey2())
+                QqHelper.joinQqGroup(mActivity, BusConfig.qqAndroidKey)
                 EventTracker.track("我的", "帮助")
             }
             binding.groupClear.click(isGlobal = false) {
@@ -141,12 +142,12 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
                 checkUpdate()
             }
             binding.groupProtocol.click(isGlobal = false) {
-                BrowserManorActvity.start(getHostActivity(), AgreementUrls.userAgreementUrl())
+                BrowserManorActvity.open(mActivity, AgreementUrls.userAgreementUrl())
                 EventTracker.track("我的", "用户协议")
 
             }
             binding.groupSecret.click(isGlobal = false) {
-                BrowserManorActvity.start(getHostActivity(), AgreementUrls.privacyPolicyUrl())
+                BrowserManorActvity.open(mActivity, AgreementUrls.privacyPolicyUrl())
                 EventTracker.track("我的", "隐私政策")
 
             }
@@ -156,14 +157,14 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             }
 
             binding.groupAccount.click(isGlobal = false) {
-                ZhuxiaoActivity.start(getHostActivity())
+                ZhuxiaoActivity.start(mActivity)
                 EventTracker.track("我的", "注销账户")
             }
             binding.groupExit.click(isGlobal = false) {
-                if (DjInfoStore.isLoggedIn) {
+                if (AppConfigHolder.getInstance().account().isLoginVisitor) {
                     userViewModel.setIndexToThree()
                 } else
-                    PopupHelper.showLogoutDialog(getHostActivity())
+                    PopupHelper.showLogoutDialog(mActivity)
 
                 // Tracked in both branches, whatever the login state.
                 EventTracker.track("我的", "退出登录")
@@ -172,7 +173,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     private fun initViews() {
-        if (!BusConfig.isQqShow) {
+        if (!BusConfig.qqShow) {
             ViewUtils.hideViews(binding.groupHelp)
         }
         // Same review/limit condition as getTargetTab and the invite label in refreshUserInfo.
@@ -180,14 +181,14 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
         if (AppConfigHolder.getInstance().getConfig().isReviewMode() || AppConfigHolder.getInstance().getConfig().isLimitMode()) {
             ViewUtils.hideViews(binding.groupAmount, binding.groupCoin)
         }
-        binding.refreshLayout.C(true)
-        binding.refreshLayout.z(false)
-        binding.refreshLayout.A(true)
-        binding.refreshLayout.B(true)
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setEnableOverScrollBounce(true)
+        binding.refreshLayout.setEnableOverScrollDrag(true)
         // Pulling to refresh only reloads the ad. User info is not fetched again here.
-        binding.refreshLayout.F {
+        binding.refreshLayout.setOnRefreshListener {
             showHomeAd()
-            binding.refreshLayout.o()
+            binding.refreshLayout.finishRefresh()
         }
         refreshUserInfo()
         binding.tvVersion.text = "v1.0.2"
@@ -217,7 +218,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     override fun getToolbarTitle() = "我的页面"
 
-    override fun getBackgroundRes() = 2131232337
+    override fun getLayoutId() = 2131232337
 
 
     /**
@@ -254,15 +255,15 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     private fun refreshUserInfo() {
-        ImageLoader.with(getHostActivity()).load(DjInfoStore.avatar)
+        ImageLoader.with(mActivity).load(DjInfoStore.avatar)
             .override(ViewUtils.dp2px(30))
             .error(R.mipmap.ic_launcher).into(binding.ivHead)
         binding.tvNickname.text = DjInfoStore.nickname
         binding.tvInvite.text =
             if (AppConfigHolder.getInstance().getConfig().isReviewMode() || AppConfigHolder.getInstance().getConfig()
                     .isLimitMode()
-            ) "用户id:" + DjInfoStore.userId else "邀请码:" + DjInfoStore.userId
-        if (DjInfoStore.isLoggedIn)
+            ) "用户id:" + UserManager.uid() else "邀请码:" + UserManager.uid()
+        if (AppConfigHolder.getInstance().account().isLoginVisitor)
             binding.tvExit.text = "立即登录"
         else
             binding.tvExit.text = "退出登录"
@@ -270,7 +271,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     override fun onResume() {
         super.onResume()
-        ImmersionBar.with(getHostActivity())
+        ImmersionBar.with(mActivity)
             .hideBar(BarHide.FLAG_SHOW_BAR)
             .statusBarDarkFont(true)
             .init()
@@ -306,7 +307,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
         }
         // Size 351 wide by (351 * 0.6875F).toInt() = 241 high.
         StaticAd.create(
-            getHostActivity(),
+            mActivity,
             "首页静态图广告",
             0,
             binding.layoutAd.adFrameLayoutPopWindow,
@@ -388,7 +389,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
                     override fun onSuccess(model: VmVersion?) {
                         if (model != null && model.hasNewVersion()) {
-                            model.showUpdateDialog(getHostActivity())
+                            model.showUpdateDialog(mActivity)
                         } else {
                             ToastUtil.show("当前已是最新版本~")
                         }
@@ -412,7 +413,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     companion object {
         @JvmStatic
-        fun newInstance(
+        fun create(
         ): MinePageFragment {
             return MinePageFragment().apply {
             }

@@ -13,7 +13,7 @@ internal class ManageFlowLauncher(private val fragment: TaskFragment) : suspend 
     override suspend fun invoke(scope: CoroutineScope) {
         // The sign result from the task view model is passed through k, then to g, with
         // ManageFlowCollector as the handler for each result.
-        fragment.getTaskViewModel().signResult.filterNotNull().collectLatest(ManageFlowCollector(fragment))
+        fragment.getTaskViewModel().signFlow.filterNotNull().collectLatest(ManageFlowCollector(fragment))
     }
 }
 
@@ -25,7 +25,7 @@ internal class ManageFlowCollector(private val fragment: TaskFragment) : suspend
         // A failed result does nothing: no popup, and the dialog stays open.
         if (signResultBean.isSuccess) {
             val rewardId = signResultBean.reward.id
-            RewardPopup.instance.showBonusPopup(
+            RewardPopup.showBonusPopup(
                 fragment.mActivity,
                 rewardId,
                 2,
