@@ -311,7 +311,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             "首页静态图广告",
             0,
             binding.layoutAd.adFrameLayoutPopWindow,
-            AdUnitIds.getFeedAdId(),
+            AdUnitIds.feedAdId,
             351,
             (351 * 0.6875F).toInt()
         ).apply {

@@ -41,8 +41,8 @@ class DjHomeFragment : BaseFragment<FragmentHomeBinding>() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Away from the top, MainFragment turns the home tab's icon into "back to top".
                 val atTop = !recyclerView.canScrollVertically(-1)
-                if (viewModel.getDualFlagState().value.first != atTop) {
-                    viewModel.getDualFlagState().value = Pair(atTop, true)
+                if (viewModel.dualFlagState.value.first != atTop) {
+                    viewModel.dualFlagState.value = Pair(atTop, true)
                 }
             }
         })
