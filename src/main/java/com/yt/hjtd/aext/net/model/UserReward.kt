@@ -1,6 +1,6 @@
 package com.yt.hjtd.aext.net.model
 
 /**
- * The newcomer red envelope; the app only checks that one came.
+ * The newcomer red envelope: the coins it paid.
  */
-class UserReward
+class UserReward(val amount: Long = 0)
