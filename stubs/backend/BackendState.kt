@@ -316,14 +316,17 @@ internal class BackendState {
         return mapOf("bound" to true, "masterId" to inviter.id)
     }
 
-    /** A newer version exists when the app's version (compared part by part) is below [LATEST_VERSION]. */
+    /** The newest version there is (tests set another one through StandInServer.setLatestVersion). */
+    var latestVersion = LATEST_VERSION
+
+    /** A newer version exists when the app's version (compared part by part) is below [latestVersion]. */
     fun checkVersion(request: Request): Any {
         val mine = request.version.split('.').map { it.toIntOrNull() ?: 0 }
-        val latest = LATEST_VERSION.split('.').map { it.toInt() }
+        val latest = latestVersion.split('.').map { it.toInt() }
         val older = latest.indices.firstOrNull { (mine.getOrNull(it) ?: 0) != latest[it] }
             ?.let { (mine.getOrNull(it) ?: 0) < latest[it] } ?: false
         return mapOf(
-            "hasNew" to older, "versionName" to LATEST_VERSION, "content" to "修复已知问题，提升播放体验",
+            "hasNew" to older, "versionName" to latestVersion, "content" to "修复已知问题，提升播放体验",
             "url" to "https://hjtd.prod.example/download",
         )
     }

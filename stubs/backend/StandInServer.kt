@@ -76,6 +76,12 @@ object StandInServer {
         state = BackendState()
     }
 
+    /** Makes [version] the newest version the version check knows of, until [reset]. */
+    @Synchronized
+    fun setLatestVersion(version: String) {
+        state.latestVersion = version
+    }
+
     @Synchronized
     private fun respond(request: Request): String? {
         val route = routes[request.path] ?: return null
