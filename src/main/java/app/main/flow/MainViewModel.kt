@@ -7,7 +7,6 @@ import app.bus.util.TimeUtil
 import app.bus.viewmodel.ApiRepository
 import app.bus.viewmodel.BaseViewModel
 import app.cache.local.BusLocalDataStore
-import app.config.ChannelInfo
 import app.config.SystemProps
 import app.helper.JsBridge
 import app.history.DjHisData
@@ -22,6 +21,7 @@ import com.yt.hjtd.aext.net.model.CashResult
 import com.yt.hjtd.aext.net.model.GameMessage
 import com.yt.hjtd.aext.ui.fensalio.data.ReportCircleRb
 import com.yt.hjtd.aext.ui.videoplayer.data.dj.DPDrama
+import com.yt.hjtd.aext.ui.withdraw.Callback
 import com.yt.hjtd.aext.ui.withdraw.data.GetBigRedbag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -42,52 +44,226 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.Logger
 import unnamed.LookVideoModel
+import app.config.DjInfoStore
+import app.config.DjInfoStore.DramaChannelConfig
+import app.helper.track.EventTracker
+import com.yt.hjtd.aext.room.his.DjHisDatabase
+import com.yt.hjtd.aext.room.push.DjHitDatabase
+import dj.hit.data.DjHitData
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.FlowCollector
+import base.net.error.ApiException
+
+/**
+ * Each call creates a new flow, so callers never share its state.
+ */
+object ZeroCountFlow : () -> MutableStateFlow<Int> {
+    override fun invoke() = MutableStateFlow(0)
+}
+
+object InitialMinusOneFlow : () -> MutableStateFlow<Int> {
+    override fun invoke() = MutableStateFlow(-1)
+}
+
+class QueryHitJob(private val djId: String?, private val djNumber: Int) {
+    suspend fun run(): DjHitData? {
+        return DjHitDatabase.instance.getDao().findHitData(DramaChannelConfig.channelId(), djId ?: "", djNumber)
+    }
+}
+
+class PushHitJob(
+    private val jobCheck: Deferred<DjHitData?>,
+    private val viewModel: MainViewModel,
+    private val djId: String?,
+    private val djNumber: Int,
+    private val djName: String?
+) {
+    suspend fun run() {
+        // Tracking and insertion happen only when no hit exists for this channel, djId and
+        // djNumber, so each episode is reported once per channel. The event is sent before the row
+        // is written.
+        if (jobCheck.await() == null) {
+            Logger.log(viewModel.logTag(), "埋点添加数据库并上报==" + djId + "__" + djNumber + "__" + djName)
+            EventTracker.track(djName, djNumber.toString(), djId)
+            // the record id is left to its default value
+            DjHitDatabase.instance.getDao().insertHitData(
+                DjHitData(userId = DramaChannelConfig.channelId(), djId = djId ?: "", djNumber = djNumber)
+            )
+        }
+    }
+}
+
+class QueryHDataJob(private val djHData: DjHisData) {
+
+    suspend fun run(): DjHisData? {
+        return DjHisDatabase.instance.getDao().findByHisId(DramaChannelConfig.channelId(), djHData.hisId)
+    }
+}
+
+class SaveHDataJob(
+    private val jobCheck: Deferred<DjHisData?>,
+    private val djHData: DjHisData,
+    private val viewModel: MainViewModel,
+) {
+    suspend fun run() {
+        val curr = jobCheck.await()
+        if (curr == null) {
+            DjHisDatabase.instance.getDao().insert(djHData)
+            Logger.log(viewModel.logTag(), "存入数据库成功")
+        } else {
+            // Only the time and drama data are copied onto the stored row, so its key and other
+            // fields are kept when it is written back.
+            curr.hisTime = djHData.hisTime
+            curr.djData = djHData.djData
+            DjHisDatabase.instance.getDao().insert(curr)
+            Logger.log(viewModel.logTag(), "更新数据库成功")
+        }
+    }
+}
+
+class LoadAllDataJob(
+    private val job: Deferred<Unit>,
+    private val max: Int,
+    private val viewModel: MainViewModel
+) {
+    suspend fun run() {
+        // Waits for the save to finish so the list read next includes the record just written.
+        job.await()
+        // At most max records are read, for the current channel only.
+        val all = DjHisDatabase.instance.getDao().loadRecentByUser(DjInfoStore.DramaChannelConfig.channelId(), max)
+        Logger.log(viewModel.logTag(), "读取所有数据成功=" + all.size)
+        viewModel.getIxviLioState().value = all
+    }
+}
+
+class RotationFlow(
+    private val upstream: Flow<Float>,
+    private val viewModel: MainViewModel,
+): Flow<Int> {
+    class RotationEmitter(
+        private val downstream: FlowCollector<Int>,
+        private val viewModel: MainViewModel,
+    ): FlowCollector<Float> {
+        override suspend fun emit(value: Float) {
+            viewModel.getProgressLiveData().value = value
+            var timerValue = viewModel.spinCountFlow().value
+            // past a full turn: restart the progress and count one more round
+            if (viewModel.progress > 360f) {
+                // Progress restarts at 0 rather than keeping the overshoot, so 365 becomes 0, not
+                // 5.
+                viewModel.progress = 0f
+                timerValue += 1
+                viewModel.spinCountFlow().value = timerValue
+            }
+            // The round count is emitted on every tick, not only when it changes.
+            downstream.emit(timerValue)
+        }
+    }
+
+    override suspend fun collect(collector: FlowCollector<Int>) {
+        upstream.collect(RotationEmitter(collector, viewModel))
+    }
+}
+
+class GameStateFlow(
+    private val upstream: Flow<Boolean>,
+    private val viewModel: MainViewModel,
+): Flow<Boolean> {
+    class GameStateEmitter(
+        private val downstream: FlowCollector<Boolean>,
+        private val viewModel: MainViewModel,
+    ): FlowCollector<Boolean> {
+        /**
+         * The incoming value is ignored. The result is true only when the current game message is
+         * valid with state 0, and false while no message is set.
+         */
+        override suspend fun emit(value: Boolean) {
+            downstream.emit(
+                    viewModel.gameMessageState.value?.isValid == true &&
+                            viewModel.gameMessageState.value?.state != null &&
+                            viewModel.gameMessageState.value?.state == 0
+            )
+        }
+    }
+
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(GameStateEmitter(collector, viewModel))
+    }
+}
+
+class PlayTimeFlow(
+    private val upstream: Flow<CircleInfo>,
+    private val viewModel: MainViewModel,
+): Flow<Boolean> {
+    class PlayTimeEmitter(
+        private val downstream: FlowCollector<Boolean>,
+        private val viewModel: MainViewModel,
+    ): FlowCollector<CircleInfo> {
+        override suspend fun emit(value: CircleInfo) {
+            viewModel.setVideoRatio(viewModel.circleRatio)
+            val info = viewModel.findVideoData(value.videoId)
+            // With no stored record for this video the time is always saved.
+            val shouldSave = if (info != null) {
+                Logger.log("查看" + info.episode + "剧集的播放时间==" + info.playTime + "__" + value.playTime)
+                // Strictly greater only: a stored 30 against a new 30 gives false, so equal times
+                // are not saved again.
+                info.playTime < value.playTime
+            } else {
+                true
+            }
+            downstream.emit(shouldSave)
+        }
+    }
+
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(PlayTimeEmitter(collector, viewModel))
+    }
+}
 
 /**
  * 首页
  * */
 class MainViewModel : BaseViewModel() {
 
-    private var scrollOffset = 0f
-    private var progress = 0f
+    var scrollOffset = 0f
+    var progress = 0f
+        internal set
 
     var currentIndex = 0
     var keepState = false
 
-    private val dramaPlayer = MainPageRepository()
+    val dramaPlayer = MainPageRepository()
 
-    private val indexState by lazy { MutableStateFlow(-1) }
-    private val lastActionState by lazy { MutableStateFlow(0) }
-    private val timestampState by lazy { MutableStateFlow(0L) }
+    val indexState by lazy(InitialMinusOneFlow)
+    val lastActionState by lazy(ZeroCountFlow)
+    private val timestampState = DefaultLongState()
     private val stepState = MutableStateFlow(0)
 
     //历史记录
-    private val ixviLioState by lazy { MutableStateFlow<List<DjHisData>?>(null) }
+    private val ixviLioState = MutableStateFlow<List<DjHisData>?>(null)
 
     // 更新历史记录
-    private val djHisDataFlow: Job = flow<List<DjHisData>> {
-        // History is read once, on IO, when the view model is created.
-        emit(BusLocalDataStore.instance.getIxviLioList())
-    }.onEach {
+    // History is read once, on IO, when the view model is created.
+    private val djHisDataFlow: Job = flow(DjHisDataLoader).onEach {
         ixviLioState.value = it
     }.flowOn(Dispatchers.IO).launchIn(viewModelScope)
 
     //流数据
-    private val videoListState by lazy { MutableStateFlow(loadLocalVideoList()) }
+    private val videoListState = MutableStateFlow(loadLocalVideoList())
 
     private var redBagEnabled = true
 
     var circleRatio = 4.0f
         private set
 
-    private val circleState by lazy { MutableStateFlow<CircleInfo?>(null) }
+    private val circleState = DefaultNullState()
 
     private val videoPushFlow: Flow<Boolean> = circleState.onEach {
         Logger.log("$it")
-    }.filterNotNull().map {
+    }.filterNotNull().onEach(VideoPushLogger).let { PlayTimeFlow(it, this) }.filter { it }.let { GameStateFlow(it, this) }.map {
         // Any non-null circle info is reduced to whether the circle red bag is open in the latest
         // message. A missing message counts as closed.
-        gameMessageState.value?.circleRedBag?.isOpen == true
+        it && gameMessageState.value?.circleRedBag?.isOpen == true
     }.onEach {
         Logger.log("筛选记过===$it")
         if (it) {
@@ -101,46 +277,33 @@ class MainViewModel : BaseViewModel() {
     }
 
     private val progressLiveData = MutableLiveData<Float>(0f)
-    private val countState by lazy { MutableStateFlow(0) }
+    private val countState by lazy(DefaultIntState)
     private val redBagDialogState = MutableStateFlow(false)
 
     // 红包展示期间按比例累加进度
-    private val circleFlow: Flow<Int> = redBagDialogState.transformLatest { show ->
-        while (show) {
-            delay(100L)
-            scrollOffset += circleRatio
-            emit(scrollOffset)
-        }
-    }.map {
-        progress = it
-        it.toInt()
-    }
+    private val circleFlow: Flow<Int> = RotationFlow(redBagDialogState.flatMapLatest { mainProcessProgressFlow(it) }, this)
 
-    private val coinState by lazy { MutableStateFlow(-1) }
+    private val coinState = MinusOneStateProvider()
 
-    private val circleReportFlow: Flow<ReportCircleRb> = coinState.onEach {
-        Logger.log("$it")
-    }.filter {
-        it >= 0
-    }.transformLatest {
-        dramaPlayer.reportCircle(it)?.let { rb -> emit(rb) }
+    private val circleReportFlow: Flow<ReportCircleRb> = NonNegativeIntFlow(coinState.onEach(CircleRewardLogger)).transformLatest {
+        emitAll(dramaPlayer.pushCircleRb(it))
     }.onEach {
         // -1 is the idle value that the filter drops. Resetting to it lets the same coin amount be
         // reported again, since a StateFlow skips equal values.
         coinState.value = -1
     }
 
-    private val boxDetailState = MutableStateFlow<BoxDetail?>(null)
+    val boxDetailState = MutableStateFlow<BoxDetail?>(null)
 
     private val messageLoadingState = MutableStateFlow<Boolean>(false)
-    private val gameMessageState = MutableStateFlow<GameMessage?>(null)
+    val gameMessageState = MutableStateFlow<GameMessage?>(null)
 
-    private val messageFlow: Flow<GameMessage> = messageLoadingState.filter { it }.onEach {
+    private val messageFlow: Flow<GameMessage> = BooleanFilter(messageLoadingState).onEach {
         // Clearing the flag re-arms the trigger. Setting it to true again starts a new request
         // that replaces any unfinished one.
         messageLoadingState.value = false
     }.transformLatest {
-        emit(dramaPlayer.getGameMessage())
+        emitAll(dramaPlayer.gameMessage(IgnoreEvent))
     }.filterNotNull().onEach {
         timestampState.value = it.serverTime
         gameMessageState.value = it
@@ -148,44 +311,46 @@ class MainViewModel : BaseViewModel() {
         updateCircleRatio(it.circleRedBag.detail)
     }.flowOn(Dispatchers.IO).flowOn(Dispatchers.Main)
 
-    private val dualFlagState by lazy { MutableStateFlow(Pair(true, true)) }
+    val dualFlagState by lazy(TruePairStateProvider)
     private val selectState = MutableStateFlow<Int>(0)
-    private val jzTokenState by lazy { MutableStateFlow(false) }
+    val jzTokenState by lazy(FalseStateProvider)
     /**
      * This is a one-shot signal: each true is passed on once and then cleared.
      */
-    private val jzTokenFlow = jzTokenState.filter { it }.onEach {
+    private val jzTokenFlow = TruthyFlowFilter(jzTokenState).onEach {
         jzTokenState.value = false
     }
 
     private val autoCashState = MutableStateFlow(false)
-    private val cashResultFlow: Flow<CashResult> = autoCashState.filter { it }.map {
+    private val cashResultFlow: Flow<CashResult> = TruthyFlowFilter2(autoCashState).map {
         // A request while red bags are disabled still consumes the trigger but goes no further.
         it && redBagEnabled
     }.onEach {
         autoCashState.value = false
-    }.filter { it }.transformLatest {
-        emit(dramaPlayer.getWithdrawCheck())
-    }.transformLatest { check ->
-        emit(check?.let { dramaPlayer.autoCash(it) })
+    }.let { TruthyFlowFilter3(it) }.transformLatest<Boolean, Any?> {
+        timeReportFlatMap(this@MainViewModel, it)
+    }.transformLatest {
+        mallTipsReportFlatMap(tag, dramaPlayer, it)
+    }.let { MallTipsFlowFilter(it) }.transformLatest {
+        mallTipsDetailFlatMap(dramaPlayer, it)
     }.filterNotNull().transformLatest { result ->
         emit(result)
         // User info is reloaded only after a non-null cash result has been emitted.
-        dramaPlayer.loadUserInfo()
+        messageLoadingState.value = true
     }
 
     private val bigRedbagState = MutableStateFlow<Boolean>(false)
-    private val bigRedbagFlow: Flow<GetBigRedbag> = bigRedbagState.filter { it }.transformLatest {
-        emit(dramaPlayer.getWithdrawCheck())
+    private val bigRedbagFlow: Flow<GetBigRedbag> = NegatedBooleanFilter(bigRedbagState).transformLatest {
+        preferenceFlatMap(dramaPlayer, it)
     }.onEach {
         // The trigger is cleared only after the withdraw check returns, null or not.
         bigRedbagState.value = false
-    }.filterNotNull().transformLatest { check ->
-        emit(dramaPlayer.getBigRedbag(check))
-    }.filterNotNull()
+    }.let { WithdrawCheckFilter(it) }.transformLatest { check ->
+        checkFlatMap(dramaPlayer, check)
+    }.let { RedbagFilter(it) }
 
-    private var pageSize = 20
-    private var pageNumber = 1
+    var pageSize = 20
+    var pageNumber = 1
     private val dramaList = mutableListOf<DPDrama>()
     private val jsonState = MutableStateFlow<String?>(null)
     private val loadingState = MutableStateFlow(false)
@@ -193,11 +358,10 @@ class MainViewModel : BaseViewModel() {
      * Paging runs as a self-retriggering chain: the trigger is cleared on entry and set again
      * after each full page.
      */
-    private val allDramaFlow: Flow<List<DPDrama>> = loadingState.filter { it }.onEach {
+    private val allDramaFlow: Flow<List<DPDrama>> = BooleanPassFilter(loadingState).onEach {
         loadingState.value = false
     }.transformLatest {
-        emit(dramaPlayer.getAllDramas(pageNumber, pageSize))
-        pageNumber++
+        dramaLoadFlatMap(this@MainViewModel, it)
     }.onEach {
         Logger.log(tag, "加载短剧一次==$pageNumber")
         if (it.isNotEmpty()) {
@@ -210,6 +374,7 @@ class MainViewModel : BaseViewModel() {
             Logger.log(tag, "最终结果==${dramaList.size}")
             loadingState.value = false
             reportDramaTypes()
+            dramaloadhandle()
         } else {
             loadingState.value = true
         }
@@ -219,51 +384,11 @@ class MainViewModel : BaseViewModel() {
     fun getThree() = 3
     fun getFour() = 4
 
-    fun loadUserInfo() {
-        dramaPlayer.loadUserInfo()
-    }
-
-    fun loadConfig() {
-        dramaPlayer.loadConfig()
-    }
-
-    fun loadTaskInfo() {
-        dramaPlayer.loadTaskInfo()
-    }
-
-    fun loadWithdrawInfo() {
-        dramaPlayer.loadWithdrawInfo()
-    }
-
-    fun loadSignInfo() {
-        dramaPlayer.loadSignInfo()
-    }
-
-    fun loadCoinInfo() {
-        dramaPlayer.loadCoinInfo()
-    }
-
-    fun loadNoticeInfo() {
-        dramaPlayer.loadNoticeInfo()
-    }
-
-    fun loadRedBagInfo() {
-        dramaPlayer.loadRedBagInfo()
-    }
-
-    fun loadVideoTask() {
-        dramaPlayer.loadVideoTask()
-    }
-
-    fun loadBoxInfo() {
-        dramaPlayer.loadBoxInfo()
-    }
-
     /**
      * 获取推荐渠道
      */
     fun getRecommendChannels(): List<String> {
-        val sexType = BusLocalDataStore.instance.getSexType2()
+        val sexType = BusLocalDataStore.sexType
         val recommend = gameMessageState.value?.sexRecommend
 
         return when (sexType) {
@@ -278,7 +403,7 @@ class MainViewModel : BaseViewModel() {
      * 获取推荐流数据
      */
     fun getRecommendTags(): List<String> {
-        val sexType = BusLocalDataStore.instance.getSexType2()
+        val sexType = BusLocalDataStore.sexType
         val recommendType = when (sexType) {
             // Sex types 1 and 2 map to recommend types 2 and 1. Type 3 and any other value map to
             // 3.
@@ -329,7 +454,7 @@ class MainViewModel : BaseViewModel() {
         result.addAll(tempList2)
         // Here the sex type is used directly as the recommend type, with 0 mapped to 3. This
         // differs from the mapping in getRecommendTags.
-        result.addAll(getRecommendByType(if (BusLocalDataStore.instance.getSexType2() == 0) 3 else BusLocalDataStore.instance.getSexType2()))
+        result.addAll(getRecommendByType(if (BusLocalDataStore.sexType == 0) 3 else BusLocalDataStore.sexType))
 
         // distinct keeps the first occurrence, so the earlier groups win on ordering.
         val finalList = result.distinct()
@@ -383,18 +508,19 @@ class MainViewModel : BaseViewModel() {
     fun reportDrama(djId: String, index: Int, djName: String) {
         Logger.log(tag, "埋点上报==${djId}__${index}__$djName")
         val reportTask = viewModelScope.async(Dispatchers.Default) {
-            ApiRepository.instance.reportDrama(djId, index)
+            QueryHitJob(djId, index).run()
         }
         viewModelScope.launch(Dispatchers.Default) {
             val result = reportTask.await()
             Logger.log(tag, "${djId}__${index}__$djName==$result")
+            PushHitJob(reportTask, this@MainViewModel, djId, index, djName).run()
         }
     }
 
     /**
      * 重置计数器
      */
-    fun resetCounter() {
+    fun resetLun() {
         countState.value = 0
         setProgress(0f)
     }
@@ -404,7 +530,7 @@ class MainViewModel : BaseViewModel() {
      */
     fun saveVideoListCache() {
         val json = Gson().toJson(videoListState.value)
-        BusLocalDataStore.instance.setVideoDurationList(json)
+        BusLocalDataStore.videoDurationList = json
     }
 
     /**
@@ -434,26 +560,21 @@ class MainViewModel : BaseViewModel() {
     /**
      * 提现记过
      * */
-    fun getCashResultFlow() = cashResultFlow
+    fun cashFlow() = cashResultFlow
 
-    fun pushSelectCash(type: Int, success: () -> Unit) {
-        launchRequest {
-            val result = dramaPlayer.selectCash(type)
-            // selectState and the callback are updated on the main thread, and only when the
+    fun pushSelectCash(type: Int, callback: Callback<Void>) {
+        launchUIWithError({ callback.fail(it.displayMessage) }) {
+            val result = dramaPlayer.pushSelectCash(type)
+            // gameMessageState and the callback are updated on the main thread, and only when the
             // request returned a result.
-            withContext(Dispatchers.Main) {
-                if (result != null) {
-                    selectState.value = type
-                    success.invoke()
-                }
-            }
+            withContext(Dispatchers.Main, PushSelectCashAction(result, { callback.success(null) }, this@MainViewModel, type))
         }
     }
 
     /**
      * 大红包
      * */
-    fun getBigRedbagFlow() = bigRedbagFlow
+    fun redbagFlow() = bigRedbagFlow
 
     fun showRedBagDialog() {
         // While red bags are disabled, show requests are ignored. Hide requests still apply.
@@ -467,7 +588,7 @@ class MainViewModel : BaseViewModel() {
         redBagDialogState.value = false
     }
 
-    fun updateRedBagState(enabled: Boolean) {
+    fun setLunEnabled(enabled: Boolean) {
         redBagEnabled = if (enabled) {
             // Enabling only takes effect when the latest message has the circle red bag open. With
             // no message loaded, it stays disabled.
@@ -484,10 +605,10 @@ class MainViewModel : BaseViewModel() {
     /**
      * 选集数超过配置时触发自动提现
      */
-    fun checkAutoCash() {
+    fun checkEpisodeProgress() {
         val list = gameMessageState.value?.selectList ?: emptyList()
         val last = list.lastOrNull()
-        val store = BusLocalDataStore.instance
+        val store = BusLocalDataStore
         Logger.log("选集===$last==${store.getSelectCount()}")
         // The select count must be strictly greater than the last entry of selectList. An empty
         // list never triggers.
@@ -503,10 +624,6 @@ class MainViewModel : BaseViewModel() {
         indexState.value = if (isFirstTab) 0 else 1
     }
 
-    fun getIndexState(): MutableStateFlow<Int> {
-        return indexState
-    }
-
     fun setIndexToTwo() {
         indexState.value = 2
     }
@@ -518,7 +635,7 @@ class MainViewModel : BaseViewModel() {
     /**
      * 获取筛选结果流
      */
-    fun getVideoPushFlow() = videoPushFlow
+    fun flagFlow() = videoPushFlow
 
     /**
      * 获取进度更新
@@ -531,12 +648,12 @@ class MainViewModel : BaseViewModel() {
      * 获取列表本地缓存
      */
     private fun loadLocalVideoList(): List<ItemTag> {
-        val json = BusLocalDataStore.instance.getVideoDurationList()
+        val json = BusLocalDataStore.videoDurationList
         // An empty cache string yields an empty list without calling Gson.
         return if (json.isEmpty()) {
             emptyList()
         } else {
-            Gson().fromJson(json, object : TypeToken<List<ItemTag>>() {}.type)
+            Gson().fromJson(json, ItemListTypeToken().type)
         }
     }
 
@@ -549,20 +666,13 @@ class MainViewModel : BaseViewModel() {
     }
 
     /**
-     * 获取最后一次的操作
-     */
-    fun getLastActionState(): MutableStateFlow<Int> {
-        return lastActionState
-    }
-
-    /**
      * 获取时间戳
      */
     fun getTimestampState(): MutableStateFlow<Long> {
         return timestampState
     }
 
-    fun getCountState(): MutableStateFlow<Int> {
+    fun spinCountFlow(): MutableStateFlow<Int> {
         return countState
     }
 
@@ -607,14 +717,10 @@ class MainViewModel : BaseViewModel() {
         failCall: () -> Unit,
         success: suspend CoroutineScope.(LookVideoModel) -> Unit
     ) {
-        launchRequest {
+        launchUI {
             val model = dramaPlayer.lookVideo(ecpm, desc, addRedBag)
             withContext(Dispatchers.Main) {
-                if (model == null) {
-                    failCall.invoke()
-                } else {
-                    success(model)
-                }
+                lookVideoPushAction(this@MainViewModel, model, failCall, success)
             }
         }
     }
@@ -624,35 +730,26 @@ class MainViewModel : BaseViewModel() {
      */
     fun addIxviLio(djHData: DjHisData) {
         val limit = gameMessageState.value?.historyLimit ?: 100
-        // The save runs first, then the in-memory list is rebuilt with the new item at the front
-        // and any older entry with the same id removed.
-        val saveTask = viewModelScope.async(Dispatchers.Default) {
-            BusLocalDataStore.instance.saveIxviLio(djHData)
+        // The stored row of this drama is looked up first, then inserted or updated, and then the
+        // newest rows are read back into ixviLioState.
+        val queryTask = viewModelScope.async(Dispatchers.Default) {
+            QueryHDataJob(djHData).run()
         }
-        val mergeTask = viewModelScope.async(Dispatchers.Default) {
-            saveTask.await()
-            listOf(djHData) + (ixviLioState.value ?: emptyList()).filter { it.djData.id != djHData.djData.id }
+        val saveTask = viewModelScope.async(Dispatchers.Default) {
+            SaveHDataJob(queryTask, djHData, this@MainViewModel).run()
         }
         viewModelScope.launch(Dispatchers.Default) {
             // The list is capped at historyLimit, which defaults to 100. A negative limit yields
             // an empty list.
-            ixviLioState.value = mergeTask.await().take(maxOf(limit, 0))
+            LoadAllDataJob(saveTask, maxOf(limit, 0), this@MainViewModel).run()
         }
     }
 
-    fun getCircleFlow() = circleFlow
+    fun spinTickFlow() = circleFlow
     fun getMessageFlow() = messageFlow
-
-    fun getBoxDetailState(): MutableStateFlow<BoxDetail?> {
-        return boxDetailState
-    }
 
     fun getMessageLoadingState(): MutableStateFlow<Boolean> {
         return messageLoadingState
-    }
-
-    fun getGameMessageState(): MutableStateFlow<GameMessage?> {
-        return gameMessageState
     }
 
     fun getCoinState(): MutableStateFlow<Int> {
@@ -674,8 +771,6 @@ class MainViewModel : BaseViewModel() {
     fun getJsonState() = jsonState
     fun getLoadingState() = loadingState
     fun getAllDramaFlow() = allDramaFlow
-    fun getDualFlagState() = dualFlagState
-    fun getJzTokenState() = jzTokenState
 
     /**
      * 获取首次渠道
@@ -697,7 +792,7 @@ class MainViewModel : BaseViewModel() {
                 var check = TimeUtil(ccid).isAfter(startTimeLong)
                 // The install time must be positive and after the configured start time. The
                 // device id must end in a digit listed in tailNumbers.
-                if (ccid > 0 && check && detail.tailNumbers.contains(SystemProps.instance.getDeviceId().last().digitToInt())
+                if (ccid > 0 && check && detail.tailNumbers.contains(SystemProps.getDeviceId().last().digitToInt())
                 ) {
                     //是否匹配得上渠道
                     var channelMap = it.channelMap
@@ -707,7 +802,7 @@ class MainViewModel : BaseViewModel() {
                             // The first map entry with any value that prefixes the current channel
                             // wins. Its key becomes the result.
                             val matchValue = entry.value.find { value ->
-                                ChannelInfo.instance.getChannel().startsWith(value)
+                                SystemProps.ChannelHelper.channel.startsWith(value)
                             }
                             if (matchValue != null) {
                                 Logger.log(tag, "是否匹配到渠道22==$matchValue==${entry.key}")
@@ -720,5 +815,74 @@ class MainViewModel : BaseViewModel() {
             }
         }
         return channelID
+    }
+
+    /**
+     * 圈圈红包每次进度的步长，播放视频时取 circleRatio
+     */
+    fun setVideoRatio(ratio: Float) {
+        scrollOffset = ratio
+    }
+
+    fun stopCircleFlow() = hideRedBagDialog()
+
+    // 点击音效
+    fun prepareNextDrama() = dramaPlayer.playSound3()
+
+    // 奖励音效，releasePlayer 可停止
+    fun restartPlayer() = dramaPlayer.playSound15()
+
+    fun releasePlayer() = dramaPlayer.stopSound()
+
+    /**
+     * 提现结果弹窗
+     */
+    fun onCashResult() = dramaPlayer.playSound16()
+
+    fun onDialogDismiss() = dramaPlayer.stopSound()
+
+    fun onWithdrawSuccess() = dramaPlayer.playSound17()
+
+    /**
+     * 离开提现页：重新加载首页信息
+     */
+    fun onLeave() {
+        messageLoadingState.value = true
+    }
+
+    fun afterLeave() = onLeave()
+
+    private val balanceState = MutableStateFlow(0L)
+    private val firstWithdrawState = MutableStateFlow(false)
+
+    /**
+     * 余额（分）
+     */
+    fun balance() = balanceState
+
+    fun firstWithdrawFlag() = firstWithdrawState
+
+    val cashLiveData = MutableLiveData<Long>()
+    val cashDialogLiveData = MutableLiveData<Boolean>()
+    val redbagDialogLiveData = MutableLiveData<Boolean>()
+
+    fun clearCashState() {
+        autoCashState.value = false
+    }
+
+    // 领取红包前的音效
+    fun prepareRedbag() = dramaPlayer.playSound0()
+
+    /**
+     * 再查一次大红包
+     */
+    fun refreshRedbag() {
+        bigRedbagState.value = true
+    }
+
+    class UploadErrorHandler(private val viewModel: MainViewModel): (ApiException) -> Unit {
+        override fun invoke(it: ApiException) {
+            Logger.log(viewModel.logTag(), "上报出错==")
+        }
     }
 }
