@@ -18,17 +18,18 @@ import com.yt.hjtd.App
 import com.yt.hjtd.normalbus.network.model.VmVersion
 import com.yt.hjtd.normalbus.ui.browser.BrowserManorActvity
 import com.yt.hjtd.normalbus.ui.zhuxiao.ZhuxiaoActivity
-import app.common.lib.bus.event.observe
-import app.base.core.click.ClickHelper
-import com.android.base.navigation.NavHelper
+import base.bus.channel.receiveEvent
+import base.bus.channel.receiveTag
+import base.helper.ClickHelper
+import base.helper.NavigationHelper
 import base.image.CacheManager
 import base.image.ImageLoader
-import base.util.ToastUtil
-import app.common.core.util.ViewUtils
+import base.utils.ToastUtil
+import base.utils.ViewUtils
 import base.utils.ThreadUtil
-import base.net.error.ApiException
+import base.network.exception.ApiException
 import base.cache.CacheStore
-import app.base.pref.BaseConfig
+import base.config.BaseConfig
 import app.ad.AdRenderFactory
 import app.ad.image.StaticAd
 import app.channel.AdUnitIds
@@ -47,14 +48,14 @@ import app.config.DjInfoStore
 import app.main.common.user.UserManager
 import com.yt.hjtd.normalbus.ui.main.MainFragmentDirections
 import app.main.flow.MainViewModel
-import kotlinx.coroutines.flow.filterNotNull
+import h.a.h3.k
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.log.Logger
+import logging.Logger
 
 /**
  * The "我的" (mine) tab: user info, coin balance, settings rows and one static image ad. Review or
@@ -69,7 +70,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
      * Read once when the fragment is constructed. A later change to BusConfig.isShowImgAd does not
      * affect this instance.
      */
-    private val showAd = BusConfig.showImgAd
+    private val showAd = BusConfig.isShowImgAd
 
     override fun releaseResources() {
         super.releaseResources()
@@ -95,12 +96,12 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
      * animation completes, not when avCoin ends.
      */
     private fun playCoinAnimation(coin: Long, animaFinish: () -> Unit) {
-        ViewUtils.showViews(binding.avCoin)
+        ViewUtils.visible(binding.avCoin)
         binding.avCoin.playAnimation()
         binding.avCoin.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                ViewUtils.hideViews(binding.avCoin)
+                ViewUtils.gone(binding.avCoin)
                 // The listener removes itself so that repeated awards do not pile up listeners on
                 // avCoin.
                 binding.avCoin.removeAnimatorListener(this)
@@ -117,54 +118,54 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     private fun bindClickListeners() {
         with(ClickHelper) {
-            binding.groupAmount.click(isGlobal = false) {
+            binding.groupAmount.singleClick(isGlobal = false) {
                 val action = MainFragmentDirections.actionMainFragmentToWithdrawFragment()
                 // If no controller is found, the navigation is skipped without any message.
-                NavHelper.findNavController(this@MinePageFragment, getLayoutId())?.navigate(action)
+                NavigationHelper.findController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
                 EventTracker.track("我的", "提现")
             }
-            binding.groupCoin.click(isGlobal = false) {
+            binding.groupCoin.singleClick(isGlobal = false) {
                 val action = MainFragmentDirections.actionMainFragmentToCoinFragment()
-                NavHelper.findNavController(this@MinePageFragment, getLayoutId())?.navigate(action)
+                NavigationHelper.findController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
             }
-            binding.tvInvite.click {
+            binding.tvInvite.singleClick {
             }
-            binding.tvQq.text = "官方QQ群:" + BusConfig.qq
+            binding.tvQq.text = "官方QQ群:" + BusConfig.qq2
 
-            binding.groupHelp.click(isGlobal = false) {
-                QqHelper.joinQqGroup(mActivity, BusConfig.qqAndroidKey)
+            binding.groupHelp.singleClick(isGlobal = false) {
+                QqHelper.joinQqGroup(getHostActivity(), BusConfig.getQqAndroidKey2())
                 EventTracker.track("我的", "帮助")
             }
-            binding.groupClear.click(isGlobal = false) {
+            binding.groupClear.singleClick(isGlobal = false) {
                 clearCache()
             }
-            binding.groupUpdate.click(isGlobal = false) {
+            binding.groupUpdate.singleClick(isGlobal = false) {
                 checkUpdate()
             }
-            binding.groupProtocol.click(isGlobal = false) {
-                BrowserManorActvity.open(mActivity, AgreementUrls.userAgreementUrl())
+            binding.groupProtocol.singleClick(isGlobal = false) {
+                BrowserManorActvity.start(getHostActivity(), AgreementUrls.userAgreementUrl())
                 EventTracker.track("我的", "用户协议")
 
             }
-            binding.groupSecret.click(isGlobal = false) {
-                BrowserManorActvity.open(mActivity, AgreementUrls.privacyPolicyUrl())
+            binding.groupSecret.singleClick(isGlobal = false) {
+                BrowserManorActvity.start(getHostActivity(), AgreementUrls.privacyPolicyUrl())
                 EventTracker.track("我的", "隐私政策")
 
             }
             // 隐藏备案号
-            ViewUtils.hideViews(binding.groupBeian)
-            binding.groupBeian.click(isGlobal = false) {
+            ViewUtils.gone(binding.groupBeian)
+            binding.groupBeian.singleClick(isGlobal = false) {
             }
 
-            binding.groupAccount.click(isGlobal = false) {
-                ZhuxiaoActivity.start(mActivity)
+            binding.groupAccount.singleClick(isGlobal = false) {
+                ZhuxiaoActivity.start(getHostActivity())
                 EventTracker.track("我的", "注销账户")
             }
-            binding.groupExit.click(isGlobal = false) {
-                if (AppConfigHolder.getInstance().account().isLoginVisitor) {
+            binding.groupExit.singleClick(isGlobal = false) {
+                if (DjInfoStore.isLoggedIn) {
                     userViewModel.setIndexToThree()
                 } else
-                    PopupHelper.showLogoutDialog(mActivity)
+                    PopupHelper.showLogoutDialog(getHostActivity())
 
                 // Tracked in both branches, whatever the login state.
                 EventTracker.track("我的", "退出登录")
@@ -173,13 +174,13 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     private fun initViews() {
-        if (!BusConfig.qqShow) {
-            ViewUtils.hideViews(binding.groupHelp)
+        if (!BusConfig.isQqShow) {
+            ViewUtils.gone(binding.groupHelp)
         }
         // Same review/limit condition as getTargetTab and the invite label in refreshUserInfo.
         // Keep the three in step.
         if (AppConfigHolder.getInstance().getConfig().isReviewMode() || AppConfigHolder.getInstance().getConfig().isLimitMode()) {
-            ViewUtils.hideViews(binding.groupAmount, binding.groupCoin)
+            ViewUtils.goneViews(binding.groupAmount, binding.groupCoin)
         }
         binding.refreshLayout.setEnableRefresh(true)
         binding.refreshLayout.setEnableLoadMore(false)
@@ -218,7 +219,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     override fun getToolbarTitle() = "我的页面"
 
-    override fun getLayoutId() = 2131232337
+    override fun getBackgroundRes() = 2131232337
 
 
     /**
@@ -242,28 +243,28 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
      * from DjInfoStore.
      */
     private fun intTag() {
-        observe(arrayOf("EVENT_LOGIN_SUCCESS", "EVENT_REFRESH_USER")) {
+        receiveTag("EVENT_LOGIN_SUCCESS", "EVENT_REFRESH_USER") {
             refreshUserInfo()
         }
-        observe(arrayOf("EVENT_BOX_AWARD")) { data ->
+        receiveEvent<Long>("EVENT_BOX_AWARD") { data ->
             Logger.log("宝箱奖励")
             // Only animates while the current tab equals getTargetTab(). Otherwise the award event
             // is logged and dropped.
             if (userViewModel.lastActionState.value == getTargetTab())
-                playCoinAnimation(data as Long) { refreshUserInfo() }
+                playCoinAnimation(data) { refreshUserInfo() }
         }
     }
 
     private fun refreshUserInfo() {
-        ImageLoader.with(mActivity).load(DjInfoStore.avatar)
+        ImageLoader.with(getHostActivity()).load(DjInfoStore.avatar)
             .override(ViewUtils.dp2px(30))
             .error(R.mipmap.ic_launcher).into(binding.ivHead)
         binding.tvNickname.text = DjInfoStore.nickname
         binding.tvInvite.text =
             if (AppConfigHolder.getInstance().getConfig().isReviewMode() || AppConfigHolder.getInstance().getConfig()
                     .isLimitMode()
-            ) "用户id:" + UserManager.uid() else "邀请码:" + UserManager.uid()
-        if (AppConfigHolder.getInstance().account().isLoginVisitor)
+            ) "用户id:" + DjInfoStore.userId else "邀请码:" + DjInfoStore.userId
+        if (DjInfoStore.isLoggedIn)
             binding.tvExit.text = "立即登录"
         else
             binding.tvExit.text = "退出登录"
@@ -271,7 +272,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     override fun onResume() {
         super.onResume()
-        ImmersionBar.with(mActivity)
+        ImmersionBar.with(getHostActivity())
             .hideBar(BarHide.FLAG_SHOW_BAR)
             .statusBarDarkFont(true)
             .init()
@@ -283,7 +284,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             // The first flowOn(Dispatchers.IO) moves only rewardFlow() onto IO. The steps after it
             // run on Main, where tvCurJb is written. launchIn(this) makes the collection a child
             // of the launchWhenStarted coroutine.
-            rewardViewModel.rewardFlow().flowOn(Dispatchers.IO).filterNotNull().onEach {
+            rewardViewModel.rewardFlow().flowOn(Dispatchers.IO).k().onEach {
                 binding.tvCurJb.text = it.toString()
             }.flowOn(Dispatchers.Main).launchIn(this)
         }
@@ -307,11 +308,11 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
         }
         // Size 351 wide by (351 * 0.6875F).toInt() = 241 high.
         StaticAd.create(
-            mActivity,
+            getHostActivity(),
             "首页静态图广告",
             0,
             binding.layoutAd.adFrameLayoutPopWindow,
-            AdUnitIds.feedAdId,
+            AdUnitIds.getFeedAdId(),
             351,
             (351 * 0.6875F).toInt()
         ).apply {
@@ -325,7 +326,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
                         hideAdContainer()
                     }
                     renderView?.render(it, this@MinePageFragment.activity, binding.layoutAd.adFrameLayoutPopWindow)
-                    ViewUtils.showViews(binding.adContainer)
+                    ViewUtils.visible(binding.adContainer)
                     // Only renderType 3 gets dislike and template listeners. Their dislike, cancel
                     // and close paths all hide the container.
                     if (renderType == 3) {
@@ -373,7 +374,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     private fun hideAdContainer() {
-        ViewUtils.hideViews(binding.adContainer)
+        ViewUtils.gone(binding.adContainer)
     }
 
 
@@ -389,7 +390,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
                     override fun onSuccess(model: VmVersion?) {
                         if (model != null && model.hasNewVersion()) {
-                            model.showUpdateDialog(mActivity)
+                            model.showUpdateDialog(getHostActivity())
                         } else {
                             ToastUtil.show("当前已是最新版本~")
                         }
@@ -413,10 +414,32 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     companion object {
         @JvmStatic
-        fun create(
+        fun newInstance(
         ): MinePageFragment {
             return MinePageFragment().apply {
             }
         }
+
+        fun create() = newInstance()
     }
 }
+
+/** A visitor account: its exit row offers to log in. */
+private val DjInfoStore.isLoggedIn: Boolean
+    get() = AppConfigHolder.getInstance().account().isLoginVisitor
+
+private val DjInfoStore.userId: Long
+    get() = UserManager.uid()
+
+private val BusConfig.isShowImgAd: Boolean
+    get() = showImgAd
+
+private val BusConfig.qq2: String
+    get() = qq
+
+private fun BusConfig.getQqAndroidKey2(): String = qqAndroidKey
+
+private val BusConfig.isQqShow: Boolean
+    get() = qqShow
+
+private fun AdUnitIds.getFeedAdId(): Int = feedAdId

@@ -2,8 +2,8 @@ package app.task.fragment
 
 import app.popup.reward.RewardPopup
 import com.yt.hjtd.aext.net.model.TaskSIgnResult
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filterNotNull
+import h.a.h3.g
+import h.a.h3.k
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,7 +13,7 @@ internal class ManageFlowLauncher(private val fragment: TaskFragment) : suspend 
     override suspend fun invoke(scope: CoroutineScope) {
         // The sign result from the task view model is passed through k, then to g, with
         // ManageFlowCollector as the handler for each result.
-        fragment.getTaskViewModel().signFlow.filterNotNull().collectLatest(ManageFlowCollector(fragment))
+        g(k(fragment.getTaskViewModel().signResult), ManageFlowCollector(fragment))
     }
 }
 
@@ -25,7 +25,7 @@ internal class ManageFlowCollector(private val fragment: TaskFragment) : suspend
         // A failed result does nothing: no popup, and the dialog stays open.
         if (signResultBean.isSuccess) {
             val rewardId = signResultBean.reward.id
-            RewardPopup.showBonusPopup(
+            RewardPopup.instance.showBonusPopup(
                 fragment.mActivity,
                 rewardId,
                 2,
