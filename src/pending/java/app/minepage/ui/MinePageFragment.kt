@@ -18,18 +18,17 @@ import com.yt.hjtd.App
 import com.yt.hjtd.normalbus.network.model.VmVersion
 import com.yt.hjtd.normalbus.ui.browser.BrowserManorActvity
 import com.yt.hjtd.normalbus.ui.zhuxiao.ZhuxiaoActivity
-import base.bus.channel.receiveEvent
-import base.bus.channel.receiveTag
-import base.helper.ClickHelper
-import base.helper.NavigationHelper
+import app.common.lib.bus.event.observe
+import app.base.core.click.ClickHelper
+import com.android.base.navigation.NavHelper
 import base.image.CacheManager
 import base.image.ImageLoader
-import base.utils.ToastUtil
-import base.utils.ViewUtils
+import base.util.ToastUtil
+import app.common.core.util.ViewUtils
 import base.utils.ThreadUtil
-import base.network.exception.ApiException
+import base.net.error.ApiException
 import base.cache.CacheStore
-import base.config.BaseConfig
+import app.base.pref.BaseConfig
 import app.ad.AdRenderFactory
 import app.ad.image.StaticAd
 import app.channel.AdUnitIds
@@ -48,14 +47,14 @@ import app.config.DjInfoStore
 import app.main.common.user.UserManager
 import com.yt.hjtd.normalbus.ui.main.MainFragmentDirections
 import app.main.flow.MainViewModel
-import h.a.h3.k
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.log.Logger
 
 /**
  * The "我的" (mine) tab: user info, coin balance, settings rows and one static image ad. Review or
@@ -96,12 +95,12 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
      * animation completes, not when avCoin ends.
      */
     private fun playCoinAnimation(coin: Long, animaFinish: () -> Unit) {
-        ViewUtils.visible(binding.avCoin)
+        ViewUtils.showViews(binding.avCoin)
         binding.avCoin.playAnimation()
         binding.avCoin.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                ViewUtils.gone(binding.avCoin)
+                ViewUtils.hideViews(binding.avCoin)
                 // The listener removes itself so that repeated awards do not pile up listeners on
                 // avCoin.
                 binding.avCoin.removeAnimatorListener(this)
@@ -118,50 +117,50 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     private fun bindClickListeners() {
         with(ClickHelper) {
-            binding.groupAmount.singleClick(isGlobal = false) {
+            binding.groupAmount.click(isGlobal = false) {
                 val action = MainFragmentDirections.actionMainFragmentToWithdrawFragment()
                 // If no controller is found, the navigation is skipped without any message.
-                NavigationHelper.findController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
+                NavHelper.findNavController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
                 EventTracker.track("我的", "提现")
             }
-            binding.groupCoin.singleClick(isGlobal = false) {
+            binding.groupCoin.click(isGlobal = false) {
                 val action = MainFragmentDirections.actionMainFragmentToCoinFragment()
-                NavigationHelper.findController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
+                NavHelper.findNavController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
             }
-            binding.tvInvite.singleClick {
+            binding.tvInvite.click {
             }
             binding.tvQq.text = "官方QQ群:" + BusConfig.qq2
 
-            binding.groupHelp.singleClick(isGlobal = false) {
+            binding.groupHelp.click(isGlobal = false) {
                 QqHelper.joinQqGroup(getHostActivity(), BusConfig.getQqAndroidKey2())
                 EventTracker.track("我的", "帮助")
             }
-            binding.groupClear.singleClick(isGlobal = false) {
+            binding.groupClear.click(isGlobal = false) {
                 clearCache()
             }
-            binding.groupUpdate.singleClick(isGlobal = false) {
+            binding.groupUpdate.click(isGlobal = false) {
                 checkUpdate()
             }
-            binding.groupProtocol.singleClick(isGlobal = false) {
+            binding.groupProtocol.click(isGlobal = false) {
                 BrowserManorActvity.start(getHostActivity(), AgreementUrls.userAgreementUrl())
                 EventTracker.track("我的", "用户协议")
 
             }
-            binding.groupSecret.singleClick(isGlobal = false) {
+            binding.groupSecret.click(isGlobal = false) {
                 BrowserManorActvity.start(getHostActivity(), AgreementUrls.privacyPolicyUrl())
                 EventTracker.track("我的", "隐私政策")
 
             }
             // 隐藏备案号
-            ViewUtils.gone(binding.groupBeian)
-            binding.groupBeian.singleClick(isGlobal = false) {
+            ViewUtils.hideViews(binding.groupBeian)
+            binding.groupBeian.click(isGlobal = false) {
             }
 
-            binding.groupAccount.singleClick(isGlobal = false) {
+            binding.groupAccount.click(isGlobal = false) {
                 ZhuxiaoActivity.start(getHostActivity())
                 EventTracker.track("我的", "注销账户")
             }
-            binding.groupExit.singleClick(isGlobal = false) {
+            binding.groupExit.click(isGlobal = false) {
                 if (DjInfoStore.isLoggedIn) {
                     userViewModel.setIndexToThree()
                 } else
@@ -175,12 +174,12 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     private fun initViews() {
         if (!BusConfig.isQqShow) {
-            ViewUtils.gone(binding.groupHelp)
+            ViewUtils.hideViews(binding.groupHelp)
         }
         // Same review/limit condition as getTargetTab and the invite label in refreshUserInfo.
         // Keep the three in step.
         if (AppConfigHolder.getInstance().getConfig().isReviewMode() || AppConfigHolder.getInstance().getConfig().isLimitMode()) {
-            ViewUtils.goneViews(binding.groupAmount, binding.groupCoin)
+            ViewUtils.hideViews(binding.groupAmount, binding.groupCoin)
         }
         binding.refreshLayout.setEnableRefresh(true)
         binding.refreshLayout.setEnableLoadMore(false)
@@ -243,15 +242,15 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
      * from DjInfoStore.
      */
     private fun intTag() {
-        receiveTag("EVENT_LOGIN_SUCCESS", "EVENT_REFRESH_USER") {
+        observe(arrayOf("EVENT_LOGIN_SUCCESS", "EVENT_REFRESH_USER")) {
             refreshUserInfo()
         }
-        receiveEvent<Long>("EVENT_BOX_AWARD") { data ->
+        observe(arrayOf("EVENT_BOX_AWARD")) { data ->
             Logger.log("宝箱奖励")
             // Only animates while the current tab equals getTargetTab(). Otherwise the award event
             // is logged and dropped.
             if (userViewModel.lastActionState.value == getTargetTab())
-                playCoinAnimation(data) { refreshUserInfo() }
+                playCoinAnimation(data as Long) { refreshUserInfo() }
         }
     }
 
@@ -284,7 +283,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             // The first flowOn(Dispatchers.IO) moves only rewardFlow() onto IO. The steps after it
             // run on Main, where tvCurJb is written. launchIn(this) makes the collection a child
             // of the launchWhenStarted coroutine.
-            rewardViewModel.rewardFlow().flowOn(Dispatchers.IO).k().onEach {
+            rewardViewModel.rewardFlow().flowOn(Dispatchers.IO).filterNotNull().onEach {
                 binding.tvCurJb.text = it.toString()
             }.flowOn(Dispatchers.Main).launchIn(this)
         }
@@ -326,7 +325,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
                         hideAdContainer()
                     }
                     renderView?.render(it, this@MinePageFragment.activity, binding.layoutAd.adFrameLayoutPopWindow)
-                    ViewUtils.visible(binding.adContainer)
+                    ViewUtils.showViews(binding.adContainer)
                     // Only renderType 3 gets dislike and template listeners. Their dislike, cancel
                     // and close paths all hide the container.
                     if (renderType == 3) {
@@ -374,7 +373,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     private fun hideAdContainer() {
-        ViewUtils.gone(binding.adContainer)
+        ViewUtils.hideViews(binding.adContainer)
     }
 
 

@@ -2,8 +2,8 @@ package app.task.fragment
 
 import app.popup.reward.RewardPopup
 import com.yt.hjtd.aext.net.model.TaskSIgnResult
-import h.a.h3.g
-import h.a.h3.k
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,7 +13,7 @@ internal class ManageFlowLauncher(private val fragment: TaskFragment) : suspend 
     override suspend fun invoke(scope: CoroutineScope) {
         // The sign result from the task view model is passed through k, then to g, with
         // ManageFlowCollector as the handler for each result.
-        g(k(fragment.getTaskViewModel().signResult), ManageFlowCollector(fragment))
+        fragment.getTaskViewModel().signResult.filterNotNull().collectLatest(ManageFlowCollector(fragment))
     }
 }
 
