@@ -1,0 +1,242 @@
+package app.tabs
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.bus.core.feature.page.history.IxviLioFragment
+import app.bus.core.feature.page.home.DjHomeFragment
+import app.bus.core.feature.page.recommend.RecommendFragment
+import app.config.AppConfigHolder
+import app.config.LocalSpConfig
+import app.history.DjHisData
+import app.main.common.user.UserManager
+import app.minepage.ui.MinePageFragment
+import app.task.fragment.TaskFragment
+import backend.StandInServer
+import com.google.android.material.tabs.TabLayout
+import com.yt.hjtd.MainActivity
+import com.yt.hjtd.R
+import com.yt.hjtd.aext.room.his.DjHisDatabase
+import com.yt.hjtd.aext.ui.videoplayer.data.dj.DjData
+import com.yt.hjtd.normalbus.ui.main.MainFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * The five tabs in the running app (MainActivity, its main page and tabs) against the stand-in server and the drama
+ * SDK stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TabsTest {
+
+    private lateinit var serverUrl: String
+
+    companion object {
+        private var tests = 0
+    }
+
+    @Before
+    fun setUp() {
+        serverUrl = StandInServer.start()
+        StandInServer.reset()
+        LocalSpConfig.isFirstOpen = false
+        AppConfigHolder.Account.isLoginVisitor = false
+        AppConfigHolder.Account.isBindFirst = false
+        UserManager.refresh(System.nanoTime(), "token")
+        // Each test's clock starts again from the same time: move it past the taps of the tests before (taps
+        // within 500 ms of the last one are dropped).
+        tests++
+        ShadowSystemClock.advanceBy(Duration.ofHours(tests.toLong()))
+    }
+
+    @Test
+    fun homeListsTheDramasAndShowsTheNewcomerReward() {
+        val activity = launch()
+        val home = tab<DjHomeFragment>(activity, 0)
+        // the whole catalogue of 20, newest first
+        waitFor { rows(home).adapter!!.itemCount == 20 }
+        assertEquals("海岛来信", texts(rows(home).findViewHolderForAdapterPosition(0)!!.itemView).first())
+        val popup = texts(dialog()!!.window!!.decorView)
+        assertTrue(popup.contains("恭喜获得红包奖励"))
+        assertTrue(popup.any { it.startsWith("+1000") })
+    }
+
+    @Test
+    fun recommendShowsTheFeedAndLoadsTheNextPageAtTheEnd() {
+        val activity = launch()
+        val recommend = tab<RecommendFragment>(activity, 1)
+        // "今日推荐" and the first page of 18
+        waitFor { rows(recommend).adapter!!.itemCount == 19 }
+        assertEquals(listOf("今日推荐"), texts(rows(recommend).findViewHolderForAdapterPosition(0)!!.itemView))
+        // the feed in the SDK's recommend order
+        assertEquals("药铺少东家", texts(rows(recommend).findViewHolderForAdapterPosition(1)!!.itemView).first())
+        rows(recommend).scrollToPosition(18)
+        waitFor { rows(recommend).adapter!!.itemCount == 21 }
+    }
+
+    @Test
+    fun historyListsSavedRowsNewestFirstAndPages() {
+        val uid = UserManager.uid()
+        runBlocking(Dispatchers.IO) {
+            (1..25).forEach { n ->
+                DjHisDatabase.instance.getDao().insert(
+                    DjHisData(hisId = "h$n", djData = DjData().apply { id = "$n"; name = "剧$n"; current = n; total = 80 },
+                        hisTime = n.toLong(), userId = uid)
+                )
+            }
+        }
+        val activity = launch()
+        val history = tab<IxviLioFragment>(activity, 2)
+        waitFor { rows(history).adapter!!.itemCount == 20 }
+        val first = texts(rows(history).findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals(listOf("剧25", "观看到第25集", "80集全"), first)
+        rows(history).scrollToPosition(19)
+        waitFor { rows(history).adapter!!.itemCount == 25 }
+    }
+
+    @Test
+    fun signingGivesTheBonusPopupAndAdvancesTheSignedDays() {
+        val activity = launch()
+        val task = tab<TaskFragment>(activity, 3)
+        val view = task.requireView()
+        waitFor { text(view, R.id.tvSignTitle) == "已连续签到0天" && rows(task).adapter!!.itemCount == 3 }
+        click(view.findViewById(R.id.tvDay1))
+        assertEquals("签到第1天即可领取", ShadowToast.getTextOfLatestToast())
+
+        click(view.findViewById(R.id.tvSign))
+        waitFor { dialog()?.let { texts(it.window!!.decorView).contains("第1天签到成功") } == true }
+        waitFor { text(view, R.id.tvSignTitle) == "已连续签到1天" }
+        click(view.findViewById(R.id.tvDay1))
+        assertEquals("已经签到过啦", ShadowToast.getTextOfLatestToast())
+        click(view.findViewById(R.id.tvDay2))
+        assertEquals("签到第2天即可领取", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun claimingAFinishedTaskAddsItsRewardAndAClaimErrorToastsTheServersMessage() {
+        val activity = launch()
+        val task = tab<TaskFragment>(activity, 3)
+        val view = task.requireView()
+        // 5000 to start with, and the newcomer red envelope the home tab claimed
+        waitFor { text(view, R.id.tvCoin) == "我的金币：6000" && rows(task).adapter!!.itemCount == 3 }
+        // "开启消息通知" (100 coins) has no countdown: it can be claimed at once
+        click(rows(task).findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.tvAction))
+        waitFor { text(view, R.id.tvCoin) == "我的金币：6100" }
+        waitFor { text(rows(task).findViewHolderForAdapterPosition(1)!!.itemView, R.id.tvAction) == "已完成" }
+
+        // the third task was finished elsewhere: the server refuses it
+        OkHttpClient().newCall(Request.Builder().url("${serverUrl}task/finish/daily?taskId=3").build()).execute().close()
+        rows(task).scrollToPosition(2)
+        waitFor { rows(task).findViewHolderForAdapterPosition(2) != null }
+        click(rows(task).findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.tvAction))
+        waitFor { ShadowToast.getTextOfLatestToast() == "任务已完成" }
+    }
+
+    @Test
+    fun mineClearsTheCacheAndChecksForUpdates() {
+        val activity = launch()
+        val view = tab<MinePageFragment>(activity, 4).requireView()
+        click(view.findViewById(R.id.groupClear))
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast())
+
+        StandInServer.setLatestVersion("99.0.0")
+        click(view.findViewById(R.id.groupUpdate))
+        waitFor { dialog()?.let { texts(it.window!!.decorView).contains("发现新版本 99.0.0") } == true }
+        dialog()!!.dismiss()
+
+        // the server knows of no version above this one
+        StandInServer.setLatestVersion(activity.packageManager.getPackageInfo(activity.packageName, 0).versionName.orEmpty().ifEmpty { "0" })
+        click(view.findViewById(R.id.groupUpdate))
+        waitFor { ShadowToast.getTextOfLatestToast() == "当前已是最新版本~" }
+        assertEquals(null, dialog())
+    }
+
+    @Test
+    fun mineAsksBeforeLoggingOut() {
+        val activity = launch()
+        val view = tab<MinePageFragment>(activity, 4).requireView()
+        assertEquals("退出登录", text(view, R.id.tvExit))
+        click(view.findViewById(R.id.groupExit))
+        waitFor { dialog()?.let { texts(it.window!!.decorView).contains("确定退出") } == true }
+        click(find(dialog()!!.window!!.decorView, "取消")!!)
+        assertEquals(null, dialog())
+        assertTrue(UserManager.token().isNotEmpty())
+    }
+
+    // ---- the running app
+
+    private fun launch(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main(activity)?.view?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 5 }
+        return activity
+    }
+
+    private fun main(activity: MainActivity): MainFragment? {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
+        return host.childFragmentManager.fragments.filterIsInstance<MainFragment>().firstOrNull()
+    }
+
+    private inline fun <reified T : Fragment> tab(activity: MainActivity, index: Int): T {
+        main(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
+        waitFor { main(activity)!!.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.view != null }
+        return main(activity)!!.childFragmentManager.fragments.filterIsInstance<T>().first()
+    }
+
+    private fun rows(fragment: Fragment): RecyclerView =
+        (fragment.requireView().findViewById<RecyclerView?>(R.id.recyclerView) ?: fragment.requireView().findViewById(R.id.rvTask))
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Clicks past the click throttle (taps within 500 ms of the last one are dropped). */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper (and lets the server and the IO threads answer) until [done] or 10 s. */
+    private var debug: (() -> String)? = null
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; toast ${ShadowToast.getTextOfLatestToast()}" + (debug?.invoke() ?: "") }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+}
