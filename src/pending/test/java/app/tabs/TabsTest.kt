@@ -74,7 +74,7 @@ class TabsTest {
         val home = tab<DjHomeFragment>(activity, 0)
         // the whole catalogue of 20, newest first
         waitFor { rows(home).adapter!!.itemCount == 20 }
-        assertEquals("海岛来信", texts(rows(home).findViewHolderForAdapterPosition(0)!!.itemView).first())
+        assertEquals("海岛来信", texts(row(home, 0)).first())
         val popup = texts(dialog()!!.window!!.decorView)
         assertTrue(popup.contains("恭喜获得红包奖励"))
         assertTrue(popup.any { it.startsWith("+1000") })
@@ -86,9 +86,9 @@ class TabsTest {
         val recommend = tab<RecommendFragment>(activity, 1)
         // "今日推荐" and the first page of 18
         waitFor { rows(recommend).adapter!!.itemCount == 19 }
-        assertEquals(listOf("今日推荐"), texts(rows(recommend).findViewHolderForAdapterPosition(0)!!.itemView))
+        assertEquals(listOf("今日推荐"), texts(row(recommend, 0)))
         // the feed in the SDK's recommend order
-        assertEquals("药铺少东家", texts(rows(recommend).findViewHolderForAdapterPosition(1)!!.itemView).first())
+        assertEquals("药铺少东家", texts(row(recommend, 1)).first())
         rows(recommend).scrollToPosition(18)
         waitFor { rows(recommend).adapter!!.itemCount == 21 }
     }
@@ -107,7 +107,7 @@ class TabsTest {
         val activity = launch()
         val history = tab<IxviLioFragment>(activity, 2)
         waitFor { rows(history).adapter!!.itemCount == 20 }
-        val first = texts(rows(history).findViewHolderForAdapterPosition(0)!!.itemView)
+        val first = texts(row(history, 0))
         assertEquals(listOf("剧25", "观看到第25集", "80集全"), first)
         rows(history).scrollToPosition(19)
         waitFor { rows(history).adapter!!.itemCount == 25 }
@@ -139,16 +139,25 @@ class TabsTest {
         // 5000 to start with, and the newcomer red envelope the home tab claimed
         waitFor { text(view, R.id.tvCoin) == "我的金币：6000" && rows(task).adapter!!.itemCount == 3 }
         // "开启消息通知" (100 coins) has no countdown: it can be claimed at once
-        click(rows(task).findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.tvAction))
+        click(row(task, 1).findViewById(R.id.tvAction))
         waitFor { text(view, R.id.tvCoin) == "我的金币：6100" }
-        waitFor { text(rows(task).findViewHolderForAdapterPosition(1)!!.itemView, R.id.tvAction) == "已完成" }
+        waitFor { text(row(task, 1), R.id.tvAction) == "已完成" }
 
         // the third task was finished elsewhere: the server refuses it
         OkHttpClient().newCall(Request.Builder().url("${serverUrl}task/finish/daily?taskId=3").build()).execute().close()
-        rows(task).scrollToPosition(2)
-        waitFor { rows(task).findViewHolderForAdapterPosition(2) != null }
-        click(rows(task).findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.tvAction))
+        click(row(task, 2).findViewById(R.id.tvAction))
         waitFor { ShadowToast.getTextOfLatestToast() == "任务已完成" }
+    }
+
+    @Test
+    fun theRewardVideoPaysItsBonus() {
+        val activity = launch()
+        val view = tab<TaskFragment>(activity, 3).requireView()
+        waitFor { text(view, R.id.tvCoin) == "我的金币：6000" }
+        // the stand-in's video completes at once at an eCPM of 1200, which pays 120 coins
+        click(view.findViewById(R.id.tvDouble))
+        waitFor { dialog()?.let { texts(it.window!!.decorView).contains("恭喜获得奖励") } == true }
+        waitFor { text(view, R.id.tvCoin) == "我的金币：6120" }
     }
 
     @Test
@@ -203,6 +212,13 @@ class TabsTest {
 
     private fun rows(fragment: Fragment): RecyclerView =
         (fragment.requireView().findViewById<RecyclerView?>(R.id.recyclerView) ?: fragment.requireView().findViewById(R.id.rvTask))
+
+    /** The row at [position], scrolled into view. */
+    private fun row(fragment: Fragment, position: Int): View {
+        rows(fragment).scrollToPosition(position)
+        waitFor { rows(fragment).findViewHolderForAdapterPosition(position) != null }
+        return rows(fragment).findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
