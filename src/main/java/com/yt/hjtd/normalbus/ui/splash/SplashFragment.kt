@@ -15,15 +15,14 @@ import com.yt.hjtd.normalbus.ui.initialize.ConfigContext
 import app.common.lib.bus.event.observe
 import com.android.base.navigation.NavHelper
 import app.common.lib.notify.NotifyUtils
-import app.module.core.ad.listener.SplashAdListener
-import app.module.core.ad.splash.SplashAd
+import app.ad.listener.SplashAdListener
+import app.ad.splash.SplashAd
 import app.channel.AdUnitIds
-import app.module.core.databinding.SplashBinding
-import app.module.core.ui.agreement.AgreementUrls
+import app.databinding.SplashBinding
+import app.constant.AgreementUrls
 import app.module.core.ui.agreement.PushHelper
-import app.module.core.ui.base.BaseFragment
+import app.base.BaseFragment
 import app.main.flow.MainViewModel
-import app.module.core.ui.page.nav.SplashDirections
 import app.module.core.ui.page.splash.SplashView
 import app.popup.PopupHelper
 import app.helper.track.EventTracker
@@ -59,7 +58,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         }
     }
 
-    override fun createViewBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
