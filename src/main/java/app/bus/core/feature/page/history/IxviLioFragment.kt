@@ -1,10 +1,87 @@
 package app.bus.core.feature.page.history
 
-import app.bus.core.ui.screen.main.PlainTab
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseFragment
+import app.bus.state.UiState
+import app.common.core.util.ViewUtils
+import app.databinding.FragmentHistoryBinding
+import app.dj.home.data.DjMainViewModel
+import app.dj.list.adapter.DramaAdapter
+import app.history.DjHisData
+import app.ixvilio.model.IxviLioModel
+import com.yt.hjtd.R
+import dj.state.StateMarker
+import kotlinx.coroutines.launch
 
-/** Plain until its issue (8) writes the page. */
-class IxviLioFragment : PlainTab() {
+/**
+ * The history tab: the dramas this user watched, newest first, read again each time the tab shows and paged in
+ * as the list reaches its end.
+ */
+class IxviLioFragment : BaseFragment<FragmentHistoryBinding>() {
+
+    private val model: IxviLioModel by viewModels()
+    private val djMainViewModel: DjMainViewModel by viewModels()
+    private val items = mutableListOf<DjHisData>()
+    private val adapter = DramaAdapter(items)
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): FragmentHistoryBinding {
+        return FragmentHistoryBinding.inflate(inflater, container, false)
+    }
+
+    override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {
+        // Set before the adapter is attached: the adapter hands it to each row it binds.
+        adapter.clickListener = { openDrama(it) }
+        binding.recyclerView.layoutManager = LinearLayoutManager(mActivity)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (!recyclerView.canScrollVertically(1) && items.isNotEmpty() &&
+                    model.stateFlow.value == UiState.SuccessUi && model.stateFlow2.value == StateMarker.AlphaState
+                ) {
+                    model.stateFlow2.value = StateMarker.BetaState
+                }
+            }
+        })
+        lifecycleScope.launchWhenStarted {
+            launch {
+                model.pagingFlow.collect {
+                    if (model.stateFlow2.value == StateMarker.GammaState) items.clear()
+                    items.addAll(it)
+                    adapter.notifyDataSetChanged()
+                    if (items.isEmpty()) ViewUtils.showViews(binding.tvEmpty) else ViewUtils.hideViews(binding.tvEmpty)
+                    // Back to idle, so that the same marker can ask again (a StateFlow drops an equal value).
+                    model.stateFlow2.value = StateMarker.AlphaState
+                }
+            }
+        }
+    }
+
+    override fun onPageShow() {
+        super.onPageShow()
+        if (view == null) return
+        model.stateFlow2.value = StateMarker.GammaState
+    }
+
+    /**
+     * Opens the drama in the player at the episode last watched (the player page comes with issue 10: for now it
+     * only looks the drama up).
+     */
+    private fun openDrama(item: DjHisData) {
+        djMainViewModel.loadDrama(item.djData.id, {}) { it.index = item.djData.current }
+    }
+
     override fun getPageTitle(): String = "历史"
+
+    override fun getLayoutResId(): Int = R.drawable.ic_tab_mine
+
+    override fun getToolbarTitle(): String = "历史"
 
     companion object {
         fun create() = IxviLioFragment()
