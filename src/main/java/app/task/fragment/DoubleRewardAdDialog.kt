@@ -1,7 +1,7 @@
 package app.task.fragment
 
 import app.channel.AdUnitIds
-import app.widget.dialog.RewardDialogBuilder
+import app.ad.dialog.RewardDialogBuilder
 import base.util.ToastUtil
 import com.yt.hjtd.aext.R
 
