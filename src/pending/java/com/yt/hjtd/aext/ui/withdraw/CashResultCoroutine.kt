@@ -12,7 +12,7 @@ internal suspend fun CoroutineScope.cashResultCoroutine(fragment: WithdrawFragme
     // Null results are filtered out, so resetting cashResult never opens a popup.
     fragment.cashViewModel.cashResult().filterNotNull().collectLatest { item ->
         fragment.withdrawViewModel.onCashResult()
-        RewardPopup.showSuccessPopup(fragment.hostActivity, item.amount,
+        RewardPopup.showSuccessPopup(fragment.mActivity, item.amount,
             {
                 fragment.withdrawViewModel.onDialogDismiss()
             }) {

@@ -24,7 +24,7 @@ class WithdrawCheckCollector(private val fragment: WithdrawFragment) : FlowColle
                 // reward stays empty.
                 reward = AmountFormatter.formatCents(it.amount * 100 - it.balance)
             }
-            RewardPopup.showWarningPopup(fragment.hostActivity, value.status, reward) {
+            RewardPopup.showWarningPopup(fragment.mActivity, value.status, reward) {
                 // Status 1 navigates before afterLeave; every other status calls onLeave before
                 // navigating.
                 when (value.status) {

@@ -16,21 +16,21 @@ import com.yt.hjtd.aext.net.model.VmBarrage
 import com.yt.hjtd.aext.ui.withdraw.data.WeChatWithdraw
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import app.log.Logger
 import app.channel.ChannelChecker
-import shared.app.core.common.base.BaseFragment
+import app.base.BaseFragment
 import app.config.BusConfig
-import app.config.ChannelHelper
+import app.config.AppConfigHolder
 import app.config.LocalSpConfig
-import shared.app.core.common.config.UserConfig
+import app.config.DjInfoStore
 import shared.app.core.common.format.FormatUtils
-import shared.app.core.common.net.api.AppRepository
+import app.network.repository.AppRepository
 import shared.app.core.common.number.NumberParser
 import app.main.flow.MainViewModel
-import shared.app.core.databinding.WithdrawBinding
+import app.databinding.WithdrawBinding
 import app.helper.track.EventTracker
-import shared.app.core.ui.page.withdraw.WithdrawFragmentDirections
 import app.withdraw.WithdrawViewModel
 import app.withdraw.adapter.WithdrawAdapter
 import app.popup.reward.RewardPopup
@@ -43,10 +43,11 @@ import com.android.base.navigation.NavHelper
 import app.bus.util.StringUtils
 import base.util.ToastUtil
 import app.common.core.util.ViewUtils
+import app.client.main.ui.widget.dialog.DialogPopup
 
 class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
-    override fun getTitle(): String {
+    override fun getToolbarTitle(): String {
         return "提现页"
     }
 
@@ -54,15 +55,15 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         return 2131233496
     }
 
-    private val cashViewModel by viewModels<WithdrawViewModel>()
+    val cashViewModel by viewModels<WithdrawViewModel>()
 
     /**
      * This is scoped to the host activity and shared with it, unlike the fragment-scoped model
      * above.
      */
-    private val withdrawViewModel by activityViewModels<MainViewModel>()
+    val withdrawViewModel by activityViewModels<MainViewModel>()
 
-    private var selected: WeChatWithdraw? = null
+    var selected: WeChatWithdraw? = null
 
     private val withdrawList = mutableListOf<WeChatWithdraw>()
 
@@ -102,7 +103,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         lifecycleScope.launchWhenStarted {
             manageFlow()
         }
-        binding.tvHelp.text = if (ChannelHelper.isReviewMode()) {
+        binding.tvHelp.text = if (AppConfigHolder.getInstance().getConfig().isReviewMode()) {
             hostActivity().getString(2131821247)
         } else {
             hostActivity().getString(2131821246)
@@ -162,7 +163,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
     }
 
     fun initRecycler() {
-        adapter.setOnItemClick {
+        adapter.click = {
             Logger.log("点击事件: ${it.index}")
             selectItem(it)
         }
@@ -223,20 +224,16 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                     ?.navigate(WithdrawFragmentDirections.actionWithdrawFragmentToWithdrawKfFragment())
             }
             binding.ivBack.click {
-                NavHelper.findNavController(this@WithdrawFragment, getLayoutId())?.navigateUp()
+                NavigateUpAction(this@WithdrawFragment).invoke()
             }
             binding.tvWithdraw.click {
                 Logger.log("点击提现按钮=$selected")
                 // Outside debug builds the first click shows a one-time tip, and the withdrawal
                 // goes through only from its callback. The event below is reported on every click,
                 // even with nothing selected.
-                if (ChannelChecker.isNotDebugBuild() && !LocalSpConfig.isCashHintState()) {
-                    LocalSpConfig.setCashHintState(true)
-                    RewardPopup.showWithdrawTip(hostActivity()) {
-                        selected?.let {
-                            cashViewModel.withdrawState.value = it
-                        }
-                    }
+                if (ChannelChecker.isNotDebugBuild() && !LocalSpConfig.cashHintState) {
+                    LocalSpConfig.cashHintState = true
+                    RewardPopup.showWithdrawTip(hostActivity(), PublishWithdrawLambda(this@WithdrawFragment))
                 } else {
                     selected?.let {
                         cashViewModel.withdrawState.value = it
@@ -414,8 +411,8 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
     private fun sendBarrage(amount: Long) {
         val message = VmBarrage.Barrage().apply {
-            setAvatar(UserConfig.avatar)
-            name = UserConfig.nickname
+            setAvatar(DjInfoStore.avatar)
+            name = DjInfoStore.nickname
             // Long division truncates. For example, 150 gives 1.
             setMoney(amount / 100)
         }
@@ -429,29 +426,27 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
             launch {
                 // collectLatest cancels the handling of an earlier value when a newer one arrives.
-                withdrawViewModel.withdrawList.collectLatest { showList(it) }
+                walletDataCoroutine(this@WithdrawFragment)
             }
             launch {
-                cashViewModel.lockedWithdraw.collectLatest { it.showRewardHint() }
+                cashViewModel.checkResult().filterNotNull().collect(WithdrawCheckCollector(this@WithdrawFragment))
             }
 
             launch {
-                cashViewModel.withdraw.collectLatest {
-                    Logger.log("提现结果")
-                    if (it) {
-                        // The barrage uses the item selected when the result arrives, which may
-                        // differ from the one submitted.
-                        selected?.let { withdraw -> sendBarrage(withdraw.amount) }
-                    } else {
-                        ToastUtil.show("金额不足提现")
-                    }
-                }
+                cashResultCoroutine(this@WithdrawFragment)
             }
             launch {
                 withdrawViewModel.redbag.collectLatest {
                     Logger.log("发红包结果")
                     if (!it) {
                         ToastUtil.show("奖励发放失败，请稍后重试")
+                    }
+                }
+            }
+            launch {
+                eventReceiveCoroutine(arrayOf("EVENT_UPDATE_CASH")) {
+                    if (isVisible) {
+                        cashViewModel.refreshState().value = true
                     }
                 }
             }
@@ -469,7 +464,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                             } else {
                                 "继续保持良好的交易行为哦～"
                             })
-                            popup.dismiss()
+                            DialogPopup.dismiss(popup)
                         }
 
                         override fun fail(msg: String?) {
@@ -490,6 +485,14 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         super.onBackPressed()
         NavHelper.findNavController(this, getLayoutId())?.navigateUp()
     }
+
+    fun hostActivity() = mActivity
+
+    fun callSendBarrage(amount: Long) = sendBarrage(amount)
+
+    fun callShowList(list: List<WeChatWithdraw>) = showList(list)
+
+    fun callShowRewardHint(w: WeChatWithdraw) = w.showRewardHint()
 
     private fun showList(list: List<WeChatWithdraw>) {
         // An empty emission is ignored and the previous list stays on screen.
