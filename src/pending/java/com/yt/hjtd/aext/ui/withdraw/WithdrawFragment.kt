@@ -171,9 +171,9 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // View type 2 takes one of the 3 columns, so three fit in a row. Every other type
+                // Options (view types 0 and 2) take one of the 3 columns, so three fit in a row. A title
                 // spans the full row.
-                return if (adapter.getItemViewType(position) == 2) {
+                return if (adapter.getItemViewType(position) != 1) {
                     1
                 } else {
                     3
@@ -436,7 +436,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                 cashResultCoroutine(this@WithdrawFragment)
             }
             launch {
-                withdrawViewModel.redbag.collectLatest {
+                cashViewModel.redbag.collectLatest {
                     Logger.log("发红包结果")
                     if (!it) {
                         ToastUtil.show("奖励发放失败，请稍后重试")
@@ -506,7 +506,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             // is published to the shared view model.
             list.find { it.type == 0 && !it.isReady }.let {
                 if (it != null) {
-                    withdrawViewModel.timestampState.value = it.timestamp
+                    withdrawViewModel.getTimestampState().value = it.timestamp
                     selectItem(it)
                 }
             }
