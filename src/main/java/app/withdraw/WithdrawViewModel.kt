@@ -152,4 +152,17 @@ class WithdrawViewModel : BaseViewModel() {
         }
         .distinctUntilChanged()
 
+    /** The big red bag's result: whether it was handed out. */
+    val redbag: Flow<Boolean> = bigBagFlow.map { it.j() }
+
+    // The names the withdraw page's helpers use
+    fun withdrawList() = cashListFlow
+
+    fun refreshState() = enabledState
+
+    fun withdrawRequest() = withdrawState
+
+    fun cashResult() = cashResultFlow
+
+    fun checkResult() = selectedWithdrawState
 }
