@@ -47,7 +47,7 @@ class WithdrawHistoryFragment : BaseFragment<WithdrawHistoryBinding>() {
         }
         lifecycleScope.launchWhenStarted {
             viewModel.refreshFlow.collect {
-                binding.tvTotal.text = "累计提现：${AmountFormatter.format(AmountFormatter.formatCents(it))}"
+                binding.tvTotal.text = "累计提现：${AmountFormatter.formatCents(it)}元"
             }
         }
         viewModel.refresh()

@@ -171,7 +171,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // Options (view types 0 and 2) take one of the 3 columns, so three fit in a row. A title
+                // View type 2 takes one of the 3 columns, so three fit in a row. Every other type
                 // spans the full row.
                 return if (adapter.getItemViewType(position) != 1) {
                     1
@@ -215,7 +215,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
     }
 
     fun initClicks() {
-        if (!StringUtils.isEmpty(BusConfig.getKfUrl2())) {
+        if (!StringUtils.isEmpty(BusConfig.kfUrl)) {
             ViewUtils.showViews(binding.ivService)
         }
         with(ClickHelper) {
@@ -427,6 +427,9 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             launch {
                 // collectLatest cancels the handling of an earlier value when a newer one arrives.
                 walletDataCoroutine(this@WithdrawFragment)
+            }
+            launch {
+                manageFlowCoroutine(this@WithdrawFragment)
             }
             launch {
                 cashViewModel.checkResult().filterNotNull().collect(WithdrawCheckCollector(this@WithdrawFragment))
