@@ -489,8 +489,6 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         NavHelper.findNavController(this, getLayoutId())?.navigateUp()
     }
 
-    fun hostActivity() = mActivity
-
     fun callSendBarrage(amount: Long) = sendBarrage(amount)
 
     fun callShowList(list: List<WeChatWithdraw>) = showList(list)
