@@ -128,6 +128,8 @@ class WithdrawPageTest {
     @Test
     fun theFirstWithdrawShowsItsTipOnceAndGoesOnFromIt() {
         LocalSpConfig.cashHintState = false
+        // a release build (the tip is skipped in debug builds)
+        LocalSpConfig.checkState = false
         val page = openWithdraw()
         tap(page.binding.tvWithdraw)
         val tip = waitForDialog { it.findViewById<View>(R.id.closeText) != null }
