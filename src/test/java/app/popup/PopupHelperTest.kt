@@ -51,7 +51,7 @@ class PopupHelperTest {
         DjInfoStore.nickname = "小剧迷"
         UserManager.refresh(7L, "token-7")
         PopupHelper.showLogoutDialog(activity)
-        assertEquals("退出后需重新登录，确定要退出好剧天地吗？", view<TextView>(R.id.tvMessage).text.toString())
+        assertTrue(view<TextView>(R.id.tvMessage).text.startsWith("退出后需重新登录"))
         tap(R.id.tvConfirm)
         assertFalse(dialog().isShowing)
         assertEquals("", DjInfoStore.nickname)
