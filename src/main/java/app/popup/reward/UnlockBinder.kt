@@ -9,8 +9,9 @@ import com.app.core.util.format.AmountFormatter
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The episode unlock popup: watching a video unlocks bonus episodes and earns amount. The unlock button hands
- * the popup to call without closing it; the caller closes it once the video is done.
+ * The episode unlock popup: watching a video unlocks bonus episodes and earns amount (no line when it earns
+ * nothing). The unlock button hands the popup to call without closing it; the caller closes it once the video is
+ * done.
  */
 class UnlockBinder(
     private val activity: Activity,
@@ -23,6 +24,7 @@ class UnlockBinder(
         val b = DialogUnlockBinding.bind(view)
         b.tvContent.text = "观看一段视频，即可免费解锁${bonus}集"
         b.tvBonus.text = "+${AmountFormatter.format(amount)}"
+        b.tvBonus.visibility = if (amount > 0) View.VISIBLE else View.GONE
         b.btnUnlock.click { call(popup) }
     }
 }

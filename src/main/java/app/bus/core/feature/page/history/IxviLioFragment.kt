@@ -17,6 +17,7 @@ import app.dj.list.adapter.DramaAdapter
 import app.history.DjHisData
 import app.ixvilio.model.IxviLioModel
 import com.yt.hjtd.R
+import com.yt.hjtd.aext.ui.videoplayer.DramaPlayerFragment
 import dj.state.StateMarker
 import kotlinx.coroutines.launch
 
@@ -37,7 +38,7 @@ class IxviLioFragment : BaseFragment<FragmentHistoryBinding>() {
 
     override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {
         // Set before the adapter is attached: the adapter hands it to each row it binds.
-        adapter.clickListener = { openDrama(it) }
+        adapter.clickListener = { DramaPlayerFragment.open(this, djMainViewModel, it.djData.id, it.djData.current) }
         binding.recyclerView.layoutManager = LinearLayoutManager(mActivity)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -67,14 +68,6 @@ class IxviLioFragment : BaseFragment<FragmentHistoryBinding>() {
         super.onPageShow()
         if (view == null) return
         model.stateFlow2.value = StateMarker.GammaState
-    }
-
-    /**
-     * Opens the drama in the player at the episode last watched (the player page comes with issue 10: for now it
-     * only looks the drama up).
-     */
-    private fun openDrama(item: DjHisData) {
-        djMainViewModel.loadDrama(item.djData.id, {}) { it.index = item.djData.current }
     }
 
     override fun getPageTitle(): String = "历史"

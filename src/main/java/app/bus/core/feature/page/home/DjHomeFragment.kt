@@ -17,7 +17,7 @@ import app.drama.holder.DramaFeedAdapter
 import app.main.flow.MainViewModel
 import app.popup.reward.RewardPopup
 import com.yt.hjtd.R
-import com.yt.hjtd.aext.ui.videoplayer.data.dj.DPDrama
+import com.yt.hjtd.aext.ui.videoplayer.DramaPlayerFragment
 
 /**
  * The home tab: every drama of the catalogue, paged in by MainViewModel until the last page, and the newcomer red
@@ -27,7 +27,7 @@ class DjHomeFragment : BaseFragment<FragmentHomeBinding>() {
 
     private val viewModel: MainViewModel by activityViewModels()
     private val djMainViewModel: DjMainViewModel by viewModels()
-    private val adapter = DramaFeedAdapter { openDrama(it) }
+    private val adapter = DramaFeedAdapter { DramaPlayerFragment.open(this, djMainViewModel, it.id.toString()) }
     private var shown = false
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): FragmentHomeBinding {
@@ -71,11 +71,6 @@ class DjHomeFragment : BaseFragment<FragmentHomeBinding>() {
         djMainViewModel.requestUserReward({}) { reward ->
             RewardPopup.showBonusPopup(mActivity, reward.amount, 1, {}, {})
         }
-    }
-
-    /** Opens the drama in the player (the player page comes with issue 10: for now it only looks the drama up). */
-    private fun openDrama(drama: DPDrama) {
-        djMainViewModel.loadDrama(drama.id.toString(), {}) {}
     }
 
     override fun getPageTitle(): String = "首页"

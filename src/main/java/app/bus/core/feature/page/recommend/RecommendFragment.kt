@@ -18,6 +18,7 @@ import app.dj.recommend.DjRecommendModel
 import app.drama.holder.DramaFeedAdapter
 import app.main.flow.MainViewModel
 import com.yt.hjtd.R
+import com.yt.hjtd.aext.ui.videoplayer.DramaPlayerFragment
 import com.yt.hjtd.aext.ui.videoplayer.data.dj.DPDrama
 import dj.state.StateMarker
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding>() {
     private val viewModel: MainViewModel by activityViewModels()
     private val model: DjRecommendModel by viewModels()
     private val djMainViewModel: DjMainViewModel by viewModels()
-    private val adapter = DramaFeedAdapter { openDrama(it) }
+    private val adapter = DramaFeedAdapter { DramaPlayerFragment.open(this, djMainViewModel, it.id.toString()) }
     private val picks = mutableListOf<DPDrama>()
     private val feed = mutableListOf<DPDrama>()
     private var shown = false
@@ -97,11 +98,6 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding>() {
             UiState.SuccessUi -> ""
         }
         if (state == UiState.SuccessUi) ViewUtils.hideViews(binding.tvState) else ViewUtils.showViews(binding.tvState)
-    }
-
-    /** Opens the drama in the player (the player page comes with issue 10: for now it only looks the drama up). */
-    private fun openDrama(drama: DPDrama) {
-        djMainViewModel.loadDrama(drama.id.toString(), {}) {}
     }
 
     override fun getPageTitle(): String = "推荐"

@@ -19,6 +19,13 @@ class MainFragmentDirections private constructor() {
         override fun getArguments(): Bundle = Bundle().apply { putBoolean("fromMain", fromMain) }
     }
 
+    /** To the drama player; [drama] is the DPDrama as JSON, its index the episode to start at. */
+    class ActionMainFragmentToDramaPlayerFragment(private val drama: String) : NavDirections {
+        override fun getActionId(): Int = R.id.action_mainFragment_to_dramaPlayerFragment
+
+        override fun getArguments(): Bundle = Bundle().apply { putString("drama", drama) }
+    }
+
     companion object {
         fun actionMainFragmentToSplashFragment(): NavDirections =
             ActionOnlyNavDirections(R.id.action_mainFragment_to_splashFragment)
@@ -33,5 +40,7 @@ class MainFragmentDirections private constructor() {
 
         fun actionMainFragmentToCoinFragment(): NavDirections =
             ActionOnlyNavDirections(R.id.action_mainFragment_to_coinFragment)
+
+        fun actionMainFragmentToDramaPlayerFragment(drama: String) = ActionMainFragmentToDramaPlayerFragment(drama)
     }
 }
