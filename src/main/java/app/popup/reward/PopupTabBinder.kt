@@ -7,14 +7,14 @@ import app.base.core.click.ClickHelper.click
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Binds the two-option tab popup. The close button reports the chosen option to call as 1 or 2.
+ * Binds the two-option tab popup. The close button reports the chosen option to call as 0 or 1.
  */
 class PopupTabBinder(private val call: (Int, DialogPopup) -> Unit) :
     (DialogPopup, View, CompositeDisposable) -> Unit {
 
     override fun invoke(popup: DialogPopup, view: View, compositeDisposable: CompositeDisposable) {
         val layout = TabSelectBinding.bind(view)
-        // Option 1 starts selected, so closing without a tap reports 1.
+        // Option 1 starts selected, so closing without a tap reports 0.
         layout.rb1.isSelected = true
         layout.rb1b.isSelected = true
         layout.dot1.isSelected = true
@@ -41,7 +41,7 @@ class PopupTabBinder(private val call: (Int, DialogPopup) -> Unit) :
         // result stops matching what is shown.
         layout.btnClose.click {
             // 回传当前选中的选项
-            call.invoke(if (layout.rb1.isSelected) 1 else 2, popup)
+            call.invoke(if (layout.rb1.isSelected) 0 else 1, popup)
         }
     }
 }

@@ -74,14 +74,14 @@ class RewardPopupTest {
     }
 
     @Test
-    fun paymentOptionChoiceReportsOneOrTwo() {
+    fun paymentOptionChoiceReportsZeroToReceiveOrOne() {
         val chosen = mutableListOf<Int>()
         RewardPopup.showSelectPopup(activity) { checked, popup -> chosen += checked; DialogPopup.dismiss(popup) }
         tap(R.id.btnClose)
         RewardPopup.showSelectPopup(activity) { checked, popup -> chosen += checked; DialogPopup.dismiss(popup) }
         tap(R.id.rb2)
         tap(R.id.btnClose)
-        assertEquals(listOf(1, 2), chosen)
+        assertEquals(listOf(0, 1), chosen)
         assertFalse(dialog().isShowing)
     }
 

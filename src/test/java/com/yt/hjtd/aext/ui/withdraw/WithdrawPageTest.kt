@@ -183,6 +183,16 @@ class WithdrawPageTest {
     }
 
     @Test
+    fun theFirstVisitAsksWhetherToReceiveAndTheOfferedChoiceTurnsItOn() {
+        mainViewModel().gameMessageState.value = GameMessage(status = 1)
+        openWithdraw()
+        val popup = waitForDialog { it.findViewById<View>(R.id.rb1) != null }
+        tap(popup.findViewById(R.id.btnClose))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "收款状态创建成功" }
+        assertTrue(serverMessage().contains("\"checkState\":0"))
+    }
+
+    @Test
     fun withdrawHistoryListsTheServersRecordsWithTheirStatusTexts() {
         val page = openWithdraw()
         tap(page.binding.tvWithdraw)
