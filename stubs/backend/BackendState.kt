@@ -164,13 +164,15 @@ internal class BackendState {
             0, mapOf(
                 "id" to withdrawals.size + 1L, "count" to cost,
                 "title" to if (option.welfare) "福利提现" else "提现${yuan(option.cents)}元",
-                "amount" to option.cents, "showIcon" to option.welfare, "status" to 1, "isReviewing" to true,
+                "amount" to option.cents / 100.0, "showIcon" to option.welfare, "status" to 1, "isReviewing" to true,
             )
         )
         return mapOf("amount" to option.cents, "balance" to cents(coins))
     }
 
-    fun history(): Any = mapOf("total" to withdrawals.sumOf { it["amount"] as Long }, "list" to withdrawals)
+    /** The total in cents; each withdrawal's amount in yuan. */
+    fun history(): Any =
+        mapOf("total" to withdrawals.sumOf { Math.round(it["amount"] as Double * 100) }, "list" to withdrawals)
 
     /** Offers the first one-time cash option the coins can pay for. */
     fun mallTips(): Any {

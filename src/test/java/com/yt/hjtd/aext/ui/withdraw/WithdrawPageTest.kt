@@ -205,6 +205,7 @@ class WithdrawPageTest {
         val record = row(list, 0)
         assertEquals("提现1元", text(record, R.id.titleText))
         assertEquals("1000", text(record, R.id.amountText))
+        assertEquals("1元", text(record, R.id.moneyText))
         assertEquals("审核中", text(record, R.id.statusText))
         assertEquals("累计提现：1元", text(history.view!!, R.id.tvTotal))
     }
