@@ -167,7 +167,7 @@ internal class BackendState {
                 "amount" to option.cents / 100.0, "showIcon" to option.welfare, "status" to 1, "isReviewing" to true,
             )
         )
-        return mapOf("amount" to option.cents, "balance" to cents(coins))
+        return mapOf("amount" to option.cents / 100, "balance" to cents(coins))
     }
 
     /** The total in cents; each withdrawal's amount in yuan. */

@@ -66,7 +66,7 @@ class ServerCallsTest {
         assertEquals(listOf(1L, 2L, 5L, 10L), data.cashConfig().cashItems().map { it.amount })
         assertEquals(5000L, data.cashConfig().price())
         val result = firstOf(repo.mallWithdraw(3, 0, true, "", 0L))
-        assertEquals(500L to 0L, result.amount to result.balance)
+        assertEquals(5L to 0L, result.amount to result.balance)
 
         val vm = WithdrawHistoryViewModel()
         vm.refresh()

@@ -49,7 +49,7 @@ class WithdrawViewModelTest {
 
         vm.withdrawState.value = option(1)
         waitUntil { results.size == 1 }
-        assertEquals(100L to 400L, results[0].run { amount to balance })
+        assertEquals(1L to 400L, results[0].run { amount to balance })
 
         job.cancel()
 

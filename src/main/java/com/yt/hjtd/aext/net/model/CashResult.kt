@@ -1,7 +1,7 @@
 package com.yt.hjtd.aext.net.model
 
 /**
- * A withdrawal's outcome: the amount paid out and the balance left, both in cents.
+ * A withdrawal's outcome: the amount paid out in yuan (the popups show it so) and the balance left in cents.
  */
 class CashResult(val amount: Long = 0, val balance: Long = 0) {
 

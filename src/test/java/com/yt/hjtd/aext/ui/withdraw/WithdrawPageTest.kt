@@ -117,6 +117,7 @@ class WithdrawPageTest {
         val page = openWithdraw()
         tap(page.binding.tvWithdraw)
         val popup = waitForDialog { it.findViewById<View>(R.id.btn1) != null }
+        assertEquals("1元", text(popup.window!!.decorView, R.id.pop3))
         tap(popup.findViewById(R.id.btn1))
         waitUntil { page.binding.tvBalance.text.toString() == "4元" }
         assertFalse(popup.isShowing)
