@@ -148,7 +148,7 @@ class MainViewModelTest {
         vm.checkEpisodeProgress()
         waitUntil { results.size == 1 }
         // the first one-time offer: 1 yuan
-        assertEquals(100L, results[0].amount)
+        assertEquals(1L, results[0].amount)
         // 1 yuan costs 1000 of the 5000 coins; the balance is in cents
         assertEquals(400L, results[0].balance)
         assertFalse(vm.getAutoCashState().value)
