@@ -12,7 +12,7 @@ internal class DoubleRewardAdDialog(private val fragment: TaskFragment) : Functi
     override fun invoke() {
         // If lookVideo fails, the dialog is dismissed and a fixed retry-later toast is shown. On
         // success, the verify bean goes to handleLookVideo.
-        RewardDialogBuilder.builder.create(fragment.mActivity, "翻倍看广告", 0, AdUnitIds.rewardAdId) { builder ->
+        RewardDialogBuilder.create(fragment.mActivity, "翻倍看广告", 0, AdUnitIds.rewardAdId) { builder ->
             fragment.getRewardViewModel()
                 .lookVideo(builder, "videos", true, onError = {
                     fragment.dismissDialog()

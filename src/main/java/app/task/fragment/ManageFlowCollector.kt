@@ -25,7 +25,7 @@ internal class ManageFlowCollector(private val fragment: TaskFragment) : suspend
         // A failed result does nothing: no popup, and the dialog stays open.
         if (signResultBean.isSuccess) {
             val rewardId = signResultBean.reward.id
-            RewardPopup.instance.showBonusPopup(
+            RewardPopup.showBonusPopup(
                 fragment.mActivity,
                 rewardId,
                 2,

@@ -12,7 +12,6 @@ import app.base.core.click.ClickHelper.click
 import app.common.core.util.ViewUtils
 import app.databinding.FragmentTaskBinding
 import app.minepage.ui.RewardViewModel
-import app.ad.dialog.RewardDialogBuilder
 import app.popup.reward.RewardPopup
 import com.yt.hjtd.R
 import com.yt.hjtd.aext.net.model.TaskResult
@@ -147,9 +146,3 @@ class TaskFragment : BaseFragment<FragmentTaskBinding>() {
 /** The sign-in results, as the sign flow's collector names them. */
 internal val TaskViewModel.signResult
     get() = signFlow
-
-internal val RewardPopup.instance: RewardPopup
-    get() = this
-
-internal val RewardDialogBuilder.Companion.builder: RewardDialogBuilder.Companion
-    get() = this

@@ -9,7 +9,7 @@ class CashFlowCollector(private val activity: MainActivity) {
         // collectLatest cancels handling of an older cash value when a newer one arrives.
         activity.viewModel.cashFlow().filterNotNull().collectLatest { cash ->
             activity.viewModel.clearCashState()
-            RewardPopup.instance.showVideoBonusPopup(activity,cash.bonus){
+            RewardPopup.showVideoBonusPopup(activity,cash.bonus){
                 // A zero or negative bonus leaves the balance and the dialog flag unchanged.
                 if (cash.bonus>0) {
                     activity.viewModel.cashLiveData.value = cash.balance

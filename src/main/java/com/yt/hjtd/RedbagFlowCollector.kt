@@ -11,7 +11,7 @@ class RedbagFlowCollector(private val activity: MainActivity) {
                 activity.viewModel.prepareRedbag()
                 // Emissions with show false do nothing. The second callback publishes the amount
                 // and dialog flag before posting the cash event.
-                RewardPopup.instance.showRewardVideo(activity, redbag.rewardType, 1, {
+                RewardPopup.showBonusPopup(activity, redbag.rewardType, 1, {
                     activity.viewModel.refreshRedbag()
                 }, {
                     activity.viewModel.cashLiveData.value = redbag.amount

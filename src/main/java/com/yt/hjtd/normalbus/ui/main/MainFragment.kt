@@ -141,10 +141,10 @@ class MainFragment : BaseFragment<MainBinding>() {
             rewardAmount = 0,
             adUnitId = AdUnitIds.rewardAdId
         ) { adId -> requestBoxLookVideo(popup, adId) }
-        dialog.onSkipVideo { amount -> showSkipVideoToast(amount) }
-        dialog.onConfirm { }
-        dialog.onTextSubmit { text -> }
-        dialog.setDefaultText("")
+        dialog.onSkip { amount -> showSkipVideoToast(amount) }
+        dialog.onCancel { }
+        dialog.onInput { text -> }
+        dialog.show("")
     }
 
     /**

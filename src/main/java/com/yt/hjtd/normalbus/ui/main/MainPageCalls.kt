@@ -1,6 +1,5 @@
 package com.yt.hjtd.normalbus.ui.main
 
-import app.ad.dialog.RewardDialogBuilder
 import app.main.flow.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import unnamed.LookVideoModel
@@ -25,14 +24,3 @@ fun MainViewModel.requestLookVideo(
     onAdFrequent: () -> Unit,
     onSuccess: suspend CoroutineScope.(LookVideoModel) -> Unit
 ) = lookVideoPush(adId, actionKey, clickAwardEnabled, onAdFrequent, onSuccess)
-
-// The reward video dialog's calls under the names the main page uses.
-
-fun RewardDialogBuilder.onSkipVideo(action: (Double) -> Unit) = onSkip(action)
-
-fun RewardDialogBuilder.onConfirm(action: () -> Unit) = onCancel(action)
-
-fun RewardDialogBuilder.onTextSubmit(action: (String) -> Unit) = onInput(action)
-
-/** Plays the video (with [text] as the dialog's input). */
-fun RewardDialogBuilder.setDefaultText(text: String) = show(text)
