@@ -60,6 +60,8 @@ class DramaPlayerTest {
         assertEquals(listOf(title, "1"), listOf(saved.name, saved.current.toString()))
         val id = saved.id
         waitFor { runBlocking(Dispatchers.IO) { DjHitDatabase.instance.getDao().findHitData(uid(), id, 1) } != null }
+        // while it plays the circle red bag turns
+        waitFor { activity.viewModel.progress > 0f }
         // leaving the episode adds its watched seconds to the circle red bag's video time
         click(player.requireView().findViewById(R.id.btnNext))
         assertTrue(activity.viewModel.findVideoData("${id}_1")!!.duration >= 2)
