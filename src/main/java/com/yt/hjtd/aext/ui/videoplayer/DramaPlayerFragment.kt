@@ -65,11 +65,11 @@ class DramaPlayerFragment : BaseFragment<DramaPlayerBinding>() {
         binding.btnNext.click { next() }
         lifecycleScope.launchWhenStarted {
             // The first episode shows once the unlocked episodes are known (or could not be loaded).
-            launch { fensaLio.unlockDataFlow.collect { if (episode == 0) show(drama.index.coerceIn(1, maxOf(drama.total, 1))) } }
+            launch { fensaLio.unlockDataFlow.collect { start() } }
             launch {
                 fensaLio.errorMessageState.filterNotNull().collect {
                     ToastUtil.show(it)
-                    if (episode == 0) show(drama.index.coerceIn(1, maxOf(drama.total, 1)))
+                    start()
                 }
             }
             fensaLio.countdownState.value = drama.id
@@ -80,6 +80,11 @@ class DramaPlayerFragment : BaseFragment<DramaPlayerBinding>() {
                 if (playing) tick()
             }
         }
+    }
+
+    /** Shows the episode the drama was opened at, unless one is already on screen. */
+    private fun start() {
+        if (episode == 0) show(drama.index.coerceIn(1, maxOf(drama.total, 1)))
     }
 
     private fun videoId(n: Int) = "${drama.id}_$n"
