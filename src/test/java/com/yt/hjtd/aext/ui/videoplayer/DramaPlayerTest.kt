@@ -48,11 +48,7 @@ class DramaPlayerTest {
     @Test
     fun openingFromHomeShowsEpisodeOneAndRecordsItAndItsWatchedTime() {
         val activity = launch()
-        val home = tab<DjHomeFragment>(activity, 0)
-        waitFor { rows(home).adapter!!.itemCount == 20 }
-        val title = texts(row(home, 0)).first()
-        click(row(home, 0))
-        val player = player(activity)
+        val (title, player) = openFirstHomeRow(activity)
         assertEquals(title, text(player.requireView(), R.id.tvTitle))
         waitFor { episode(player) == 1 && text(player.requireView(), R.id.tvTime) == "已观看2秒" }
         waitFor { watched().isNotEmpty() }
@@ -70,10 +66,7 @@ class DramaPlayerTest {
     @Test
     fun aLockedEpisodePlaysOnceTheRewardVideoHasUnlockedIt() {
         val activity = launch()
-        val home = tab<DjHomeFragment>(activity, 0)
-        waitFor { rows(home).adapter!!.itemCount == 20 }
-        click(row(home, 0))
-        val player = player(activity)
+        val player = openFirstHomeRow(activity).second
         val view = player.requireView()
         waitFor { episode(player) == 1 }
         repeat(3) { click(view.findViewById(R.id.btnNext)) }
@@ -122,6 +115,15 @@ class DramaPlayerTest {
     /** The history rows of this user, newest first. */
     private fun watched(): List<DjHisData> =
         runBlocking(Dispatchers.IO) { DjHisDatabase.instance.getDao().loadRecentByUser(uid(), 10) }
+
+    /** Taps the first drama of the home list: its title, and the player it opens. */
+    private fun openFirstHomeRow(activity: MainActivity): Pair<String, DramaPlayerFragment> {
+        val home = tab<DjHomeFragment>(activity, 0)
+        waitFor { rows(home).adapter!!.itemCount == 20 }
+        val title = texts(row(home, 0)).first()
+        click(row(home, 0))
+        return title to player(activity)
+    }
 
     private fun player(activity: MainActivity): DramaPlayerFragment {
         val host = activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
