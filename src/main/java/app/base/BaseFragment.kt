@@ -8,7 +8,10 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import app.common.lib.bus.event.observe as observeEvents
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -95,6 +98,13 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     fun getDisposables(): CompositeDisposable = disposables
 
     fun logTag(): String = javaClass.simpleName
+
+    /** The view's scope: the collectors a page starts with its view end with it. */
+    val lifecycleScope: LifecycleCoroutineScope
+        get() = viewLifecycleOwner.lifecycleScope
+
+    /** Bus handlers a page registers with its view live as long as the view. */
+    fun observe(tags: Array<String>, block: (Any?) -> Unit) = viewLifecycleOwner.observeEvents(tags, block)
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)

@@ -28,8 +28,13 @@ import java.time.Duration
 
 private var tests = 0
 
+/** What a thread of the app threw: on a device, a crash. */
+private var crash: Throwable? = null
+
 /** A fresh stand-in server and a signed-in user; returns the server's address. */
 internal fun signIn(): String {
+    crash = null
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
     val serverUrl = StandInServer.start()
     StandInServer.reset()
     LocalSpConfig.isFirstOpen = false
@@ -94,10 +99,13 @@ internal fun texts(v: View): List<String> = when {
     else -> emptyList()
 }
 
+/** Lets what is under way (the server, the IO threads, the main looper) finish for a moment. */
+internal fun settle() = (System.currentTimeMillis() + 500).let { end -> waitFor { System.currentTimeMillis() > end } }
+
 /** Runs the main looper (and lets the server and the IO threads answer) until [done] or 10 s. */
 internal fun waitFor(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
-    while (!done()) {
+    while (crash?.let { throw AssertionError("crashed", it) } ?: !done()) {
         check(System.currentTimeMillis() < end) { "timed out; toast ${ShadowToast.getTextOfLatestToast()}" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(10)

@@ -1,5 +1,7 @@
 package app.tabs
 
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
 import app.bus.core.feature.page.history.IxviLioFragment
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.bus.core.feature.page.recommend.RecommendFragment
@@ -9,6 +11,7 @@ import app.minepage.ui.MinePageFragment
 import app.task.fragment.TaskFragment
 import backend.StandInServer
 import com.yt.hjtd.R
+import com.yt.hjtd.aext.ui.withdraw.WithdrawFragment
 import com.yt.hjtd.aext.room.his.DjHisDatabase
 import com.yt.hjtd.aext.ui.videoplayer.data.dj.DjData
 import kotlinx.coroutines.Dispatchers
@@ -146,6 +149,20 @@ class TabsTest {
         click(view.findViewById(R.id.groupUpdate))
         waitFor { ShadowToast.getTextOfLatestToast() == "当前已是最新版本~" }
         assertEquals(null, dialog())
+    }
+
+    @Test
+    fun mineLeftForTheWithdrawPageBeforeItsBalanceArrivesThrowsNothing() {
+        val activity = launch()
+        val mine = tab<MinePageFragment>(activity, 4)
+        waitFor { mine.isResumed }
+        mine.requireView().findViewById<View>(R.id.groupAmount).performClick()
+        // the withdraw page's balance comes after the mine tab's, which finds the tab's view gone
+        val host = activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
+        waitFor { (host.childFragmentManager.primaryNavigationFragment as? WithdrawFragment)?.binding?.tvBalance?.text?.isNotEmpty() == true }
+        activity.onBackPressed()
+        waitFor { mine.view != null }
+        settle()
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.tabs.dialog
 import app.tabs.launch
 import app.tabs.row
 import app.tabs.rows
+import app.tabs.settle
 import app.tabs.signIn
 import app.tabs.tab
 import app.tabs.text
@@ -108,6 +109,13 @@ class DramaPlayerTest {
         assertEquals(30, episode(player))
         click(dialog()!!.findViewById(R.id.positiveText))
         assertEquals(1, episode(player))
+        // back on the history tab, the drama shows once
+        activity.onBackPressed()
+        settle()
+        val back = tab<IxviLioFragment>(activity, 2)
+        waitFor { rows(back).adapter!!.itemCount > 0 }
+        settle()
+        assertEquals(1, rows(back).adapter!!.itemCount)
     }
 
     private fun uid() = DjInfoStore.DramaChannelConfig.channelId()
