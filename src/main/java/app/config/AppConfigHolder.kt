@@ -19,7 +19,7 @@ class AppConfigHolder private constructor() {
         fun isLimitMode(): Boolean = Account.isBindFirst
     }
 
-    object Account : BaseConfig("AppAccount") {
+    object Account : BaseConfig("AppAccount", keptOnReset = true) {
         /** Signed in as a visitor: the mine page offers to log in. */
         var isLoginVisitor by boolPref("isLoginVisitor")
 

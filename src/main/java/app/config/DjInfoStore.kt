@@ -6,7 +6,7 @@ import app.main.common.user.UserManager
 /**
  * The signed-in user's profile as the pages show it, kept between launches.
  */
-object DjInfoStore : BaseConfig("DjInfoStore") {
+object DjInfoStore : BaseConfig("DjInfoStore", keptOnReset = true) {
 
     var avatar by stringPref("avatar")
 

@@ -7,7 +7,7 @@ import app.main.common.user.UserManager
 /**
  * Stored through BaseConfig under the "LocalSPData" name, separate from BusConfig's "BusConfData".
  */
-object LocalSpConfig : BaseConfig("LocalSPData") {
+object LocalSpConfig : BaseConfig("LocalSPData", keptOnReset = true) {
     /**
      * 机器审核
      */

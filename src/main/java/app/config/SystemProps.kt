@@ -3,7 +3,7 @@ package app.config
 import app.base.pref.BaseConfig
 import kotlin.random.Random
 
-object SystemProps : BaseConfig("SystemProps") {
+object SystemProps : BaseConfig("SystemProps", keptOnReset = true) {
 
     private var storedDeviceId by stringPref("deviceId")
 

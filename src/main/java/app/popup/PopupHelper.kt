@@ -80,6 +80,7 @@ object PopupHelper {
         onClickCall: () -> Unit
     ) {
         DialogPopup.create(R.layout.popup_layout_privacy_content)
+            .setCancelable(false)
             .setBinder(PrivacyContentBinder(mActivity, listener, noAgree, onClickCall))
             .show(mActivity)
     }

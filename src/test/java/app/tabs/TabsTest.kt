@@ -6,6 +6,7 @@ import app.bus.core.feature.page.history.IxviLioFragment
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.bus.core.feature.page.recommend.RecommendFragment
 import app.history.DjHisData
+import app.config.LocalSpConfig
 import app.main.common.user.UserManager
 import app.minepage.ui.MinePageFragment
 import app.task.fragment.TaskFragment
@@ -138,6 +139,8 @@ class TabsTest {
         val view = tab<MinePageFragment>(activity, 4).requireView()
         click(view.findViewById(R.id.groupClear))
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast())
+        // the session and the consent stay
+        assertTrue(UserManager.token().isNotEmpty() && !LocalSpConfig.isFirstOpen)
 
         StandInServer.setLatestVersion("99.0.0")
         click(view.findViewById(R.id.groupUpdate))

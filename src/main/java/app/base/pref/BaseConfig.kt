@@ -10,13 +10,14 @@ import kotlin.reflect.KProperty
 /**
  * A preference store: each store keeps its values in the SharedPreferences file of its own [name], read and
  * written through the delegates below, through the application context (Android keeps one instance per name).
+ * A store [keptOnReset] (the session, the account, the consent) is not cleared by [reset].
  */
-abstract class BaseConfig(private val name: String) {
+abstract class BaseConfig(private val name: String, keptOnReset: Boolean = false) {
 
     private val prefs: SharedPreferences get() = App.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
 
     init {
-        synchronized(names) { names.add(name) }
+        if (!keptOnReset) synchronized(names) { names.add(name) }
     }
 
     protected fun longPref(key: String, default: Long = 0L) =
@@ -60,7 +61,8 @@ abstract class BaseConfig(private val name: String) {
         private val names = mutableSetOf<String>()
 
         /**
-         * Clears every store created so far: written at once when [now] is set, else in the background.
+         * Clears every store created so far but those kept on reset: written at once when [now] is set, else in the
+         * background.
          */
         fun reset(context: Context, now: Boolean) {
             synchronized(names) { names.toList() }.forEach {

@@ -6,8 +6,9 @@ import app.main.flow.MainPageRepository
 import app.network.params.CommonParamsBuilder
 import app.network.params.ParamsBuilder
 import app.network.reward.RewardNetwork
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import unnamed.LookVideoModel
@@ -21,11 +22,21 @@ class RewardViewModel : BaseViewModel() {
     private val repository = ApiRepository()
     private val videoRepository = MainPageRepository()
 
-    /** The coins of the last reward paid; a new value reads the balance again. */
-    val rewardValue = MutableStateFlow(0L)
+    /** The coins of the last reward paid; each reward set, even one equal to the last, reads the balance again. */
+    val rewardValue = RewardValue()
 
-    /** The coin balance: read from the server when collected and after each new [rewardValue]. */
-    fun rewardFlow(): Flow<Long?> = rewardValue.flatMapLatest {
+    class RewardValue {
+        val rewards = MutableSharedFlow<Long>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST).apply { tryEmit(0L) }
+
+        var value = 0L
+            set(value) {
+                field = value
+                rewards.tryEmit(value)
+            }
+    }
+
+    /** The coin balance: read from the server when collected and after each reward set in [rewardValue]. */
+    fun rewardFlow(): Flow<Long?> = rewardValue.rewards.flatMapLatest {
         repository.apiFlow(false) {
             RewardNetwork.service.getCashList(CommonParamsBuilder.build(), ParamsBuilder.create().build())
         }

@@ -30,6 +30,7 @@ class WithdrawItemViewHolder(private val bind: ItemWithdrawBinding) : RecyclerVi
         if (item.isReceived) {
             bind.tvTag.setBackgroundResource(2131165372)
             bind.tvTag.text = "已领取"
+            ViewUtils.showViews(bind.tvTag)
             bind.tvAmount.click {
                 if (item.receiveStatus == 1) {
                     ToastUtil.show("已领取过该商品～")

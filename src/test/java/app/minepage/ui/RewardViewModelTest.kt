@@ -35,6 +35,11 @@ class RewardViewModelTest {
         vm.rewardValue.value = 100
         waitUntil { balances.size == 2 }
         assertEquals(5100L, balances[1])
+        // a second reward of the same size reads it again too
+        OkHttpClient().newCall(Request.Builder().url("${url}task/finish/daily?taskId=3").build()).execute().close()
+        vm.rewardValue.value = 100
+        waitUntil { balances.size == 3 }
+        assertEquals(5200L, balances[2])
         job.cancel()
     }
 

@@ -47,6 +47,8 @@ class MainActivityTest {
         LocalSpConfig.isFirstOpen = true
         val activity = launch()
         assertEquals(R.id.splashFragment, nav(activity).currentDestination?.id)
+        // Back leaves the consent up
+        ShadowDialog.getLatestDialog().onBackPressed()
         click(dialogText("同意"))
         waitUntil { nav(activity).currentDestination?.id == R.id.mainFragment && main(activity).viewPager.adapter != null }
         assertFalse(LocalSpConfig.isFirstOpen)

@@ -6,7 +6,7 @@ import app.base.pref.BaseConfig
  * The signed-in session: the user's id and token, kept between launches. uid 0 and an empty token mean no
  * session.
  */
-object UserManager : BaseConfig("UserSession") {
+object UserManager : BaseConfig("UserSession", keptOnReset = true) {
 
     private var uid by longPref("uid")
     private var token by stringPref("token")

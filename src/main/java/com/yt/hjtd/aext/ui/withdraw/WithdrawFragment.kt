@@ -173,7 +173,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             override fun getSpanSize(position: Int): Int {
                 // View type 2 takes one of the 3 columns, so three fit in a row. Every other type
                 // spans the full row.
-                return if (adapter.getItemViewType(position) != 1) {
+                return if (adapter.getItemViewType(position) == 2) {
                     1
                 } else {
                     3
@@ -290,7 +290,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
             6 -> {
                 ToastUtil.show(
-                    "累计观看${condition.watchCount}个广告即可领取，还差${condition.watchCount - limit.activity.current}个"
+                    "累计观看${condition.watchCount}个广告即可领取，还差${condition.watchCount - limit.watchLimit}个"
                 )
             }
 

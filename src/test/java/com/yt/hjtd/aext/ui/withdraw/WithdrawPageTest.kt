@@ -14,10 +14,12 @@ import app.config.BusConfig
 import app.config.LocalSpConfig
 import app.main.flow.MainViewModel
 import app.waitUntil
+import app.withdraw.adapter.WithdrawItemViewHolder
 import app.withdrawhistory.WithdrawHistoryFragment
 import backend.StandInServer
 import com.yt.hjtd.R
 import com.yt.hjtd.aext.net.model.GameMessage
+import com.yt.hjtd.aext.ui.withdraw.data.WeChatWithdraw
 import com.yt.hjtd.aext.ui.coin.CoinFragment
 import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
@@ -66,11 +68,11 @@ class WithdrawPageTest {
         assertEquals(listOf("1元", "2元", "5元", "10元"), (1..4).map { text(row(list, it), R.id.tvAmount) })
         assertEquals("福利提现（不消耗金币）", text(row(list, 5), R.id.tvTitle))
         assertEquals(listOf("1元", "2元", "3元", "1元"), (6..9).map { text(row(list, it), R.id.tvAmount) })
-        // Titles take the whole row, options three to a row.
+        // Welfare options (type 2) three to a row, titles and cash options the whole row.
         val spans = (list.layoutManager as GridLayoutManager).spanSizeLookup
-        assertEquals(listOf(3, 1, 1, 1, 1, 3, 1, 1, 1, 1), (0..9).map { spans.getSpanSize(it) })
-        assertEquals(setOf(row(list, 1).top), (1..3).map { row(list, it).top }.toSet())
-        assertTrue(row(list, 4).top > row(list, 1).top)
+        assertEquals(listOf(3, 3, 3, 3, 3, 3, 1, 1, 1, 1), (0..9).map { spans.getSpanSize(it) })
+        assertEquals(setOf(row(list, 6).top), (6..8).map { row(list, it).top }.toSet())
+        assertTrue(row(list, 9).top > row(list, 6).top)
         assertEquals("新人专享", text(row(list, 1), R.id.tvTag))
         // 5000 coins are worth 5 yuan.
         assertEquals("5元", page.binding.tvBalance.text.toString())
@@ -78,6 +80,8 @@ class WithdrawPageTest {
 
     @Test
     fun selectingAnOptionShowsItsUnmetConditionAndProgress() {
+        // one task done, no ads watched
+        URL(serverUrl + "task/finish/daily?taskId=2").readText()
         val page = openWithdraw()
         val detail = page.binding.detailLayout
         // The first cash option is selected at once; cash options have no conditions.
@@ -97,9 +101,9 @@ class WithdrawPageTest {
         assertEquals("0/10", detail.tvProgress.text.toString())
 
         tap(amountOf(page, 8))
-        assertEquals("活跃度达到3点即可领取，还差3点", detail.tvCondition.text.toString())
+        assertEquals("活跃度达到3点即可领取，还差2点", detail.tvCondition.text.toString())
         assertEquals(View.VISIBLE, detail.tvActivityProgress.visibility)
-        assertEquals("【获得1点进度】：0%", detail.tvActivityProgress.text.toString())
+        assertEquals("【获得2点进度】：33.33%", detail.tvActivityProgress.text.toString())
 
         tap(amountOf(page, 9))
         assertEquals("今日50个名额已经用完，明天早点来哦～", detail.tvCondition.text.toString())
@@ -109,6 +113,9 @@ class WithdrawPageTest {
         tap(amountOf(page, 6))
         tap(page.binding.tvWithdraw)
         waitUntil { ShadowToast.getTextOfLatestToast() == "连续登录3天即可领取，还差3天哦～" }
+        tap(amountOf(page, 7))
+        tap(page.binding.tvWithdraw)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "累计观看10个广告即可领取，还差10个" }
         assertEquals(0, historyCount())
     }
 
@@ -124,6 +131,10 @@ class WithdrawPageTest {
         assertEquals(1, historyCount())
         // The page reloads its options: the one-time option is now taken.
         waitUntil { text(row(page.binding.recyclerView, 1), R.id.tvTag) == "已领取" }
+        // a row that hid its tag (2元 has no label) shows it when it is bound to a taken option
+        val recycled = page.binding.recyclerView.findViewHolderForAdapterPosition(2) as WithdrawItemViewHolder
+        recycled.bind(WeChatWithdraw(amount = 1, receiveStatus = 1))
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById<View>(R.id.tvTag).visibility)
     }
 
     @Test
