@@ -278,6 +278,9 @@ internal class BackendState {
         return mapOf("time" to reportedSeconds)
     }
 
+    /** The app's remote settings: the QQ group on the mine page and the withdraw page's customer service. */
+    fun config(): Any = mapOf("qq" to "865201473", "qqAndroidKey" to "hjtdQqGroupKey", "qqShow" to true, "kfUrl" to "https://kf.example.com/")
+
     fun reportTaskVideo(): Any {
         taskVideos++
         return mapOf("count" to taskVideos)

@@ -50,6 +50,7 @@ object StandInServer {
         "user/master/verify" to { verifyInviteCode(it) },
         "user/master/bind" to { bindMaster(it) },
         "app/version" to { checkVersion(it) },
+        "app/config" to { config() },
     )
 
     /**

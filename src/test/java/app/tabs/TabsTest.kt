@@ -137,21 +137,21 @@ class TabsTest {
     fun mineClearsTheCacheAndChecksForUpdates() {
         val activity = launch()
         val view = tab<MinePageFragment>(activity, 4).requireView()
+        // the help row with the QQ group from the server's settings
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.groupHelp).visibility)
+        assertEquals("官方QQ群:865201473", text(view, R.id.tvQq))
         click(view.findViewById(R.id.groupClear))
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast())
         // the session and the consent stay
         assertTrue(UserManager.token().isNotEmpty() && !LocalSpConfig.isFirstOpen)
 
+        // the server's newest version (1.0.2) is this one
+        click(view.findViewById(R.id.groupUpdate))
+        waitFor { ShadowToast.getTextOfLatestToast() == "当前已是最新版本~" }
+
         StandInServer.setLatestVersion("99.0.0")
         click(view.findViewById(R.id.groupUpdate))
         waitFor { dialog()?.let { texts(it.window!!.decorView).contains("发现新版本 99.0.0") } == true }
-        dialog()!!.dismiss()
-
-        // the server knows of no version above this one
-        StandInServer.setLatestVersion(activity.packageManager.getPackageInfo(activity.packageName, 0).versionName.orEmpty().ifEmpty { "0" })
-        click(view.findViewById(R.id.groupUpdate))
-        waitFor { ShadowToast.getTextOfLatestToast() == "当前已是最新版本~" }
-        assertEquals(null, dialog())
     }
 
     @Test

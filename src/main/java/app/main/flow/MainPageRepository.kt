@@ -3,7 +3,11 @@ package app.main.flow
 import android.media.AudioAttributes
 import android.media.SoundPool
 import app.bus.viewmodel.ApiRepository
+import app.config.BusConfig
 import app.config.LocalSpConfig
+import app.net.exception.ApiExceptionMapper
+import app.network.repository.responseObservable
+import app.report.ErrorReporter
 import app.network.params.CommonParamsBuilder
 import app.network.params.ParamsBuilder
 import app.network.reward.RewardNetwork
@@ -222,6 +226,12 @@ class MainPageRepository constructor() : ApiRepository() {
                     .build()
             )
         }
+    }
+
+    /** Fetches the app's remote settings into BusConfig; a failure is reported without a message. */
+    fun loadConfig() {
+        responseObservable { RewardNetwork.service.getConfig(CommonParamsBuilder.build()) }
+            .subscribe({ BusConfig.updateFromConf(it) }, { ErrorReporter.report(ApiExceptionMapper.map(it), false) })
     }
 
     suspend fun lookVideo(ecpm:Int,desc:String, addBonus:Boolean):LookVideoModel{

@@ -384,6 +384,10 @@ class MainViewModel : BaseViewModel() {
     fun getThree() = 3
     fun getFour() = 4
 
+    fun loadConfig() {
+        dramaPlayer.loadConfig()
+    }
+
     /**
      * 获取推荐渠道
      */

@@ -19,9 +19,11 @@ import com.yt.hjtd.aext.ui.withdraw.data.GetBigRedbag
 import com.yt.hjtd.aext.ui.withdraw.data.WithdrawCheck
 import com.yt.hjtd.aext.ui.withdraw.data.WithdrawData
 import com.yt.hjtd.aext.ui.withdrawhistory.QwHisData
+import com.yt.hjtd.normalbus.network.model.VmConf
 import okhttp3.OkHttpClient
 import unnamed.LookVideoModel
 import okhttp3.RequestBody
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -82,6 +84,10 @@ object RewardNetwork : BaseNetwork() {
             @HeaderMap headers: Map<String, Any>,
             @QueryMap params: Map<String, Any>
         ): BaseResponse<WithdrawData>
+
+        /** The app's remote settings. */
+        @GET("app/config")
+        fun getConfig(@HeaderMap headers: Map<String, Any>): Call<BaseResponse<VmConf>>
 
         @GET("game/res/list")
         suspend fun getGameResources(

@@ -48,6 +48,7 @@ class MainActivity : AppCompatActivity() {
             viewModel.getCircleReportFlow().collect { viewModel.getMessageLoadingState().value = true }
         }
         viewModel.getMessageLoadingState().value = true
+        viewModel.loadConfig()
         if (savedInstanceState == null) {
             viewModel.setIndexToTwo()
         }

@@ -1,6 +1,7 @@
 package app.bus.viewmodel
 
 import android.os.Looper
+import app.common.lib.bus.event.EventBus
 import base.net.error.ApiException
 import com.android.base.rxnet.BaseResponse
 import kotlinx.coroutines.CoroutineScope
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.net.ConnectException
 
 @RunWith(RobolectricTestRunner::class)
 class ApiRepositoryTest {
@@ -50,6 +52,13 @@ class ApiRepositoryTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(reported())
         assertEquals("busy", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aCallWithoutAConnectionPostsTheNoNetworkEvent() {
+        val events = EventBus.events()
+        onMain { repo.apiFlow<String>(false) { throw ConnectException() }.toList() }
+        assertEquals("event_http_no_net", events.tryReceive().getOrNull()?.tag())
     }
 
     private fun reported() = ShadowLog.getLogsForTag("hjtd").any { it.msg.startsWith("report:") }

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.tabs.waitFor
 import backend.StandInServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +23,7 @@ import java.io.File
 /**
  * "Start" the app without a device: `mvn -B -q test -Pstart` (not part of a plain `mvn test`).
  * Runs the stand-in server, launches the real App and MainActivity, prints what the splash shows (the privacy
- * consent on a first launch), agrees, and prints the main page as a tree of visible texts; writes
+ * consent on a first launch), agrees, and prints the main page, once its home list shows, as a tree of visible texts; writes
  * target/screen.png. NATIVE graphics: real drawing and fonts (LEGACY draws nothing).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +41,8 @@ class AppStart {
             find(consent.window!!.decorView, "同意")!!.performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
+        // the main page once the home tab's dramas show
+        waitFor { (activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
         println("== main page")
         println(tree(activity.window.decorView).joinToString("\n"))
         val file = File("target/screen.png")
