@@ -286,12 +286,6 @@ internal class BackendState {
         return mapOf("count" to taskVideos)
     }
 
-    fun gameResources(): Any = mapOf("list" to emptyList<Any>())
-
-    fun messages(): Any = mapOf("list" to emptyList<Any>())
-
-    fun customVideos(): Any = emptyList<String>()
-
     // ---- episodes
 
     /** The episodes unlocked for a video, in the order the app sent them. */

@@ -335,7 +335,7 @@ class MainViewModel : BaseViewModel() {
         mallTipsDetailFlatMap(dramaPlayer, it)
     }.filterNotNull().transformLatest { result ->
         emit(result)
-        // User info is reloaded only after a non-null cash result has been emitted.
+        // The user's game message is reloaded only after a non-null cash result has been emitted.
         messageLoadingState.value = true
     }
 

@@ -24,8 +24,7 @@ object ClickHelper {
 
         fun pass(): Boolean {
             val now = SystemClock.elapsedRealtime()
-            // A clock behind the last tap (a restarted clock) counts as a new window.
-            if (now >= last && now - last < INTERVAL) return false
+            if (now - last < INTERVAL) return false
             last = now
             return true
         }

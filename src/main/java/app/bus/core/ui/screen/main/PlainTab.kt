@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseFragment
 import com.yt.hjtd.R
 
-/** A tab of the main page that shows only its name (the tabs not written yet). */
+/** A tab of the main page that shows only its name. */
 abstract class PlainTab : BaseFragment<ViewBinding>() {
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ViewBinding {

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.annotation.LayoutRes
+import app.common.core.util.ViewUtils.dp2px
 import app.databinding.DialogPopupFrameBinding
 import app.widget.popup.style.PopupStyle
 import com.yt.hjtd.R
@@ -71,8 +72,6 @@ class DialogPopup private constructor(@LayoutRes private val layout: Int) {
         val frame = DialogPopupFrameBinding.inflate(inflater)
         val content = inflater.inflate(layout, frame.popupContent, false)
         frame.popupContent.addView(content)
-        val density = activity.resources.displayMetrics.density
-        fun dp(value: Int) = (value * density + 0.5f).toInt()
 
         val config = config
         if (config != null) {
@@ -81,8 +80,8 @@ class DialogPopup private constructor(@LayoutRes private val layout: Int) {
                 frame.popupTitle.text = config.title
                 frame.popupTitle.visibility = View.VISIBLE
             }
-            config.margin?.let { (content.layoutParams as ViewGroup.MarginLayoutParams).setMargins(dp(it[0]), dp(it[1]), dp(it[2]), dp(it[3])) }
-            config.padding?.let { frame.popupCard.setPadding(dp(it[0]), dp(it[1]), dp(it[2]), dp(it[3])) }
+            config.margin?.let { (content.layoutParams as ViewGroup.MarginLayoutParams).setMargins(dp2px(it[0]), dp2px(it[1]), dp2px(it[2]), dp2px(it[3])) }
+            config.padding?.let { frame.popupCard.setPadding(dp2px(it[0]), dp2px(it[1]), dp2px(it[2]), dp2px(it[3])) }
         }
         val iconRes = popupStyle?.iconRes ?: 0
         if (iconRes != 0) {
