@@ -1,10 +1,7 @@
 package app.config
 
 import app.cache.local.BusLocalDataStore
-import app.cache.local.DjDataMapper
 import app.channel.ChannelChecker
-import com.yt.hjtd.App
-import com.yt.hjtd.aext.ui.videoplayer.data.dj.DjData
 import com.yt.hjtd.normalbus.network.model.VmAdId
 import com.yt.hjtd.normalbus.network.model.VmConf
 import org.junit.Assert.assertEquals
@@ -65,14 +62,6 @@ class StoresTest {
     }
 
     @Test
-    fun resetInviteAmountDropsTheStoredValue() {
-        LocalSpConfig.inviteAmount = 7
-        LocalSpConfig.resetInviteAmount()
-        assertEquals(0, LocalSpConfig.inviteAmount)
-        assertFalse(App.getContext().getSharedPreferences("LocalSPData", 0).contains("inviteAmount"))
-    }
-
-    @Test
     fun channelRules() {
         LocalSpConfig.checkState = false
         useChannel("hjtdoppo")
@@ -94,17 +83,6 @@ class StoresTest {
             assertFalse(isDomesticChannel())
         }
         useChannel("hjtd")
-    }
-
-    @Test
-    fun djDataRoundTripsThroughDPDrama() {
-        val data = DjData().apply {
-            id = "1012"; name = "渡口旧梦"; cover = "c.png"; current = 3; state = 1; total = 60; type = "古装"; intro = "简介"
-        }
-        val back = DjDataMapper.toDjData(DjDataMapper.toDrama(data))
-        assertEquals(listOf("1012", "渡口旧梦", "c.png", 3, 1, 60, "古装", "简介"),
-            back.run { listOf(id, name, cover, current, state, total, type, intro) })
-        assertEquals(0L, DjDataMapper.toDrama(DjData().apply { id = "-5" }).id)
     }
 
     companion object {

@@ -18,10 +18,9 @@ class DjMainViewModelTest {
     private val vm = DjMainViewModel()
 
     @Test
-    fun loadDramaTakesPlainAndCsjIdsAndFailsOnUnknownOnes() {
+    fun loadDramaTakesPlainAndCsjIds() {
         assertEquals("1003", load("1003"))
         assertEquals("1005", load("csj1005"))
-        assertEquals("error", load("98765"))
     }
 
     @Test

@@ -9,7 +9,7 @@ import app.popup.PopupTestKit.host
 import app.popup.PopupTestKit.idle
 import app.popup.PopupTestKit.tap
 import app.popup.PopupTestKit.view
-import app.popup.PopupTestKit.waitFor
+import app.waitUntil
 import backend.StandInServer
 import com.yt.hjtd.R
 import org.junit.Assert.assertEquals
@@ -75,12 +75,12 @@ class PopupHelperTest {
 
         view<EditText>(R.id.codeInput).setText("888888")
         tap(R.id.inviteCodeButton)
-        waitFor { dialog() !== codeDialog }
+        waitUntil { dialog() !== codeDialog }
         assertEquals("短剧达人", view<TextView>(R.id.myMasterName).text.toString())
 
         val bindDialog = dialog()
         tap(R.id.dtOne)
-        waitFor { bound == 1 }
+        waitUntil { bound == 1 }
         assertFalse(bindDialog.isShowing)
         assertFalse(codeDialog.isShowing)
         idle(0)

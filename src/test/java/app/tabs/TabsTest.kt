@@ -1,16 +1,18 @@
 package app.tabs
 
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import app.bus.core.feature.page.history.IxviLioFragment
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.bus.core.feature.page.recommend.RecommendFragment
-import app.history.DjHisData
 import app.config.LocalSpConfig
+import app.history.DjHisData
 import app.main.common.user.UserManager
 import app.minepage.ui.MinePageFragment
+import app.settle
 import app.task.fragment.TaskFragment
+import app.waitUntil
 import backend.StandInServer
+import com.yt.hjtd.AppStart.Companion.find
 import com.yt.hjtd.R
 import com.yt.hjtd.aext.ui.withdraw.WithdrawFragment
 import com.yt.hjtd.aext.room.his.DjHisDatabase
@@ -46,7 +48,7 @@ class TabsTest {
         val activity = launch()
         val home = tab<DjHomeFragment>(activity, 0)
         // the whole catalogue of 20, newest first
-        waitFor { rows(home).adapter!!.itemCount == 20 }
+        waitUntil { rows(home).adapter!!.itemCount == 20 }
         assertEquals("海岛来信", texts(row(home, 0)).first())
         val popup = texts(dialog()!!.window!!.decorView)
         assertTrue(popup.contains("恭喜获得红包奖励"))
@@ -58,12 +60,12 @@ class TabsTest {
         val activity = launch()
         val recommend = tab<RecommendFragment>(activity, 1)
         // "今日推荐" and the first page of 18
-        waitFor { rows(recommend).adapter!!.itemCount == 19 }
+        waitUntil { rows(recommend).adapter!!.itemCount == 19 }
         assertEquals(listOf("今日推荐"), texts(row(recommend, 0)))
         // the feed in the SDK's recommend order
         assertEquals("药铺少东家", texts(row(recommend, 1)).first())
         rows(recommend).scrollToPosition(18)
-        waitFor { rows(recommend).adapter!!.itemCount == 21 }
+        waitUntil { rows(recommend).adapter!!.itemCount == 21 }
     }
 
     @Test
@@ -79,11 +81,11 @@ class TabsTest {
         }
         val activity = launch()
         val history = tab<IxviLioFragment>(activity, 2)
-        waitFor { rows(history).adapter!!.itemCount == 20 }
+        waitUntil { rows(history).adapter!!.itemCount == 20 }
         val first = texts(row(history, 0))
         assertEquals(listOf("剧25", "观看到第25集", "80集全"), first)
         rows(history).scrollToPosition(19)
-        waitFor { rows(history).adapter!!.itemCount == 25 }
+        waitUntil { rows(history).adapter!!.itemCount == 25 }
     }
 
     @Test
@@ -91,13 +93,13 @@ class TabsTest {
         val activity = launch()
         val task = tab<TaskFragment>(activity, 3)
         val view = task.requireView()
-        waitFor { text(view, R.id.tvSignTitle) == "已连续签到0天" && rows(task).adapter!!.itemCount == 3 }
+        waitUntil { text(view, R.id.tvSignTitle) == "已连续签到0天" && rows(task).adapter!!.itemCount == 3 }
         click(view.findViewById(R.id.tvDay1))
         assertEquals("签到第1天即可领取", ShadowToast.getTextOfLatestToast())
 
         click(view.findViewById(R.id.tvSign))
-        waitFor { dialog()?.let { texts(it.window!!.decorView).contains("第1天签到成功") } == true }
-        waitFor { text(view, R.id.tvSignTitle) == "已连续签到1天" }
+        waitUntil { dialog()?.let { texts(it.window!!.decorView).contains("第1天签到成功") } == true }
+        waitUntil { text(view, R.id.tvSignTitle) == "已连续签到1天" }
         click(view.findViewById(R.id.tvDay1))
         assertEquals("已经签到过啦", ShadowToast.getTextOfLatestToast())
         click(view.findViewById(R.id.tvDay2))
@@ -110,27 +112,30 @@ class TabsTest {
         val task = tab<TaskFragment>(activity, 3)
         val view = task.requireView()
         // 5000 to start with, and the newcomer red envelope the home tab claimed
-        waitFor { text(view, R.id.tvCoin) == "我的金币：6000" && rows(task).adapter!!.itemCount == 3 }
+        waitUntil { text(view, R.id.tvCoin) == "我的金币：6000" && rows(task).adapter!!.itemCount == 3 }
         // "开启消息通知" (100 coins) has no countdown: it can be claimed at once
         click(row(task, 1).findViewById(R.id.tvAction))
-        waitFor { text(view, R.id.tvCoin) == "我的金币：6100" }
-        waitFor { text(row(task, 1), R.id.tvAction) == "已完成" }
+        waitUntil { text(view, R.id.tvCoin) == "我的金币：6100" }
+        waitUntil { text(row(task, 1), R.id.tvAction) == "已完成" }
 
         // the third task was finished elsewhere: the server refuses it
         OkHttpClient().newCall(Request.Builder().url("${serverUrl}task/finish/daily?taskId=3").build()).execute().close()
         click(row(task, 2).findViewById(R.id.tvAction))
-        waitFor { ShadowToast.getTextOfLatestToast() == "任务已完成" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "任务已完成" }
     }
 
     @Test
-    fun theRewardVideoPaysItsBonus() {
+    fun eachRewardVideoPaysItsBonusIntoTheBalance() {
         val activity = launch()
         val view = tab<TaskFragment>(activity, 3).requireView()
-        waitFor { text(view, R.id.tvCoin) == "我的金币：6000" }
+        waitUntil { text(view, R.id.tvCoin) == "我的金币：6000" }
         // the stand-in's video completes at once at an eCPM of 1200, which pays 120 coins
         click(view.findViewById(R.id.tvDouble))
-        waitFor { dialog()?.let { texts(it.window!!.decorView).contains("恭喜获得奖励") } == true }
-        waitFor { text(view, R.id.tvCoin) == "我的金币：6120" }
+        waitUntil { dialog()?.let { texts(it.window!!.decorView).contains("恭喜获得奖励") } == true }
+        waitUntil { text(view, R.id.tvCoin) == "我的金币：6120" }
+        // a second reward of the same size reads the balance again too
+        click(view.findViewById(R.id.tvDouble))
+        waitUntil { text(view, R.id.tvCoin) == "我的金币：6240" }
     }
 
     @Test
@@ -147,24 +152,24 @@ class TabsTest {
 
         // the server's newest version (1.0.2) is this one
         click(view.findViewById(R.id.groupUpdate))
-        waitFor { ShadowToast.getTextOfLatestToast() == "当前已是最新版本~" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "当前已是最新版本~" }
 
         StandInServer.setLatestVersion("99.0.0")
         click(view.findViewById(R.id.groupUpdate))
-        waitFor { dialog()?.let { texts(it.window!!.decorView).contains("发现新版本 99.0.0") } == true }
+        waitUntil { dialog()?.let { texts(it.window!!.decorView).contains("发现新版本 99.0.0") } == true }
     }
 
     @Test
     fun mineLeftForTheWithdrawPageBeforeItsBalanceArrivesThrowsNothing() {
         val activity = launch()
         val mine = tab<MinePageFragment>(activity, 4)
-        waitFor { mine.isResumed }
+        waitUntil { mine.isResumed }
         mine.requireView().findViewById<View>(R.id.groupAmount).performClick()
         // the withdraw page's balance comes after the mine tab's, which finds the tab's view gone
-        val host = activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
-        waitFor { (host.childFragmentManager.primaryNavigationFragment as? WithdrawFragment)?.binding?.tvBalance?.text?.isNotEmpty() == true }
+        val withdraw = page<WithdrawFragment>(activity)
+        waitUntil { withdraw.binding.tvBalance.text.isNotEmpty() }
         activity.onBackPressed()
-        waitFor { mine.view != null }
+        waitUntil { mine.view != null }
         settle()
     }
 
@@ -174,7 +179,7 @@ class TabsTest {
         val view = tab<MinePageFragment>(activity, 4).requireView()
         assertEquals("退出登录", text(view, R.id.tvExit))
         click(view.findViewById(R.id.groupExit))
-        waitFor { dialog()?.let { texts(it.window!!.decorView).contains("确定退出") } == true }
+        waitUntil { dialog()?.let { texts(it.window!!.decorView).contains("确定退出") } == true }
         click(find(dialog()!!.window!!.decorView, "取消")!!)
         assertEquals(null, dialog())
         assertTrue(UserManager.token().isNotEmpty())

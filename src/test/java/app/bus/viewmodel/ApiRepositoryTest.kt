@@ -2,6 +2,7 @@ package app.bus.viewmodel
 
 import android.os.Looper
 import app.common.lib.bus.event.EventBus
+import app.waitUntil
 import base.net.error.ApiException
 import com.android.base.rxnet.BaseResponse
 import kotlinx.coroutines.CoroutineScope
@@ -66,11 +67,7 @@ class ApiRepositoryTest {
     /** Runs [block] on the main dispatcher, idling the main looper until it ends. */
     private fun <T> onMain(block: suspend () -> T): T {
         val job = CoroutineScope(Dispatchers.Main).async { block() }
-        val end = System.currentTimeMillis() + 5000
-        while (!job.isCompleted && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitUntil { job.isCompleted }
         return runBlocking { job.await() }
     }
 }

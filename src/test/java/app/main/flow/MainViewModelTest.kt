@@ -10,6 +10,7 @@ import app.config.BusConfig
 import app.config.SystemProps
 import app.history.DjHisData
 import app.main.common.user.UserManager
+import app.settle
 import app.waitUntil
 import backend.StandInServer
 import com.alibaba.fastjson.JSON
@@ -130,7 +131,7 @@ class MainViewModelTest {
         // claimed already: the check says no, so nothing is claimed
         vm.refreshRedbag()
         waitUntil { !vm.getBigRedbagState().value }
-        idle(300)
+        settle()
         assertEquals(1, bags.size)
         job.cancel()
     }
@@ -196,7 +197,7 @@ class MainViewModelTest {
         vm.reportDrama("7001", 1, "第一集")
         vm.reportDrama("7001", 2, "第二集")
         waitUntil { hits(uid, "7001") == 2 }
-        idle(300)
+        settle()
         assertEquals(2, hits(uid, "7001"))
     }
 
@@ -253,12 +254,4 @@ class MainViewModelTest {
 
     /** Lets [n] ticks of 100 ms pass on the main looper. */
     private fun tick(n: Int) = repeat(n) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-
-    private fun idle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 }

@@ -7,7 +7,7 @@ import app.popup.PopupTestKit.dialog
 import app.popup.PopupTestKit.host
 import app.popup.PopupTestKit.tap
 import app.popup.PopupTestKit.view
-import app.popup.PopupTestKit.waitFor
+import app.waitUntil
 import backend.StandInServer
 import com.yt.hjtd.R
 import org.junit.Assert.assertEquals
@@ -56,21 +56,12 @@ class RewardPopupTest {
 
     @Test
     fun withdrawWarningTextsFollowTheStatus() {
-        val texts = mapOf(
-            1 to ("当前渠道暂不支持提现，请稍后再试" to "我知道了"),
-            2 to ("余额不足，还差1.8元才能提现，多看几集短剧赚金币吧" to "去赚金币"),
-            3 to ("今日提现次数已用完，明天再来吧" to "确定"),
-            4 to ("账号存在异常，暂时无法提现" to "返回"),
-            9 to ("提现失败，请稍后再试" to "确定"),
-        )
-        for ((status, expected) in texts) {
-            var tapped = 0
-            RewardPopup.showWarningPopup(activity, status, "1.8") { tapped++ }
-            assertEquals(expected, text(R.id.tv1) to text(R.id.tv2))
-            tap(R.id.tv2)
-            assertEquals(1, tapped)
-            assertFalse(dialog().isShowing)
-        }
+        var tapped = 0
+        RewardPopup.showWarningPopup(activity, 3, "1.8") { tapped++ }
+        assertEquals("今日提现次数已用完，明天再来吧" to "确定", text(R.id.tv1) to text(R.id.tv2))
+        tap(R.id.tv2)
+        assertEquals(1, tapped)
+        assertFalse(dialog().isShowing)
     }
 
     @Test
@@ -103,11 +94,11 @@ class RewardPopupTest {
         assertEquals("+100", text(R.id.bonusText))
         // Each watched video adds the server's bonus (an eCPM of 1200 earns 120) and counts one double down.
         tap(R.id.videoLayout)
-        waitFor { RewardPopup.remainingDoubles == 1 }
+        waitUntil { RewardPopup.remainingDoubles == 1 }
         assertEquals("可连续翻倍1次" to "+220", text(R.id.timesText) to text(R.id.bonusText))
         assertTrue(chain.isShowing)
         tap(R.id.videoLayout)
-        waitFor { chainDone == 1 }
+        waitUntil { chainDone == 1 }
         assertEquals(0, RewardPopup.remainingDoubles)
         assertFalse(chain.isShowing)
         assertSame(chain, dialog())

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.tabs.waitFor
+import app.waitUntil
 import backend.StandInServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +42,7 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idle()
         }
         // the main page once the home tab's dramas show
-        waitFor { (activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { (activity.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
         println("== main page")
         println(tree(activity.window.decorView).joinToString("\n"))
         val file = File("target/screen.png")

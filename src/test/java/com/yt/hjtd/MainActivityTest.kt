@@ -4,11 +4,12 @@ import android.os.Looper
 import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.base.core.click.ClickHelper
 import app.common.lib.bus.event.EventBus
 import app.config.LocalSpConfig
 import app.databinding.MainBinding
 import app.main.common.user.UserManager
+import app.pastEarlierTaps
+import app.waitUntil
 import backend.StandInServer
 import com.yt.hjtd.AppStart.Companion.find
 import com.yt.hjtd.aext.net.model.BoxDetail
@@ -37,7 +38,7 @@ class MainActivityTest {
         StandInServer.start()
         StandInServer.reset()
         UserManager.refresh(0L, "")
-        resetClickThrottle()
+        pastEarlierTaps()
     }
 
     // ---- splash: the privacy consent on the first launch
@@ -137,7 +138,7 @@ class MainActivityTest {
         waitUntil { nav(activity).currentDestination?.id == R.id.mainFragment }
 
         activity.viewModel.setIndexToThree()
-        waitUntil { nav(activity).currentDestination?.id == R.id.loginFragment }
+        waitUntil { activity.findViewById<View>(R.id.tvLogin) != null }
         val events = EventBus.events()
         click(activity.findViewById(R.id.tvLogin))
         waitUntil { nav(activity).currentDestination?.id == R.id.mainFragment }
@@ -195,20 +196,4 @@ class MainActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** ClickHelper's shared throttle keeps the last tap's time from the test before, whose clock ran further. */
-    private fun resetClickThrottle() {
-        val throttle = ClickHelper::class.java.getDeclaredField("global").apply { isAccessible = true }.get(ClickHelper)
-        throttle.javaClass.getDeclaredField("last").apply { isAccessible = true }.setLong(throttle, -1000L)
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        idle()
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(5)
-            idle()
-        }
-        assertTrue("timed out", done())
-    }
 }

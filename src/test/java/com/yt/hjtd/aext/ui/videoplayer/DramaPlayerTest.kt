@@ -1,23 +1,23 @@
 package com.yt.hjtd.aext.ui.videoplayer
 
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import app.bus.core.feature.page.history.IxviLioFragment
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.config.DjInfoStore
 import app.fensalio.repository.FensaLioRepository
 import app.history.DjHisData
+import app.settle
 import app.tabs.click
 import app.tabs.dialog
 import app.tabs.launch
+import app.tabs.page
 import app.tabs.row
 import app.tabs.rows
-import app.tabs.settle
 import app.tabs.signIn
 import app.tabs.tab
 import app.tabs.text
 import app.tabs.texts
-import app.tabs.waitFor
+import app.waitUntil
 import com.yt.hjtd.MainActivity
 import com.yt.hjtd.R
 import com.yt.hjtd.aext.room.his.DjHisDatabase
@@ -51,14 +51,14 @@ class DramaPlayerTest {
         val activity = launch()
         val (title, player) = openFirstHomeRow(activity)
         assertEquals(title, text(player.requireView(), R.id.tvTitle))
-        waitFor { episode(player) == 1 && text(player.requireView(), R.id.tvTime) == "已观看2秒" }
-        waitFor { watched().isNotEmpty() }
+        waitUntil { episode(player) == 1 && text(player.requireView(), R.id.tvTime) == "已观看2秒" }
+        waitUntil { watched().isNotEmpty() }
         val saved = watched().single().djData
         assertEquals(listOf(title, "1"), listOf(saved.name, saved.current.toString()))
         val id = saved.id
-        waitFor { runBlocking(Dispatchers.IO) { DjHitDatabase.instance.getDao().findHitData(uid(), id, 1) } != null }
+        waitUntil { runBlocking(Dispatchers.IO) { DjHitDatabase.instance.getDao().findHitData(uid(), id, 1) } != null }
         // while it plays the circle red bag turns
-        waitFor { activity.viewModel.progress > 0f }
+        waitUntil { activity.viewModel.progress > 0f }
         // leaving the episode adds its watched seconds to the circle red bag's video time
         click(player.requireView().findViewById(R.id.btnNext))
         assertTrue(activity.viewModel.findVideoData("${id}_1")!!.duration >= 2)
@@ -69,13 +69,13 @@ class DramaPlayerTest {
         val activity = launch()
         val player = openFirstHomeRow(activity).second
         val view = player.requireView()
-        waitFor { episode(player) == 1 }
+        waitUntil { episode(player) == 1 }
         repeat(3) { click(view.findViewById(R.id.btnNext)) }
         assertEquals("未解锁", text(view, R.id.tvState))
-        waitFor { dialog()?.findViewById<View>(R.id.btnUnlock) != null }
+        waitUntil { dialog()?.findViewById<View>(R.id.btnUnlock) != null }
         assertTrue(texts(dialog()!!.window!!.decorView).contains("观看一段视频，即可免费解锁2集"))
         click(dialog()!!.findViewById(R.id.btnUnlock))
-        waitFor { text(view, R.id.tvState) == "播放中" }
+        waitUntil { text(view, R.id.tvState) == "播放中" }
         assertEquals(4, episode(player))
         val id = watched().first().djData.id
         val sets = OkHttpClient().newCall(Request.Builder().url("${serverUrl}game/search/video?videoId=$id").build())
@@ -98,14 +98,14 @@ class DramaPlayerTest {
         }
         val activity = launch()
         val history = tab<IxviLioFragment>(activity, 2)
-        waitFor { rows(history).adapter!!.itemCount == 1 }
+        waitUntil { rows(history).adapter!!.itemCount == 1 }
         click(row(history, 0))
-        val player = player(activity)
+        val player = page<DramaPlayerFragment>(activity)
         val view = player.requireView()
-        waitFor { episode(player) == 29 && text(view, R.id.tvState) == "播放中" }
+        waitUntil { episode(player) == 29 && text(view, R.id.tvState) == "播放中" }
         click(view.findViewById(R.id.btnNext))
         click(view.findViewById(R.id.btnNext))
-        waitFor { dialog()?.findViewById<View>(R.id.positiveText) != null }
+        waitUntil { dialog()?.findViewById<View>(R.id.positiveText) != null }
         assertEquals(30, episode(player))
         click(dialog()!!.findViewById(R.id.positiveText))
         assertEquals(1, episode(player))
@@ -113,7 +113,7 @@ class DramaPlayerTest {
         activity.onBackPressed()
         settle()
         val back = tab<IxviLioFragment>(activity, 2)
-        waitFor { rows(back).adapter!!.itemCount > 0 }
+        waitUntil { rows(back).adapter!!.itemCount > 0 }
         settle()
         assertEquals(1, rows(back).adapter!!.itemCount)
     }
@@ -127,16 +127,10 @@ class DramaPlayerTest {
     /** Taps the first drama of the home list: its title, and the player it opens. */
     private fun openFirstHomeRow(activity: MainActivity): Pair<String, DramaPlayerFragment> {
         val home = tab<DjHomeFragment>(activity, 0)
-        waitFor { rows(home).adapter!!.itemCount == 20 }
+        waitUntil { rows(home).adapter!!.itemCount == 20 }
         val title = texts(row(home, 0)).first()
         click(row(home, 0))
-        return title to player(activity)
-    }
-
-    private fun player(activity: MainActivity): DramaPlayerFragment {
-        val host = activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
-        waitFor { (host.childFragmentManager.primaryNavigationFragment as? DramaPlayerFragment)?.view != null }
-        return host.childFragmentManager.primaryNavigationFragment as DramaPlayerFragment
+        return title to page<DramaPlayerFragment>(activity)
     }
 
     /** The episode on the player's surface ("第N集 / 共M集"), 0 before the first one shows. */
