@@ -6,11 +6,11 @@ import app.bus.viewmodel.ApiRepository
 import app.config.BusConfig
 import app.config.LocalSpConfig
 import app.net.exception.ApiExceptionMapper
-import app.network.repository.responseObservable
-import app.report.ErrorReporter
 import app.network.params.CommonParamsBuilder
 import app.network.params.ParamsBuilder
+import app.network.repository.responseObservable
 import app.network.reward.RewardNetwork
+import app.report.ErrorReporter
 import app.util.SignUtil
 import com.alibaba.fastjson.JSONObject
 import base.net.error.ApiException
