@@ -66,6 +66,8 @@ class TabsTest {
         assertEquals("药铺少东家", texts(row(recommend, 1)).first())
         rows(recommend).scrollToPosition(18)
         waitUntil { rows(recommend).adapter!!.itemCount == 21 }
+        // the second page is short: the last one
+        waitUntil { text(recommend.requireView(), R.id.tvState) == "没有更多了" }
     }
 
     @Test

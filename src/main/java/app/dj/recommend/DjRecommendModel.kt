@@ -75,8 +75,8 @@ class DjRecommendModel : BaseViewModel() {
             }
         }
         .onEach {
-            if (dramas.isEmpty()) {
-                stateFlow.value = UiState.SuccessUi
+            // An empty page keeps the EmptyUi or ErrorUi its callback set.
+            if (it.first.isEmpty()) {
                 return@onEach
             }
             // A short page (e.g. 10 items when pageSize is 18) is taken as the last one.
