@@ -1,6 +1,7 @@
 package app.tabs
 
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import app.bus.core.feature.page.history.IxviLioFragment
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.bus.core.feature.page.recommend.RecommendFragment
@@ -8,6 +9,7 @@ import app.config.LocalSpConfig
 import app.history.DjHisData
 import app.main.common.user.UserManager
 import app.minepage.ui.MinePageFragment
+import app.minepage.ui.RewardViewModel
 import app.settle
 import app.task.fragment.TaskFragment
 import app.waitUntil
@@ -143,7 +145,16 @@ class TabsTest {
     @Test
     fun mineClearsTheCacheAndChecksForUpdates() {
         val activity = launch()
-        val view = tab<MinePageFragment>(activity, 4).requireView()
+        val mine = tab<MinePageFragment>(activity, 4)
+        val view = mine.requireView()
+        // back on the tab, the balance has one collector
+        settle()
+        tab<TaskFragment>(activity, 3)
+        waitUntil { !mine.isResumed }
+        tab<MinePageFragment>(activity, 4)
+        waitUntil { mine.isResumed }
+        settle()
+        assertEquals(1, ViewModelProvider(mine)[RewardViewModel::class.java].rewardValue.rewards.subscriptionCount.value)
         // the help row with the QQ group from the server's settings
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.groupHelp).visibility)
         assertEquals("官方QQ群:865201473", text(view, R.id.tvQq))

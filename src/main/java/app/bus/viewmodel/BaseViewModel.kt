@@ -22,7 +22,6 @@ open class BaseViewModel() : ViewModel() {
     val tag: String = this::class.java.simpleName
 
     fun logTag(): String = tag
-    private var canShowError=true
     /**
      * 接口异常
      */
@@ -39,7 +38,7 @@ open class BaseViewModel() : ViewModel() {
     /**
      * 默认异常处理：记录、发送到 errorLiveData 并上报
      */
-    private val exceptionHandler: CoroutineExceptionHandler = CoroutineExceptionHandler { _, e ->
+    private fun exceptionHandler(canShowError: Boolean) = CoroutineExceptionHandler { _, e ->
         val apiException = ApiExceptionMapper.map(e)
         Logger.log("[网络报错launch】===" + apiException+"=="+Thread.currentThread().name)
         errorLiveData.value =apiException
@@ -63,11 +62,8 @@ open class BaseViewModel() : ViewModel() {
      * 带处理器使用
      */
     fun launchUI(canShowError: Boolean=true, block: suspend CoroutineScope.() -> Unit): Job {
-        // Every launchUI call shares this one field, so the shared handler reports with the flag
-        // from the most recent call, not necessarily the one from the failing coroutine.
-        this@BaseViewModel.canShowError=canShowError
         return viewModelScope.launch(
-            CoroutineName("【接口异常处理】")+exceptionHandler,
+            CoroutineName("【接口异常处理】")+exceptionHandler(canShowError),
         ) {
             block()
         }

@@ -161,6 +161,9 @@ class MainPageRepository constructor() : ApiRepository() {
         }
     }
 
+    /** Frees the SoundPool and its sounds; the owner calls it when it is done with this repository. */
+    fun release() = soundPool.release()
+
     fun checkBigRedbag(): Flow<WithdrawCheck> {
         return apiFlow {
             RewardNetwork.service.checkWithdrawReward(CommonParamsBuilder.build(),

@@ -838,6 +838,10 @@ class MainViewModel : BaseViewModel() {
 
     fun releasePlayer() = dramaPlayer.stopSound()
 
+    override fun onCleared() {
+        dramaPlayer.release()
+    }
+
     /**
      * 提现结果弹窗
      */

@@ -49,6 +49,7 @@ import com.yt.hjtd.normalbus.ui.main.MainFragmentDirections
 import app.main.flow.MainViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -70,6 +71,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
      * affect this instance.
      */
     private val showAd = BusConfig.isShowImgAd
+    private var rewardJob: Job? = null
 
     override fun releaseResources() {
         super.releaseResources()
@@ -161,7 +163,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
                 EventTracker.track("我的", "注销账户")
             }
             binding.groupExit.click(isGlobal = false) {
-                if (DjInfoStore.isLoggedIn) {
+                if (DjInfoStore.isVisitor) {
                     userViewModel.setIndexToThree()
                 } else
                     PopupHelper.showLogoutDialog(getHostActivity())
@@ -263,7 +265,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             if (AppConfigHolder.getInstance().getConfig().isReviewMode() || AppConfigHolder.getInstance().getConfig()
                     .isLimitMode()
             ) "用户id:" + DjInfoStore.userId else "邀请码:" + DjInfoStore.userId
-        if (DjInfoStore.isLoggedIn)
+        if (DjInfoStore.isVisitor)
             binding.tvExit.text = "立即登录"
         else
             binding.tvExit.text = "退出登录"
@@ -278,8 +280,9 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
         showHomeAd()
 
 
-        // Every resume reloads the ad and launches this collection.
-        lifecycleScope.launchWhenStarted {
+        // Every resume reloads the ad and launches this collection in place of the last one.
+        rewardJob?.cancel()
+        rewardJob = lifecycleScope.launchWhenStarted {
             // The first flowOn(Dispatchers.IO) moves only rewardFlow() onto IO. The steps after it
             // run on Main, where tvCurJb is written. launchIn(this) makes the collection a child
             // of the launchWhenStarted coroutine.
@@ -385,7 +388,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
         } else {
             VersionRepository.getInstance().checkVersion()
                 .subscribe(object : ApiCallback<VmVersion?>(getDisposables()) {
-                    override fun onFailure(apiException: ApiException) {}
+                    override fun onFailure(apiException: ApiException) { super.onFailure(apiException) }
 
                     override fun onSuccess(model: VmVersion?) {
                         if (model != null && model.hasNewVersion()) {
@@ -424,7 +427,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 }
 
 /** A visitor account: its exit row offers to log in. */
-private val DjInfoStore.isLoggedIn: Boolean
+private val DjInfoStore.isVisitor: Boolean
     get() = AppConfigHolder.getInstance().account().isLoginVisitor
 
 private val DjInfoStore.userId: Long

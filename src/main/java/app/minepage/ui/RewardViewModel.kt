@@ -58,4 +58,8 @@ class RewardViewModel : BaseViewModel() {
             if (model.info.bonus < 0) onError() else onSuccess(ecpm, model)
         }
     }
+
+    override fun onCleared() {
+        videoRepository.release()
+    }
 }

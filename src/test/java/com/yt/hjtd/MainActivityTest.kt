@@ -127,6 +127,24 @@ class MainActivityTest {
         assertNotNull(award)
     }
 
+    @Test
+    fun theMainPageStartedAgainHandlesEachEventOnce() {
+        val activity = signedInMainPage()
+        // the toasts one event gives (the pages of earlier tests' activities answer it too)
+        val toasts = {
+            val before = ShadowToast.shownToastCount()
+            EventBus.post("event_http_no_net")
+            idle()
+            ShadowToast.shownToastCount() - before
+        }
+        val once = toasts()
+        activity.viewModel.switchTab(false)
+        idle()
+        activity.viewModel.switchTab(true)
+        waitUntil { main(activity).tabLayout.tabCount == 5 }
+        assertEquals(once, toasts())
+    }
+
     // ---- leaving the main page: sign-in and exit
 
     @Test

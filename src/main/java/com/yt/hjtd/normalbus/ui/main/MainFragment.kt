@@ -44,6 +44,7 @@ import app.client.main.ui.widget.dialog.DialogPopup
 import app.bus.core.ui.widget.tip.NetworkTip
 import app.databinding.MainBinding
 import app.log.Logger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -90,11 +91,15 @@ class MainFragment : BaseFragment<MainBinding>() {
     private lateinit var fragmentAdapter: MainPagerAdapter
     private val fragments = mutableListOf<BaseFragment<*>>()
     private var boxTimer: CountDownTimer? = null
+    private var tabMediator: TabLayoutMediator? = null
     private var boxTimeText: String = ""
 
     //开始游戏
     fun startGame(){
         Logger.log("进入主页面")
+        // A new start takes the place of the last one: its bus handlers and collectors end.
+        loadDataJob?.cancel()
+        startGameJob?.cancel()
         // Both blocks wait until the fragment is at least STARTED before they run.
         loadDataJob = lifecycleScope.launchWhenStarted {
             Logger.log("LoginFragment===加载数据")
@@ -194,7 +199,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         tabIcon?.setImageResource(fragments.get(position).layoutResId)
     }
 
-    private fun initTag() {
+    private fun CoroutineScope.initTag() {
         observe(arrayOf("event_http_no_net")) { any ->
             val tip = SpanBuilder.of("请检查网络").build()
             NetworkTip.show(tip)
@@ -318,9 +323,12 @@ class MainFragment : BaseFragment<MainBinding>() {
         binding.viewPager.isUserInputEnabled = false
         // configureTab indexes fragments by tab position, so the tabs must be attached after the
         // list is filled.
+        // The tabs of an earlier start let go of the pager before the new ones attach.
+        tabMediator?.detach()
+        binding.tabLayout.clearOnTabSelectedListeners()
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
              configureTab(tab, position)
-        }.attach()
+        }.also { tabMediator = it }.attach()
         binding.tabLayout.addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 viewModel.prepareNextDrama()
@@ -373,6 +381,8 @@ class MainFragment : BaseFragment<MainBinding>() {
     override fun onDestroyView() {
         viewCreatedJob?.cancel()
         loadDataJob?.cancel()
+        // The countdown writes to the view: it starts again from the box state with the next view.
+        boxTimer?.cancel()
         super.onDestroyView()
         Logger.log("onDestroyView")
     }
