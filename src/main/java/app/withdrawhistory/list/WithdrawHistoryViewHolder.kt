@@ -24,10 +24,10 @@ class WithdrawHistoryViewHolder(private val binding: WithdrawHistoryItemBinding)
                 ViewUtils.hideViews(binding.iconView)
             }
             when {
-                // Status 5 or 2 takes precedence over isReviewing. This branch sets no colour, so
-                // the text keeps the colour from the row's previous bind.
+                // Status 5 or 2 takes precedence over isReviewing, in the layout's own colour.
                 status == 5 || status == 2 -> {
                     binding.statusText.text = binding.root.context.getString(com.yt.hjtd.aext.R.string.wxlq_ty)
+                    binding.statusText.setTextColor(binding.root.context.getColor(com.yt.hjtd.aext.R.color.text_sub))
                 }
                 isReviewing -> {
                     binding.statusText.text = "审核中"

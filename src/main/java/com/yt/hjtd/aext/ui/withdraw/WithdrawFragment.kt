@@ -73,6 +73,9 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
      */
     private val adapter = WithdrawAdapter(withdrawList)
 
+    /** Set while a failed turn-on puts the switch back, so that its listener sends nothing. */
+    private var revertingSwitch = false
+
     override fun onPageHide() {
         super.onPageHide()
         Logger.log(logTag(), "pageHideAfter")
@@ -135,6 +138,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         // request. A missing state or null checkState leaves the switch off.
         binding.switchReceive.isChecked = (withdrawViewModel.gameMessageState.value)?.checkState == 0
         binding.switchReceive.setOnCheckedChangeListener { _, isChecked ->
+            if (revertingSwitch) return@setOnCheckedChangeListener
             withdrawViewModel.pushSelectCash(if (isChecked) {
                 0
             } else {
@@ -150,10 +154,11 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
                 override fun fail(msg: String?) {
                     ToastUtil.show("设置失败${msg}")
-                    // Only a failed turn-on is reverted. Setting isChecked here fires this
-                    // listener again with false, which sends a request with 1.
+                    // Only a failed turn-on is reverted, with no request of its own.
                     if (isChecked) {
+                        revertingSwitch = true
                         binding.switchReceive.isChecked = !isChecked
+                        revertingSwitch = false
                     }
                 }
 
@@ -473,9 +478,8 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                         override fun fail(msg: String?) {
                             ToastUtil.show("设置失败${msg}")
                             if (checked == 0) {
-                                // This flips whatever the switch currently shows, and only when
-                                // the attempt was 0.
-                                binding.switchReceive.isChecked = !binding.switchReceive.isChecked
+                                // A failed turn-on leaves the switch off.
+                                binding.switchReceive.isChecked = false
                             }
                         }
                     })
