@@ -321,11 +321,11 @@ class MainFragment : BaseFragment<MainBinding>() {
         // All pages are kept alive. Swiping is disabled, so pages change only through the tabs.
         binding.viewPager.offscreenPageLimit = fragments.size
         binding.viewPager.isUserInputEnabled = false
-        // configureTab indexes fragments by tab position, so the tabs must be attached after the
-        // list is filled.
         // The tabs of an earlier start let go of the pager before the new ones attach.
         tabMediator?.detach()
         binding.tabLayout.clearOnTabSelectedListeners()
+        // configureTab indexes fragments by tab position, so the tabs must be attached after the
+        // list is filled.
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
              configureTab(tab, position)
         }.also { tabMediator = it }.attach()
