@@ -52,28 +52,28 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     /** The page's name, as some pages name it. */
     open fun getTitle(): String = getToolbarTitle()
 
-    /** This page's destination id in the navigation graph (not a layout); pages override it or [getBackgroundRes]. */
+    /** This page's destination id in the navigation graph (not a layout); pages override it or [getDestinationId]. */
     @IdRes
-    open fun getLayoutId(): Int = getBackgroundRes()
+    open fun getLayoutId(): Int = getDestinationId()
 
     /** The destination id, as some pages name it. */
     @IdRes
-    open fun getBackgroundRes(): Int = 0
+    open fun getDestinationId(): Int = 0
 
     /** The label of this page's tab on the main page. */
     open fun getPageTitle(): String = ""
 
     /** The icon (a selector) of this page's tab on the main page. */
     @DrawableRes
-    open fun getLayoutResId(): Int = 0
+    open fun getTabIconRes(): Int = 0
 
     @get:JvmName("pageTitleValue")
     val pageTitle: String
         get() = getPageTitle()
 
-    @get:JvmName("layoutResIdValue")
-    val layoutResId: Int
-        get() = getLayoutResId()
+    @get:JvmName("tabIconResValue")
+    val tabIconRes: Int
+        get() = getTabIconRes()
 
     open fun onPageShow() {}
 

@@ -2,7 +2,7 @@ package app.tabs
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.bus.core.feature.page.history.IxviLioFragment
+import app.bus.core.feature.page.history.HistoryFragment
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.bus.core.feature.page.recommend.RecommendFragment
 import app.config.LocalSpConfig
@@ -84,7 +84,7 @@ class TabsTest {
             }
         }
         val activity = launch()
-        val history = tab<IxviLioFragment>(activity, 2)
+        val history = tab<HistoryFragment>(activity, 2)
         waitUntil { rows(history).adapter!!.itemCount == 20 }
         val first = texts(row(history, 0))
         assertEquals(listOf("剧25", "观看到第25集", "80集全"), first)

@@ -380,9 +380,9 @@ class MainViewModel : BaseViewModel() {
         }
     }
 
-    fun getOne() = 1
-    fun getThree() = 3
-    fun getFour() = 4
+    fun getRecommendTabIndex() = 1
+    fun getTaskTabIndex() = 3
+    fun getMineTabIndex() = 4
 
     fun loadConfig() {
         dramaPlayer.loadConfig()

@@ -122,12 +122,12 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             binding.groupAmount.click(isGlobal = false) {
                 val action = MainFragmentDirections.actionMainFragmentToWithdrawFragment()
                 // If no controller is found, the navigation is skipped without any message.
-                NavHelper.findNavController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
+                NavHelper.findNavController(this@MinePageFragment, getDestinationId())?.navigate(action)
                 EventTracker.track("我的", "提现")
             }
             binding.groupCoin.click(isGlobal = false) {
                 val action = MainFragmentDirections.actionMainFragmentToCoinFragment()
-                NavHelper.findNavController(this@MinePageFragment, getBackgroundRes())?.navigate(action)
+                NavHelper.findNavController(this@MinePageFragment, getDestinationId())?.navigate(action)
             }
             binding.tvInvite.click {
             }
@@ -216,11 +216,11 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     override fun getPageTitle() = "我的"
 
-    override fun getLayoutResId() = 2131166224
+    override fun getTabIconRes() = 2131166224
 
     override fun getToolbarTitle() = "我的页面"
 
-    override fun getBackgroundRes() = 2131232337
+    override fun getDestinationId() = 2131232337
 
 
     /**

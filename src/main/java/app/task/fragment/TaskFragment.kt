@@ -134,7 +134,7 @@ class TaskFragment : BaseFragment<FragmentTaskBinding>() {
 
     override fun getPageTitle(): String = "任务"
 
-    override fun getLayoutResId(): Int = R.drawable.ic_tab_mine
+    override fun getTabIconRes(): Int = R.drawable.ic_tab_mine
 
     override fun getToolbarTitle(): String = "任务"
 

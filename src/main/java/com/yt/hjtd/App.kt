@@ -10,7 +10,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
-        lifeecyleManger = LifecycleManager().also { registerActivityLifecycleCallbacks(it) }
+        lifecycleManager = LifecycleManager().also { registerActivityLifecycleCallbacks(it) }
     }
 
     /**
@@ -41,13 +41,13 @@ class App : Application() {
     companion object {
         private lateinit var app: App
 
-        var lifeecyleManger: LifecycleManager? = null
+        var lifecycleManager: LifecycleManager? = null
             private set
 
         fun instance(): App = app
 
         fun getContext(): Context = app.applicationContext
 
-        fun liftManager(): LifecycleManager? = lifeecyleManger
+        fun lifecycleManager(): LifecycleManager? = lifecycleManager
     }
 }

@@ -75,7 +75,7 @@ class DjHomeFragment : BaseFragment<FragmentHomeBinding>() {
 
     override fun getPageTitle(): String = "首页"
 
-    override fun getLayoutResId(): Int = R.drawable.ic_tab_mine
+    override fun getTabIconRes(): Int = R.drawable.ic_tab_mine
 
     override fun getToolbarTitle(): String = "首页"
 

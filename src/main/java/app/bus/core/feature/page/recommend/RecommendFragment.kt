@@ -102,7 +102,7 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding>() {
 
     override fun getPageTitle(): String = "推荐"
 
-    override fun getLayoutResId(): Int = R.drawable.ic_tab_mine
+    override fun getTabIconRes(): Int = R.drawable.ic_tab_mine
 
     override fun getToolbarTitle(): String = "推荐"
 

@@ -21,7 +21,7 @@ abstract class PlainTab : BaseFragment<ViewBinding>() {
         return ViewBinding { text }
     }
 
-    override fun getLayoutResId(): Int = R.drawable.ic_tab_mine
+    override fun getTabIconRes(): Int = R.drawable.ic_tab_mine
 
     override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {}
 }

@@ -112,7 +112,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             hostActivity().getString(2131821246)
         }
         // 上报从起始时间到现在经过的秒数
-        val start = App.liftManager()?.startTime ?: 0L
+        val start = App.lifecycleManager()?.startTime ?: 0L
         // Integer division drops the remainder. For example, 90,500 ms is reported as 90.
         val diff = System.currentTimeMillis() - start
         AppRepository.get().reportDuration(diff / 1000).subscribe()

@@ -33,7 +33,7 @@ class ConfigContext {
     }
 
     /** The push permission is settled: the splash ad comes next. */
-    fun applyPrivacy(isPushAllow: Boolean) {
+    fun onPushPermissionResult(isPushAllow: Boolean) {
         view?.showSplashAd(isPushAllow)
     }
 

@@ -29,7 +29,7 @@ import app.common.core.util.ViewUtils
 import app.popup.reward.RewardPopup
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.bus.core.feature.page.recommend.RecommendFragment
-import app.bus.core.feature.page.history.IxviLioFragment
+import app.bus.core.feature.page.history.HistoryFragment
 import app.task.fragment.TaskFragment
 import app.channel.AdUnitIds
 import app.cache.local.BusLocalDataStore
@@ -196,7 +196,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         val tabTitle = tab.customView?.findViewById<TextView>(R.id.tabTitle)
         val tabIcon = tab.customView?.findViewById<ImageView>(R.id.tabIcon)
         tabTitle?.text = fragments.get(position).pageTitle
-        tabIcon?.setImageResource(fragments.get(position).layoutResId)
+        tabIcon?.setImageResource(fragments.get(position).tabIconRes)
     }
 
     private fun CoroutineScope.initTag() {
@@ -241,7 +241,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                     }
                     // The flag is persisted, so the tab hint is hidden once and setupTabs keeps it
                     // hidden on later starts.
-                    if(it==viewModel.three && !BusLocalDataStore.hasClickTask2){
+                    if(it==viewModel.taskTabIndex && !BusLocalDataStore.hasClickTask2){
                         BusLocalDataStore.hasClickTask2 = true
                         ViewUtils.hideViews(binding.tabHint)
                     }
@@ -276,7 +276,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                     // Tab 0 shows the home page's own icon only when both flags are true.
                     // Otherwise it shows the top-of-list icon.
                     if(viewModel.dualFlagState.value.first && viewModel.dualFlagState.value.second){
-                        tabIcon?.setImageResource(fragments.get(0).layoutResId)
+                        tabIcon?.setImageResource(fragments.get(0).tabIconRes)
                     }else{
                         tabIcon?.setImageResource(R.drawable.ic_tab_home_top)
                     }
@@ -312,7 +312,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         }else{
             fragments.add(DjHomeFragment.create())
             fragments.add(RecommendFragment.create())
-            fragments.add(IxviLioFragment.create())
+            fragments.add(HistoryFragment.create())
             fragments.add(TaskFragment.create())
             fragments.add(MinePageFragment.create())
         }
@@ -376,7 +376,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     override fun getToolbarTitle(): String = "主页"
 
-    override fun getBackgroundRes(): Int = R.id.mainFragment
+    override fun getDestinationId(): Int = R.id.mainFragment
 
     override fun onDestroyView() {
         viewCreatedJob?.cancel()
@@ -395,12 +395,12 @@ class MainFragment : BaseFragment<MainBinding>() {
         }
     }
     private fun isOnHomeDestination():Boolean{
-        Logger.log("是否可用===${viewModel.indexState.value}===${NavHelper.findNavController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment}")
+        Logger.log("是否可用===${viewModel.indexState.value}===${NavHelper.findNavController(this,getDestinationId())?.currentDestination?.id == R.id.mainFragment}")
         var check=false
         // The home check passes only for index 0 or 1 while this fragment is the current
         // destination.
         if(viewModel.indexState.value==0 || viewModel.indexState.value==1){
-            check=NavHelper.findNavController(this,getBackgroundRes())?.currentDestination?.id == R.id.mainFragment
+            check=NavHelper.findNavController(this,getDestinationId())?.currentDestination?.id == R.id.mainFragment
         }
         return check
     }
@@ -409,7 +409,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         coroutineScope {
             launch {
                 viewModel.indexState.collectLatest { code ->
-                    val currentDestination = NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.currentDestination
+                    val currentDestination = NavHelper.findNavController(this@MainFragment,getDestinationId())?.currentDestination
                     Logger.log("页面监听==${currentDestination?.label}==$code")
                     // Index changes are ignored while another destination is on top of this one.
                     // collectLatest drops the handling of a superseded value.
@@ -425,17 +425,17 @@ class MainFragment : BaseFragment<MainBinding>() {
                         }
                         2 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToSplashFragment()
-                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getDestinationId())?.navigate(direction)
                         }
                         3 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToLoginFragment()
                             // The login screen is told that it was opened from the main page.
                             direction.setFromMain(true)
-                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getDestinationId())?.navigate(direction)
                         }
                         5 -> {
                             val direction = MainFragmentDirections.actionMainFragmentToZhuXiaoFragment()
-                            NavHelper.findNavController(this@MainFragment,getBackgroundRes())?.navigate(direction)
+                            NavHelper.findNavController(this@MainFragment,getDestinationId())?.navigate(direction)
                         }
                     }
                 }
@@ -444,10 +444,10 @@ class MainFragment : BaseFragment<MainBinding>() {
     }
 
     /**
-     * The box tab indices come from the view model's one, three and four.
+     * The box tab indices come from the view model's recommendTabIndex, taskTabIndex and mineTabIndex.
      */
     private fun isBoxTabIndex(index: Int): Boolean {
-        return index == viewModel.three || index == viewModel.four || index == viewModel.one
+        return index == viewModel.taskTabIndex || index == viewModel.mineTabIndex || index == viewModel.recommendTabIndex
     }
 
     /**

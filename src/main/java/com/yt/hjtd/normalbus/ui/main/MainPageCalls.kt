@@ -7,14 +7,14 @@ import unnamed.LookVideoModel
 // MainViewModel's members under the names the main page calls them by.
 
 /** The tab indices on which the box is hidden. */
-val MainViewModel.one: Int
-    get() = getOne()
+val MainViewModel.recommendTabIndex: Int
+    get() = getRecommendTabIndex()
 
-val MainViewModel.three: Int
-    get() = getThree()
+val MainViewModel.taskTabIndex: Int
+    get() = getTaskTabIndex()
 
-val MainViewModel.four: Int
-    get() = getFour()
+val MainViewModel.mineTabIndex: Int
+    get() = getMineTabIndex()
 
 /** Watches a reward video for [actionKey] (the box: "box") at the ad's eCPM [adId]; the server pays the reward. */
 fun MainViewModel.requestLookVideo(

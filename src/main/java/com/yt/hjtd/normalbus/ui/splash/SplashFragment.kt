@@ -38,7 +38,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
      * fragments in the same activity.
      */
     private val viewModel by activityViewModels<MainViewModel>()
-    private var privacyDialog: SplashAd? = null
+    private var shownSplashAd: SplashAd? = null
     private var configContext = ConfigContext()
     private var userModel: VmMj? = null
 
@@ -53,7 +53,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         observe(arrayOf("EVENT_PERMISSION_BACK")) {
             Logger.log("权限返回了===")
             PushHelper.requestPush(hostActivity, userModel) {
-                configContext?.applyPrivacy(it)
+                configContext?.onPushPermissionResult(it)
             }
         }
     }
@@ -103,7 +103,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // model.
         userModel = mj
         PushHelper.requestPush(hostActivity, mj) {
-            configContext?.applyPrivacy(it)
+            configContext?.onPushPermissionResult(it)
         }
         EventTracker.track("通知开启状态", if (NotifyUtils.isEnabled()) "开" else "关")
     }
@@ -147,7 +147,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         }
         splashAd.show()
         // Kept so onDestroyView can release the ad.
-        privacyDialog = splashAd
+        shownSplashAd = splashAd
     }
 
     override fun onSplashFinished() {
@@ -157,7 +157,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
     override fun onDestroyView() {
         configContext.release()
         super.onDestroyView()
-        privacyDialog?.release()
+        shownSplashAd?.release()
     }
 
     override fun exitApp() {

@@ -17,7 +17,7 @@ class ZhuxiaoActivity : BaseActivity() {
         // The 401 observer is registered only once the activity reaches STARTED, and registering
         // it closes this page on a 401 event.
         lifecycleScope.launchWhenStarted {
-            recieveTag()
+            receiveTag()
         }
         PopupHelper.buildCancelAccountPopup(this) {
             ZhuXiaoFragment.cancelAccount()
@@ -26,7 +26,7 @@ class ZhuxiaoActivity : BaseActivity() {
     }
 
     // Closes this page when a 401 event arrives
-    fun recieveTag() {
+    fun receiveTag() {
         observe(arrayOf("event_401")) {
             finish()
         }

@@ -1,7 +1,7 @@
 package com.yt.hjtd.aext.ui.videoplayer
 
 import android.view.View
-import app.bus.core.feature.page.history.IxviLioFragment
+import app.bus.core.feature.page.history.HistoryFragment
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.config.DjInfoStore
 import app.fensalio.repository.FensaLioRepository
@@ -97,7 +97,7 @@ class DramaPlayerTest {
             assertNotNull(FensaLioRepository().pushUnlock(1019, listOf(29, 30)))
         }
         val activity = launch()
-        val history = tab<IxviLioFragment>(activity, 2)
+        val history = tab<HistoryFragment>(activity, 2)
         waitUntil { rows(history).adapter!!.itemCount == 1 }
         click(row(history, 0))
         val player = page<DramaPlayerFragment>(activity)
@@ -112,7 +112,7 @@ class DramaPlayerTest {
         // back on the history tab, the drama shows once
         activity.onBackPressed()
         settle()
-        val back = tab<IxviLioFragment>(activity, 2)
+        val back = tab<HistoryFragment>(activity, 2)
         waitUntil { rows(back).adapter!!.itemCount > 0 }
         settle()
         assertEquals(1, rows(back).adapter!!.itemCount)

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * The history tab: the dramas this user watched, newest first, read again each time the tab shows and paged in
  * as the list reaches its end.
  */
-class IxviLioFragment : BaseFragment<FragmentHistoryBinding>() {
+class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
     private val model: IxviLioModel by viewModels()
     private val djMainViewModel: DjMainViewModel by viewModels()
@@ -72,11 +72,11 @@ class IxviLioFragment : BaseFragment<FragmentHistoryBinding>() {
 
     override fun getPageTitle(): String = "历史"
 
-    override fun getLayoutResId(): Int = R.drawable.ic_tab_mine
+    override fun getTabIconRes(): Int = R.drawable.ic_tab_mine
 
     override fun getToolbarTitle(): String = "历史"
 
     companion object {
-        fun create() = IxviLioFragment()
+        fun create() = HistoryFragment()
     }
 }
