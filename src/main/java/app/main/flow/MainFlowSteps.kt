@@ -64,12 +64,12 @@ object FalseStateProvider : () -> MutableStateFlow<Boolean> {
     override fun invoke(): MutableStateFlow<Boolean> = MutableStateFlow(value = false)
 }
 
-class NegatedBooleanFilter(private val upstream: Flow<Boolean>) : Flow<Boolean> {
+class BigRedbagTriggerFilter(private val upstream: Flow<Boolean>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        this.upstream.collect(NegatedBooleanCollector(downstream = collector))
+        this.upstream.collect(BigRedbagTriggerCollector(downstream = collector))
     }
 
-    class NegatedBooleanCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<Boolean> {
+    class BigRedbagTriggerCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {
             // filterNot with a negating predicate: only true values pass
             if (value) {
@@ -143,7 +143,7 @@ class DramaCallback(
             list.addAll(elements = dramas.map { DPDrama(it) })
             viewModel.pageNumber++
         }
-        // The whole accumulated list goes to channel.m, not just the new page; onError passes the
+        // The whole accumulated list goes to the channel, not just the new page; onError passes the
         // same list, so both paths hand over everything loaded so far.
         channel.trySend(list)
     }

@@ -92,7 +92,7 @@ class MainPageRepository constructor() : ApiRepository() {
         }
     }
 
-    fun playSound0() {
+    fun playMainAcceptSound() {
         if (soundEnabled) {
             // A missing key falls back to sound ID 0, which load never returns, so SoundPool plays
             // nothing.
@@ -100,50 +100,50 @@ class MainPageRepository constructor() : ApiRepository() {
         }
     }
 
-    fun playSound3() {
+    fun playClickSound() {
 
         if (soundEnabled) {
             soundPool.play(soundIds[3] ?: 0, 1f, 1f, 0, 0, 1f)
         }
     }
 
-    fun playSound16() {
+    fun playWithdrawalSound() {
         if (soundEnabled) {
             soundPool.play(soundIds[16] ?: 0, 1f, 1f, 0, 0, 1f)
         }
     }
 
-    fun playSound17() {
+    fun playCoinGetSound() {
         if (soundEnabled) {
             soundPool.play(soundIds[17] ?: 0, 1f, 1f, 0, 0, 1f)
         }
     }
 
-    fun playSound18() {
+    fun playTouchSound() {
         if (soundEnabled) {
             soundPool.play(soundIds[18] ?: 0, 1f, 1f, 0, 0, 1f)
         }
     }
 
-    fun playSound19() {
+    fun playIcebergShowSound() {
         if (soundEnabled) {
             soundPool.play(soundIds[19] ?: 0, 1f, 1f, 0, 0, 1f)
         }
     }
 
-    fun playSound20() {
+    fun playIcebergHitSound() {
         if (soundEnabled) {
             soundPool.play(soundIds[20] ?: 0, 1f, 1f, 0, 0, 1f)
         }
     }
 
-    fun playSound14() {
+    fun playOnceMoreSound() {
         if (soundEnabled) {
             soundPool.play(soundIds[14] ?: 0, 1f, 1f, 0, 0, 1f)
         }
     }
 
-    fun playSound15() {
+    fun playAwardSound() {
         if (soundEnabled) {
             // Only this sound keeps its stream ID, so it is the only one stopSound can stop. A
             // second call overwrites the first stream ID.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.flow
 internal fun MainViewModel.mainProcessProgressFlow(it: Boolean) = flow {
     // When true, loops every 100 ms until cancelled; false emits once.
     while (it) {
-        progress += (scrollOffset)
+        progress += (progressStep)
         emit(progress)
         delay(100)
     }

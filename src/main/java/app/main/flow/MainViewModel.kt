@@ -146,17 +146,17 @@ class RotationFlow(
     ): FlowCollector<Float> {
         override suspend fun emit(value: Float) {
             viewModel.getProgressLiveData().value = value
-            var timerValue = viewModel.spinCountFlow().value
+            var roundCount = viewModel.spinCountFlow().value
             // past a full turn: restart the progress and count one more round
             if (viewModel.progress > 360f) {
                 // Progress restarts at 0 rather than keeping the overshoot, so 365 becomes 0, not
                 // 5.
                 viewModel.progress = 0f
-                timerValue += 1
-                viewModel.spinCountFlow().value = timerValue
+                roundCount += 1
+                viewModel.spinCountFlow().value = roundCount
             }
             // The round count is emitted on every tick, not only when it changes.
-            downstream.emit(timerValue)
+            downstream.emit(roundCount)
         }
     }
 
@@ -225,17 +225,17 @@ class PlayTimeFlow(
  * */
 class MainViewModel : BaseViewModel() {
 
-    var scrollOffset = 0f
+    var progressStep = 0f
     var progress = 0f
         internal set
 
     var currentIndex = 0
     var keepState = false
 
-    val dramaPlayer = MainPageRepository()
+    val pageRepository = MainPageRepository()
 
     val indexState by lazy(InitialMinusOneFlow)
-    val lastActionState by lazy(ZeroCountFlow)
+    val currentTabState by lazy(ZeroCountFlow)
     private val timestampState = DefaultLongState()
     private val stepState = MutableStateFlow(0)
 
@@ -283,14 +283,14 @@ class MainViewModel : BaseViewModel() {
     // 红包展示期间按比例累加进度
     private val circleFlow: Flow<Int> = RotationFlow(redBagDialogState.flatMapLatest { mainProcessProgressFlow(it) }, this)
 
-    private val coinState = MinusOneStateProvider()
+    private val circleClaimState = MinusOneStateProvider()
 
-    private val circleReportFlow: Flow<ReportCircleRb> = NonNegativeIntFlow(coinState.onEach(CircleRewardLogger)).transformLatest {
-        emitAll(dramaPlayer.pushCircleRb(it))
+    private val circleReportFlow: Flow<ReportCircleRb> = NonNegativeIntFlow(circleClaimState.onEach(CircleRewardLogger)).transformLatest {
+        emitAll(pageRepository.pushCircleRb(it))
     }.onEach {
         // -1 is the idle value that the filter drops. Resetting to it lets the same coin amount be
         // reported again, since a StateFlow skips equal values.
-        coinState.value = -1
+        circleClaimState.value = -1
     }
 
     val boxDetailState = MutableStateFlow<BoxDetail?>(null)
@@ -303,7 +303,7 @@ class MainViewModel : BaseViewModel() {
         // that replaces any unfinished one.
         messageLoadingState.value = false
     }.transformLatest {
-        emitAll(dramaPlayer.gameMessage(IgnoreEvent))
+        emitAll(pageRepository.gameMessage(IgnoreEvent))
     }.filterNotNull().onEach {
         timestampState.value = it.serverTime
         gameMessageState.value = it
@@ -322,17 +322,17 @@ class MainViewModel : BaseViewModel() {
     }
 
     private val autoCashState = MutableStateFlow(false)
-    private val cashResultFlow: Flow<CashResult> = TruthyFlowFilter2(autoCashState).map {
+    private val cashResultFlow: Flow<CashResult> = AutoCashTriggerFilter(autoCashState).map {
         // A request while red bags are disabled still consumes the trigger but goes no further.
         it && redBagEnabled
     }.onEach {
         autoCashState.value = false
-    }.let { TruthyFlowFilter3(it) }.transformLatest<Boolean, Any?> {
+    }.let { CashEnabledFilter(it) }.transformLatest<Boolean, Any?> {
         timeReportFlatMap(this@MainViewModel, it)
     }.transformLatest {
-        mallTipsReportFlatMap(tag, dramaPlayer, it)
+        mallTipsReportFlatMap(tag, pageRepository, it)
     }.let { MallTipsFlowFilter(it) }.transformLatest {
-        mallTipsDetailFlatMap(dramaPlayer, it)
+        mallTipsDetailFlatMap(pageRepository, it)
     }.filterNotNull().transformLatest { result ->
         emit(result)
         // The user's game message is reloaded only after a non-null cash result has been emitted.
@@ -340,13 +340,13 @@ class MainViewModel : BaseViewModel() {
     }
 
     private val bigRedbagState = MutableStateFlow<Boolean>(false)
-    private val bigRedbagFlow: Flow<GetBigRedbag> = NegatedBooleanFilter(bigRedbagState).transformLatest {
-        preferenceFlatMap(dramaPlayer, it)
+    private val bigRedbagFlow: Flow<GetBigRedbag> = BigRedbagTriggerFilter(bigRedbagState).transformLatest {
+        bigRedbagCheckFlatMap(pageRepository, it)
     }.onEach {
         // The trigger is cleared only after the withdraw check returns, null or not.
         bigRedbagState.value = false
     }.let { WithdrawCheckFilter(it) }.transformLatest { check ->
-        checkFlatMap(dramaPlayer, check)
+        bigRedbagClaimFlatMap(pageRepository, check)
     }.let { RedbagFilter(it) }
 
     var pageSize = 20
@@ -374,7 +374,7 @@ class MainViewModel : BaseViewModel() {
             Logger.log(tag, "最终结果==${dramaList.size}")
             loadingState.value = false
             reportDramaTypes()
-            dramaloadhandle()
+            loadFinishEventHandler()
         } else {
             loadingState.value = true
         }
@@ -385,7 +385,7 @@ class MainViewModel : BaseViewModel() {
     fun getMineTabIndex() = 4
 
     fun loadConfig() {
-        dramaPlayer.loadConfig()
+        pageRepository.loadConfig()
     }
 
     /**
@@ -438,8 +438,8 @@ class MainViewModel : BaseViewModel() {
      */
     fun buildRecommendList(): List<String> {
         val result = mutableListOf<String>()
-        val tempList1 = mutableListOf<String>()
-        val tempList2 = mutableListOf<String>()
+        val firstTags = mutableListOf<String>()
+        val secondTags = mutableListOf<String>()
 
         val channels = getRecommendChannels()
         val channelToTagMap = getSexRecommendMap()
@@ -448,14 +448,14 @@ class MainViewModel : BaseViewModel() {
             if (channelToTagMap.containsKey(channel) &&
                 (channelToTagMap[channel]?.size ?: 0) > 2
             ) {
-                tempList1.add(channelToTagMap[channel]!![0])
-                tempList2.add(channelToTagMap[channel]!![1])
+                firstTags.add(channelToTagMap[channel]!![0])
+                secondTags.add(channelToTagMap[channel]!![1])
             }
         }
 
         // All first tags come before all second tags, followed by the type-based list.
-        result.addAll(tempList1)
-        result.addAll(tempList2)
+        result.addAll(firstTags)
+        result.addAll(secondTags)
         // Here the sex type is used directly as the recommend type, with 0 mapped to 3. This
         // differs from the mapping in getRecommendTags.
         result.addAll(getRecommendByType(if (BusLocalDataStore.sexType == 0) 3 else BusLocalDataStore.sexType))
@@ -568,7 +568,7 @@ class MainViewModel : BaseViewModel() {
 
     fun pushSelectCash(type: Int, callback: Callback<Void>) {
         launchUIWithError({ callback.fail(it.displayMessage) }) {
-            val result = dramaPlayer.pushSelectCash(type)
+            val result = pageRepository.pushSelectCash(type)
             // gameMessageState and the callback are updated on the main thread, and only when the
             // request returned a result.
             withContext(Dispatchers.Main, PushSelectCashAction(result, { callback.success(null) }, this@MainViewModel, type))
@@ -628,11 +628,11 @@ class MainViewModel : BaseViewModel() {
         indexState.value = if (isFirstTab) 0 else 1
     }
 
-    fun setIndexToTwo() {
+    fun openSplash() {
         indexState.value = 2
     }
 
-    fun setIndexToThree() {
+    fun openLogin() {
         indexState.value = 3
     }
 
@@ -661,12 +661,12 @@ class MainViewModel : BaseViewModel() {
         }
     }
 
-    fun setLastActionZero() {
-        lastActionState.value = 0
+    fun selectHomeTab() {
+        currentTabState.value = 0
     }
 
-    fun setLastActionFour() {
-        lastActionState.value = 4
+    fun selectMineTab() {
+        currentTabState.value = 4
     }
 
     /**
@@ -722,7 +722,7 @@ class MainViewModel : BaseViewModel() {
         success: suspend CoroutineScope.(LookVideoModel) -> Unit
     ) {
         launchUI {
-            val model = dramaPlayer.lookVideo(ecpm, desc, addRedBag)
+            val model = pageRepository.lookVideo(ecpm, desc, addRedBag)
             withContext(Dispatchers.Main) {
                 lookVideoPushAction(this@MainViewModel, model, failCall, success)
             }
@@ -756,8 +756,8 @@ class MainViewModel : BaseViewModel() {
         return messageLoadingState
     }
 
-    fun getCoinState(): MutableStateFlow<Int> {
-        return coinState
+    fun getCircleClaimState(): MutableStateFlow<Int> {
+        return circleClaimState
     }
 
     fun getVideoListState(): MutableStateFlow<List<ItemTag>> {
@@ -781,7 +781,7 @@ class MainViewModel : BaseViewModel() {
      */
     fun getFirstShowChannel(): String {
         var firstShow = gameMessageState.value?.firstComingShow
-        var ccid = gameMessageState.value?.installTime ?: -1L
+        var installAt = gameMessageState.value?.installTime ?: -1L
         var channelID = ""
         firstShow?.let {
             // A closed first-coming config returns an empty channel at once. So does a missing
@@ -793,10 +793,10 @@ class MainViewModel : BaseViewModel() {
             Logger.log(tag, "配置想==$firstInstall")
             firstInstall?.let { detail ->
                 var startTimeLong = TimeUtil().toMillis(detail.startTime)
-                var check = TimeUtil(ccid).isAfter(startTimeLong)
+                var check = TimeUtil(installAt).isAfter(startTimeLong)
                 // The install time must be positive and after the configured start time. The
                 // device id must end in a digit listed in tailNumbers.
-                if (ccid > 0 && check && detail.tailNumbers.contains(SystemProps.getDeviceId().last().digitToInt())
+                if (installAt > 0 && check && detail.tailNumbers.contains(SystemProps.getDeviceId().last().digitToInt())
                 ) {
                     //是否匹配得上渠道
                     var channelMap = it.channelMap
@@ -825,31 +825,31 @@ class MainViewModel : BaseViewModel() {
      * 圈圈红包每次进度的步长，播放视频时取 circleRatio
      */
     fun setVideoRatio(ratio: Float) {
-        scrollOffset = ratio
+        progressStep = ratio
     }
 
     fun stopCircleFlow() = hideRedBagDialog()
 
     // 点击音效
-    fun prepareNextDrama() = dramaPlayer.playSound3()
+    fun playClickEffect() = pageRepository.playClickSound()
 
-    // 奖励音效，releasePlayer 可停止
-    fun restartPlayer() = dramaPlayer.playSound15()
+    // 奖励音效，stopRewardEffect 可停止
+    fun playRewardEffect() = pageRepository.playAwardSound()
 
-    fun releasePlayer() = dramaPlayer.stopSound()
+    fun stopRewardEffect() = pageRepository.stopSound()
 
     override fun onCleared() {
-        dramaPlayer.release()
+        pageRepository.release()
     }
 
     /**
      * 提现结果弹窗
      */
-    fun onCashResult() = dramaPlayer.playSound16()
+    fun onCashResult() = pageRepository.playWithdrawalSound()
 
-    fun onDialogDismiss() = dramaPlayer.stopSound()
+    fun onDialogDismiss() = pageRepository.stopSound()
 
-    fun onWithdrawSuccess() = dramaPlayer.playSound17()
+    fun onWithdrawSuccess() = pageRepository.playCoinGetSound()
 
     /**
      * 离开提现页：重新加载首页信息
@@ -879,7 +879,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     // 领取红包前的音效
-    fun prepareRedbag() = dramaPlayer.playSound0()
+    fun prepareRedbag() = pageRepository.playMainAcceptSound()
 
     /**
      * 再查一次大红包

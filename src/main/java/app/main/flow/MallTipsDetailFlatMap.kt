@@ -5,8 +5,8 @@ import com.yt.hjtd.aext.net.model.MallTips
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-internal suspend fun FlowCollector<CashResult>.mallTipsDetailFlatMap(dramaPlayer: MainPageRepository, it: MallTips) {
+internal suspend fun FlowCollector<CashResult>.mallTipsDetailFlatMap(pageRepository: MainPageRepository, it: MallTips) {
     // Throws NullPointerException if the tips data has no id.
     val id = it.data.id!!
-    emitAll(dramaPlayer.mallWithdraw(id, 0, true, "", 0L, IgnoreEvent))
+    emitAll(pageRepository.mallWithdraw(id, 0, true, "", 0L, IgnoreEvent))
 }

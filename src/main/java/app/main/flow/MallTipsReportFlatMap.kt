@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.emitAll
 /**
  * Logs the reported value, then emits the mallTips results in its place.
  */
-internal suspend fun FlowCollector<MallTips>.mallTipsReportFlatMap(tag: String, dramaPlayer: MainPageRepository, it: Any?) {
+internal suspend fun FlowCollector<MallTips>.mallTipsReportFlatMap(tag: String, pageRepository: MainPageRepository, it: Any?) {
     Logger.log(tag, "上报时间=="+it.toString())
-    emitAll(dramaPlayer.mallTips(IgnoreResultEvent))
+    emitAll(pageRepository.mallTips(IgnoreResultEvent))
 }

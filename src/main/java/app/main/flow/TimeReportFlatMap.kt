@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.emitAll
 
 internal suspend fun FlowCollector<Any?>.timeReportFlatMap(viewModel: MainViewModel, it: Boolean) = run {
     // Whole seconds since getLastTime: 90500 ms gives 90. A null manager counts from zero.
-    emitAll(viewModel.dramaPlayer.pushLastTime(
+    emitAll(viewModel.pageRepository.pushLastTime(
         ((System.currentTimeMillis() - (App.lifecycleManager?.getLastTime()
             ?: 0L)) / 1000L), UploadErrorHandler(viewModel)
     ))

@@ -164,7 +164,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             }
             binding.groupExit.click(isGlobal = false) {
                 if (DjInfoStore.isVisitor) {
-                    userViewModel.setIndexToThree()
+                    userViewModel.openLogin()
                 } else
                     PopupHelper.showLogoutDialog(getHostActivity())
 
@@ -251,7 +251,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             Logger.log("宝箱奖励")
             // Only animates while the current tab equals getTargetTab(). Otherwise the award event
             // is logged and dropped.
-            if (userViewModel.lastActionState.value == getTargetTab())
+            if (userViewModel.currentTabState.value == getTargetTab())
                 playCoinAnimation(data as Long) { refreshUserInfo() }
         }
     }
@@ -295,7 +295,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     /**
-     * Tab index compared with lastActionState: 1 in review or limit mode, 4 otherwise.
+     * Tab index compared with currentTabState: 1 in review or limit mode, 4 otherwise.
      */
     fun getTargetTab() =
         if (AppConfigHolder.getInstance().getConfig().isReviewMode() || AppConfigHolder.getInstance().getConfig().isLimitMode()) 1 else 4

@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity() {
         viewModel.getMessageLoadingState().value = true
         viewModel.loadConfig()
         if (savedInstanceState == null) {
-            viewModel.setIndexToTwo()
+            viewModel.openSplash()
         }
     }
 
@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity() {
     fun onLuckDrawResult(count: Int) {
         if (count <= 0) return
         val rounds = viewModel.gameMessageState.value?.circleRedBag?.detail?.count ?: 0
-        viewModel.getCoinState().value = if (count >= rounds) 1 else 0
+        viewModel.getCircleClaimState().value = if (count >= rounds) 1 else 0
     }
 
     /** Leaving the app: asks first. */

@@ -111,10 +111,10 @@ class MainViewModelTest {
     fun aCoinReportIsSentAndTheTriggerRearmed() {
         val vm = MainViewModel()
         val (job, reports) = collectInto(vm.getCircleReportFlow())
-        vm.getCoinState().value = 1
+        vm.getCircleClaimState().value = 1
         waitUntil { reports.size == 1 }
-        assertEquals(-1, vm.getCoinState().value)
-        vm.getCoinState().value = 1
+        assertEquals(-1, vm.getCircleClaimState().value)
+        vm.getCircleClaimState().value = 1
         waitUntil { reports.size == 2 }
         job.cancel()
     }

@@ -84,13 +84,13 @@ class MainActivityTest {
 
         main(activity).tabLayout.getTabAt(3)!!.select()
         idle()
-        assertEquals(3, activity.viewModel.lastActionState.value)
+        assertEquals(3, activity.viewModel.currentTabState.value)
         assertEquals(3, main(activity).viewPager.currentItem)
         assertEquals(View.GONE, main(activity).boxLottie.visibility)
 
         main(activity).tabLayout.getTabAt(0)!!.select()
         idle()
-        assertEquals(0, activity.viewModel.lastActionState.value)
+        assertEquals(0, activity.viewModel.currentTabState.value)
         assertEquals(View.VISIBLE, main(activity).boxLottie.visibility)
     }
 
@@ -155,7 +155,7 @@ class MainActivityTest {
         click(activity.findViewById(R.id.tvSkip))
         waitUntil { nav(activity).currentDestination?.id == R.id.mainFragment }
 
-        activity.viewModel.setIndexToThree()
+        activity.viewModel.openLogin()
         waitUntil { activity.findViewById<View>(R.id.tvLogin) != null }
         val events = EventBus.events()
         click(activity.findViewById(R.id.tvLogin))

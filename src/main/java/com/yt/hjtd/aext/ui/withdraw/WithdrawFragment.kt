@@ -258,7 +258,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
     fun initTag() {
         observe(arrayOf("event_http_yb")) {
-            withdrawViewModel.releasePlayer()
+            withdrawViewModel.stopRewardEffect()
             RewardPopup.showWarningPopup(hostActivity(), 4, "") {
                 // If there is no controller or nothing to pop, the host activity is finished
                 // instead.

@@ -171,7 +171,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                 if(redBagDetail.shouldShow){
                     RewardPopup.showBonusPopup(
                         mActivity, redBagDetail.bonusAmount, 4, {
-                            viewModel.restartPlayer()
+                            viewModel.playRewardEffect()
                         },{
                             // Both events are sent only from the bonus popup's second callback,
                             // after the reward is granted.
@@ -205,7 +205,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             NetworkTip.show(tip)
         }
         observe(arrayOf("EVENT_BTN_CLICK")) { any ->
-            viewModel.prepareNextDrama()
+            viewModel.playClickEffect()
         }
         observe(arrayOf("EVNT_BOX_CALL")) { any ->
             openBox()
@@ -221,7 +221,7 @@ class MainFragment : BaseFragment<MainBinding>() {
     private fun setupLottieClick() {
         with(ClickHelper) {
             binding.boxLottie.click {
-                viewModel.prepareNextDrama()
+                viewModel.playClickEffect()
                 openBox()
             }
         }
@@ -233,7 +233,7 @@ class MainFragment : BaseFragment<MainBinding>() {
     private suspend fun initFlow(){
         coroutineScope {
             launch {
-                viewModel.lastActionState.collectLatest {
+                viewModel.currentTabState.collectLatest {
                     // Visitor and bind-first accounts have only two tabs, so a stored index can
                     // point past the last tab and is then not applied to the pager.
                     if(binding.tabLayout.tabCount>it){
@@ -331,7 +331,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         }.also { tabMediator = it }.attach()
         binding.tabLayout.addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                viewModel.prepareNextDrama()
+                viewModel.playClickEffect()
                 tab?.let {
                     for (i in 0 until fragments.size){
                         val tabAt : TabLayout.Tab? = binding.tabLayout.getTabAt(i)
@@ -340,9 +340,9 @@ class MainFragment : BaseFragment<MainBinding>() {
                         tabTitle?.isSelected=it.position==i
                         tabIcon?.isSelected=it.position==i
                     }
-                    // The new position goes into lastActionState, whose collector syncs the pager
+                    // The new position goes into currentTabState, whose collector syncs the pager
                     // and the box visibility.
-                    viewModel.lastActionState.value=it.position
+                    viewModel.currentTabState.value=it.position
                     // Position 1 gets a black bar for every account except bind-first accounts.
                     if(!configHolder.account().isBindFirst && it.position==1){
                         binding.tabLayout.setBackgroundColor(Color.parseColor("#000000"))
@@ -353,7 +353,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                 }
             }
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                viewModel.prepareNextDrama()
+                viewModel.playClickEffect()
                 tab?.let {
                     if(it.position == 0){
                         // Reselecting home when the flags are not both true scrolls the home page
@@ -457,7 +457,7 @@ class MainFragment : BaseFragment<MainBinding>() {
     private fun applyBoxDetail(detail: BoxDetail) {
         Logger.log("宝箱剩余次数=${detail.remainingCount}}")
         if (detail.remainingCount > 0) {
-            if (isBoxTabIndex(viewModel.lastActionState.value)) {
+            if (isBoxTabIndex(viewModel.currentTabState.value)) {
                 ViewUtils.hideViews(binding.boxTimerText, binding.boxLottie)
             } else {
                     ViewUtils.showViews(binding.boxTimerText, binding.boxLottie)

@@ -2,7 +2,7 @@ package app.main.flow
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class TruthyFilterCollector2(
+class AutoCashTriggerCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Boolean> {
 

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.emitAll
 /**
  * The check value is ignored; only getWithdrawBigRb results pass on.
  */
-internal suspend fun FlowCollector<GetBigRedbag>.checkFlatMap(dramaPlayer: MainPageRepository, valueX: WithdrawCheck) {
-    emitAll(dramaPlayer.getWithdrawBigRb())
+internal suspend fun FlowCollector<GetBigRedbag>.bigRedbagClaimFlatMap(pageRepository: MainPageRepository, ignoredCheck: WithdrawCheck) {
+    emitAll(pageRepository.getWithdrawBigRb())
 }

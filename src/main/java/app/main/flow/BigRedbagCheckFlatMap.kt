@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.emitAll
 /**
  * The flag is ignored; checkBigRedbag results are emitted regardless.
  */
-internal suspend fun FlowCollector<WithdrawCheck>.preferenceFlatMap(dramaPlayer: MainPageRepository, it: Boolean) {
-    emitAll(dramaPlayer.checkBigRedbag())
+internal suspend fun FlowCollector<WithdrawCheck>.bigRedbagCheckFlatMap(pageRepository: MainPageRepository, it: Boolean) {
+    emitAll(pageRepository.checkBigRedbag())
 }

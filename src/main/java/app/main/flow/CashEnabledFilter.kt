@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold: each collect collects upstream again, passing only true values.
  */
-class TruthyFlowFilter2(
+class CashEnabledFilter(
     private val upstream: Flow<Boolean>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect(TruthyFilterCollector2(collector))
+        upstream.collect(CashEnabledCollector(collector))
     }
 }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold: each collect collects upstream again, passing only true values.
  */
-class TruthyFlowFilter3(
+class AutoCashTriggerFilter(
     private val upstream: Flow<Boolean>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect(TruthyFilterCollector3(collector))
+        upstream.collect(AutoCashTriggerCollector(collector))
     }
 }

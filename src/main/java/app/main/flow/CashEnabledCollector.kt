@@ -2,7 +2,7 @@ package app.main.flow
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class TruthyFilterCollector3(
+class CashEnabledCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Boolean> {
 
