@@ -14,10 +14,10 @@ import io.reactivex.disposables.CompositeDisposable
 class AgreementPopup(
     private val msg: String,
     private val activity: Activity,
-    private val content3: String,
+    private val agreementLinkText: String,
     private val listener: PopupHelper.AgreementListener,
     private val onClickCall: ActionCallback,
-    private val content2: String
+    private val declineText: String
 ) : (DialogPopup, View, CompositeDisposable?) -> Unit {
 
     /**
@@ -45,11 +45,11 @@ class AgreementPopup(
         // taps.
         tvContent.movementMethod = LinkMovementMethod.getInstance()
         // The same span is handed to the retry action so it can restore it.
-        val text = PopupHelper.buildAgreementSpan(popup, activity, content3, listener)
+        val text = PopupHelper.buildAgreementSpan(popup, activity, agreementLinkText, listener)
         tvContent.text = text
 
         tvOk.click(action = ConfirmDismissAction(popup, onClickCall))
-        tvNoAgree.click(action = ShowAgreedStateAction(tvOk, tvOutApp, tvAgain, tvContent, content2, tvNoAgree, scrollView))
+        tvNoAgree.click(action = ShowDeclinedStateAction(tvOk, tvOutApp, tvAgain, tvContent, declineText, tvNoAgree, scrollView))
         tvOutApp.click(action = FinishActivityAction(activity))
         tvAgain.click(action = ShowPrivacyContentAction(tvOk, tvOutApp, tvAgain, tvContent, text, tvNoAgree, scrollView))
     }

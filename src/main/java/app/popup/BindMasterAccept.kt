@@ -16,6 +16,6 @@ class BindMasterAccept(
     private val disposable: CompositeDisposable
 ) : (DefaultTextView) -> Unit {
     override fun invoke(view: DefaultTextView) {
-        PopupHelper.bindInviteStatic(hostPopup, popup, code, call, disposable)
+        PopupHelper.requestBindInviter(hostPopup, popup, code, call, disposable)
     }
 }

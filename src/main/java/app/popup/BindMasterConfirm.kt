@@ -17,6 +17,6 @@ class BindMasterConfirm(
     private val disposable: CompositeDisposable
 ) : (DefaultTextView) -> Unit {
     override fun invoke(view: DefaultTextView) {
-        PopupHelper.bindInviteStatic(hostPopup, popup, code, call, disposable)
+        PopupHelper.requestBindInviter(hostPopup, popup, code, call, disposable)
     }
 }

@@ -36,7 +36,7 @@ class BindMasterPopup(
         textView.text = "绑定邀请人"
 
         dtOne.click(action = BindMasterConfirm(hostPopup, popup, code, call, disposable))
-        btn.click(action = BindMasterDetails(popup))
+        btn.click(action = BindMasterDismiss(popup))
         cancel.click(action = BindMasterAccept(hostPopup, popup, code, call, disposable))
         myMasterName.text = vmMasterInfo.masterName()
         // The level row is always hidden in this dialog, whatever vmMasterInfo holds.

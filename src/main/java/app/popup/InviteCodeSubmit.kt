@@ -20,6 +20,6 @@ class InviteCodeSubmit(private val bind: InviteCodeBinding, private val activity
             return
         }
 
-        PopupHelper.requestVerifyCodeStatic(activity, bind.codeInput.text.toString(), popup, call, disposable)
+        PopupHelper.requestVerifyInviteCode(activity, bind.codeInput.text.toString(), popup, call, disposable)
     }
 }

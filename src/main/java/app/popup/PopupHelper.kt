@@ -199,7 +199,7 @@ object PopupHelper {
     /**
      * 请求验证邀请码
      */
-    fun requestVerifyCodeStatic(
+    fun requestVerifyInviteCode(
         activity: Activity,
         s: String,
         dialog: DialogPopup,
@@ -238,7 +238,7 @@ object PopupHelper {
 
     }
 
-    fun showConfirmPopup(activity: Activity, ok: ActionCallback, no: ActionCallback) {
+    fun showForceUpgradePopup(activity: Activity, ok: ActionCallback, no: ActionCallback) {
         DialogPopup.create(R.layout.dialog_force_upgrade)
             .setConfig(PopConfig.Builder().setCancelable(false).build())
             .setStyle(3).setBinder(
@@ -259,7 +259,7 @@ object PopupHelper {
             ).also { it.show(mActivity) }
     }
 
-    fun buildCancelAccountPopup(baseFragment: Activity, call: ActionCallback?) {
+    fun buildCancelAccountPopup(ownerActivity: Activity, call: ActionCallback?) {
         DialogPopup.create(R.layout.popup_cancel_account)
             .setConfig(PopConfig.Builder().setTitle("是否注销账号?").build())
             .setStyle(2).setBinder { helper, root, _ ->
@@ -273,14 +273,14 @@ object PopupHelper {
                 b.cancelButton.click {
                     DialogPopup.dismiss(helper)
                 }
-            }.show(baseFragment)
+            }.show(ownerActivity)
     }
 
 
     /**
      * 请求绑定邀请人
      */
-    fun bindInviteStatic(
+    fun requestBindInviter(
         dialog: DialogPopup,
         otherDialog: DialogPopup,
         s: String,

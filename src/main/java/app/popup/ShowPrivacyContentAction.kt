@@ -19,7 +19,7 @@ class ShowPrivacyContentAction(
 ) : (DefaultTextView) -> Unit {
 
     /**
-     * Exactly reverses ShowAgreedStateAction's visibility changes and puts ssb back as the
+     * Exactly reverses ShowDeclinedStateAction's visibility changes and puts ssb back as the
      * content. Keep both in step when views are added.
      */
     override fun invoke(it: DefaultTextView) {

@@ -91,7 +91,7 @@ class PopupHelperTest {
     fun forceUpgradeOkKeepsThePopupAndExitClosesIt() {
         var ok = 0
         var exit = 0
-        PopupHelper.showConfirmPopup(activity, { ok++ }, { exit++ })
+        PopupHelper.showForceUpgradePopup(activity, { ok++ }, { exit++ })
         tap(R.id.btn)
         assertEquals(1 to 0, ok to exit)
         assertTrue(dialog().isShowing)

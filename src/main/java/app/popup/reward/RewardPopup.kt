@@ -84,24 +84,24 @@ object RewardPopup {
         dialog.show(activity)
     }
 
-    fun showSuccessPopup(mActivity: Activity, shortId: Long, success: () -> Unit, btnCall: () -> Unit) {
+    fun showSuccessPopup(mActivity: Activity, wonAmount: Long, success: () -> Unit, btnCall: () -> Unit) {
         // The binder stores its animator in the Ref. element stays null until an animation starts,
         // hence the safe calls when cancelling.
         var btnAnim: Ref.ObjectRef<Animator> = Ref.ObjectRef()
         val dialog = DialogPopup.create(R.layout.dialog_play_success)
         dialog.setDimAmount(1f)
         dialog.setCancelable(true)
-        dialog.setBinder(PopupSuccessBinder(btnAnim, success, shortId, btnCall))
+        dialog.setBinder(PopupSuccessBinder(btnAnim, success, wonAmount, btnCall))
         dialog.show(mActivity)
     }
 
     /**
      * 奖励弹窗
      * */
-    fun showBonusPopup(mActivity: Activity, shortId: Long, bonus: Int, success: () -> Unit, call: () -> Unit, finishType: Int = 0) {
+    fun showBonusPopup(mActivity: Activity, wonAmount: Long, bonus: Int, success: () -> Unit, call: () -> Unit, signInDay: Int = 0) {
         val dialog = DialogPopup.create(R.layout.dialog_ad_finish)
         dialog.setCancelable(true)
-        dialog.setBinder(TypeTextBinder(success, shortId, bonus, mActivity, finishType, call))
+        dialog.setBinder(BonusPopupBinder(success, wonAmount, bonus, mActivity, signInDay, call))
         // Closing the bonus popup by any route queues the reward popup through DialogManager.
         dialog.setOnDismiss {
             showRewardPopup(mActivity)
@@ -191,7 +191,7 @@ object RewardPopup {
     fun showGenderPopup(activity: Activity, nanStr:String, nvStr:String, call: (Int) -> Unit) {
         val dialog = DialogPopup.create(R.layout.dialog_gender)
         dialog.setCancelable(true)
-        dialog.setBinder(StatBinder(nanStr, nvStr, call))
+        dialog.setBinder(GenderPopupBinder(nanStr, nvStr, call))
         dialog.show(activity)
     }
 

@@ -6,7 +6,7 @@ import app.client.main.ui.widget.dialog.DialogPopup
 /**
  * Closes only this popup and sends no bind request.
  */
-class BindMasterDetails(private val popup: DialogPopup) : (DefaultTextView) -> Unit {
+class BindMasterDismiss(private val popup: DialogPopup) : (DefaultTextView) -> Unit {
     override fun invoke(view: DefaultTextView) {
         DialogPopup.dismiss(popup)
     }

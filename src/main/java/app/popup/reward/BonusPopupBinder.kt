@@ -9,16 +9,16 @@ import com.app.core.util.format.AmountFormatter
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The bonus popup: the amount won (shortId) under a title that tells where it came from, by bonus: 1 red bag,
- * 2 sign-in (finishType is the day), 4 treasure box. success runs once it is shown; the button runs call and
+ * The bonus popup: the amount won (wonAmount) under a title that tells where it came from, by bonus: 1 red bag,
+ * 2 sign-in (signInDay is the day), 4 treasure box. success runs once it is shown; the button runs call and
  * closes it.
  */
-class TypeTextBinder(
+class BonusPopupBinder(
     private val success: () -> Unit,
-    private val shortId: Long,
+    private val wonAmount: Long,
     private val bonus: Int,
     private val activity: Activity,
-    private val finishType: Int,
+    private val signInDay: Int,
     private val call: () -> Unit
 ) : (DialogPopup, View, CompositeDisposable) -> Unit {
 
@@ -26,11 +26,11 @@ class TypeTextBinder(
         val b = DialogAdFinishBinding.bind(view)
         b.tvTitle.text = when (bonus) {
             1 -> "恭喜获得红包奖励"
-            2 -> "第${finishType}天签到成功"
+            2 -> "第${signInDay}天签到成功"
             4 -> "恭喜获得宝箱奖励"
             else -> "恭喜获得奖励"
         }
-        b.tvBonus.text = "+${AmountFormatter.format(shortId)}"
+        b.tvBonus.text = "+${AmountFormatter.format(wonAmount)}"
         success()
         b.btnOk.click {
             call()

@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
  * The gender choice: the two options show nanStr and nvStr; a tap closes the popup and reports 1 (nan) or
  * 2 (nv) to call.
  */
-class StatBinder(
+class GenderPopupBinder(
     private val nanStr: String,
     private val nvStr: String,
     private val call: (Int) -> Unit
