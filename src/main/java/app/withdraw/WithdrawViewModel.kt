@@ -34,7 +34,7 @@ class WithdrawViewModel : BaseViewModel() {
         .onEach {
             // The limits are stored here because the checks in cashResultFlow read cashLimitState.
             it.welfareConfig().cashLimit().apply {
-                setListener(it.cashConfig().withdrawStatus())
+                setWithdrawStatus(it.cashConfig().withdrawStatus())
                 cashLimitState.value = this
             }
         }
@@ -132,8 +132,8 @@ class WithdrawViewModel : BaseViewModel() {
             repository.mallWithdraw(it.itemId(), 0, true, "", 0L)
         }
 
-    val bigRdbagCheckState = MutableStateFlow(false)
-    private val bigRedBagCheckFlow = bigRdbagCheckState
+    val bigRedbagCheckState = MutableStateFlow(false)
+    private val bigRedBagCheckFlow = bigRedbagCheckState
         .filter { it }
         .flatMapLatest {
             repository.checkBigRedbag()
@@ -141,7 +141,7 @@ class WithdrawViewModel : BaseViewModel() {
         .onEach {
             // Cleared after each result so that setting true again starts a new check instead of
             // being dropped as an equal value.
-            bigRdbagCheckState.value = false
+            bigRedbagCheckState.value = false
         }
         .distinctUntilChanged()
 
@@ -153,7 +153,7 @@ class WithdrawViewModel : BaseViewModel() {
         .distinctUntilChanged()
 
     /** The big red bag's result: whether it was handed out. */
-    val redbag: Flow<Boolean> = bigBagFlow.map { it.j() }
+    val redbag: Flow<Boolean> = bigBagFlow.map { it.show }
 
     // The names the withdraw page's helpers use
     fun withdrawList() = cashListFlow

@@ -46,7 +46,7 @@ class WithdrawHistoryFragment : BaseFragment<WithdrawHistoryBinding>() {
             }
         }
         lifecycleScope.launchWhenStarted {
-            viewModel.refreshFlow.collect {
+            viewModel.totalFlow.collect {
                 binding.tvTotal.text = "累计提现：${AmountFormatter.formatCents(it)}元"
             }
         }

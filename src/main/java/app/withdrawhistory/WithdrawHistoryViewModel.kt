@@ -15,10 +15,10 @@ class WithdrawHistoryViewModel : BaseViewModel() {
     val histories: MutableLiveData<List<WithdrawHistory>?>
         get() = historiesLiveData.value
 
-    private val refreshTrigger = MutableStateFlow(0L)
+    private val totalState = MutableStateFlow(0L)
 
-    val refreshFlow: MutableStateFlow<Long>
-        get() = refreshTrigger
+    val totalFlow: MutableStateFlow<Long>
+        get() = totalState
 
     fun refresh() {
         launchUI {
@@ -27,7 +27,7 @@ class WithdrawHistoryViewModel : BaseViewModel() {
                 ?.run {
                     // StateFlow drops equal values, so an unchanged total emits nothing to
                     // collectors.
-                    refreshFlow.value = total
+                    totalFlow.value = total
                     histories.value = list
                 }
         }

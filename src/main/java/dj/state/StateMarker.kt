@@ -4,7 +4,7 @@ package dj.state
  * Each state is a singleton object, so states compare by identity.
  */
 interface StateMarker {
-    object AlphaState : StateMarker
-    object GammaState : StateMarker
-    object BetaState : StateMarker
+    object IdleState : StateMarker
+    object RefreshState : StateMarker
+    object LoadMoreState : StateMarker
 }

@@ -15,7 +15,7 @@ class DramaModelsTest {
     @Test
     fun dramasLoadByIdOnceAndThenComeFromMemory() {
         val vm = DjRecommendModel()
-        val (job, loads) = collectInto(vm.laodNormalDataFlow)
+        val (job, loads) = collectInto(vm.loadNormalDataFlow)
         vm.idsFlow.value = listOf(1005L, 424242L, 1002L)
         vm.loadingState.value = true
         waitUntil { loads.size == 1 }

@@ -1,7 +1,7 @@
 package app.network
 
 import app.collectInto
-import app.fensalio.repository.FensaLioModel
+import app.fensalio.repository.UnlockModel
 import app.waitUntil
 import backend.StandInServer
 import com.yt.hjtd.aext.net.model.UnlockResult
@@ -19,14 +19,14 @@ class ServerCallsTest {
     fun unlockingEpisodesSendsThemSorted() {
         StandInServer.start()
         StandInServer.reset()
-        val vm = FensaLioModel()
+        val vm = UnlockModel()
         val (job, unlocks) = collectInto(vm.unlockDataFlow)
         var result: UnlockResult? = null
         vm.pushUnLock(7001L, listOf(3, 1, 2), { throw AssertionError(it) }) { result = it }
         waitUntil { result != null }
 
         // The server keeps the episodes in the order they came.
-        vm.countdownState.value = 7001L
+        vm.videoIdState.value = 7001L
         waitUntil { unlocks.isNotEmpty() }
         assertEquals(listOf(1, 2, 3), unlocks[0].sets)
         assertFalse(vm.isLocked(2))

@@ -31,15 +31,15 @@ class DjRecommendModel : BaseViewModel() {
     //按 id 请求剧集时使用的 id 列表
     val idsFlow: MutableStateFlow<List<Long>> by lazy { MutableStateFlow(ArrayList()) }
 
-    val filterState = MutableStateFlow<StateMarker>(StateMarker.AlphaState)
+    val filterState = MutableStateFlow<StateMarker>(StateMarker.IdleState)
     /**
      * Idle never triggers a request. flatMapLatest drops the callback of an older request when a
      * new marker arrives.
      */
     val djLoadFlow = filterState
-        .filter { it != StateMarker.AlphaState }
+        .filter { it != StateMarker.IdleState }
         .flatMapLatest { marker ->
-            if (marker == StateMarker.GammaState) {
+            if (marker == StateMarker.RefreshState) {
                 // A Refresh restarts paging before the request below reads page.
                 page = 1
             }
@@ -92,24 +92,24 @@ class DjRecommendModel : BaseViewModel() {
      * Fires on each switch to true. Every emission resets loadingState to false so that the next
      * true reloads.
      */
-    val laodNormalDataFlow = loadingState
+    val loadNormalDataFlow = loadingState
         .filter { it }
         .onEach {
             stateFlow.value = UiState.LoadingUi
         }
         .flatMapLatest {
-            val tempDatas = mutableListOf<DPDrama>()
+            val pickedDramas = mutableListOf<DPDrama>()
             // Cached dramas are returned without a request.
             if (dramas.isNotEmpty()) {
-                tempDatas.addAll(dramas)
+                pickedDramas.addAll(dramas)
                 stateFlow.value = UiState.SuccessUi
                 return@flatMapLatest flow {
-                    emit(tempDatas)
+                    emit(pickedDramas)
                 }
             }
             callbackFlow<List<DPDrama>> {
                 if (idsFlow.value.isEmpty()) {
-                    trySend(tempDatas)
+                    trySend(pickedDramas)
                 } else {
                     // The request works on a copy of the ids taken at this moment.
                     val ids = mutableListOf<Long>()
@@ -122,18 +122,18 @@ class DjRecommendModel : BaseViewModel() {
                                 p1: MutableMap<String, Any>?,
                             ) {
                                 dataList?.let {
-                                    tempDatas.addAll(it.map { DPDrama(it) })
+                                    pickedDramas.addAll(it.map { DPDrama(it) })
                                     if (dataList.isNotEmpty()) {
                                         dramas.addAll(it.map { DPDrama(it) })
                                     }
                                 }
                                 // Results are deduplicated by id. dramas only grows when the list
                                 // is non-empty.
-                                trySend(tempDatas.distinctBy { it.id })
+                                trySend(pickedDramas.distinctBy { it.id })
                             }
 
                             override fun onError(code: Int, msg: String?) {
-                                trySend(tempDatas)
+                                trySend(pickedDramas)
                             }
                         },
                     )

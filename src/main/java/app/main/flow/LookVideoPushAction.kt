@@ -2,7 +2,7 @@ package app.main.flow
 
 import app.config.BusConfig
 import kotlinx.coroutines.CoroutineScope
-import unnamed.LookVideoModel
+import com.yt.hjtd.aext.net.model.LookVideoModel
 
 internal suspend inline fun CoroutineScope.lookVideoPushAction(
     viewModel: MainViewModel,

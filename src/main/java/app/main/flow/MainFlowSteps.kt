@@ -89,7 +89,7 @@ class WithdrawCheckFilter(private val upstream: Flow<WithdrawCheck>) : Flow<With
 
     class WithdrawCheckCollector(private val downstream: FlowCollector<WithdrawCheck>) : FlowCollector<WithdrawCheck> {
         override suspend fun emit(value: WithdrawCheck) {
-            if (value.j()) {
+            if (value.canReceive()) {
                 this.downstream.emit(value)
             }
         }
@@ -103,7 +103,7 @@ class RedbagFilter(private val upstream: Flow<GetBigRedbag>) : Flow<GetBigRedbag
 
     class RedbagCollector(private val downstream: FlowCollector<GetBigRedbag>) : FlowCollector<GetBigRedbag> {
         override suspend fun emit(value: GetBigRedbag) {
-            if (value.j()) {
+            if (value.show) {
                 this.downstream.emit(value)
             }
         }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.Flow
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONException
-import unnamed.LookVideoModel
+import com.yt.hjtd.aext.net.model.LookVideoModel
 
 /**
  * Holds one SoundPool for the screen's sound effects alongside the reward network calls, so the

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.Logger
-import unnamed.LookVideoModel
+import com.yt.hjtd.aext.net.model.LookVideoModel
 import app.config.DjInfoStore
 import app.config.DjInfoStore.DramaChannelConfig
 import app.helper.track.EventTracker
@@ -132,7 +132,7 @@ class LoadAllDataJob(
         // At most max records are read, for the current channel only.
         val all = DjHisDatabase.instance.getDao().loadRecentByUser(DjInfoStore.DramaChannelConfig.channelId(), max)
         Logger.log(viewModel.logTag(), "读取所有数据成功=" + all.size)
-        viewModel.getIxviLioState().value = all
+        viewModel.getHistoryState().value = all
     }
 }
 
@@ -240,12 +240,12 @@ class MainViewModel : BaseViewModel() {
     private val stepState = MutableStateFlow(0)
 
     //历史记录
-    private val ixviLioState = MutableStateFlow<List<DjHisData>?>(null)
+    private val historyState = MutableStateFlow<List<DjHisData>?>(null)
 
     // 更新历史记录
     // History is read once, on IO, when the view model is created.
     private val djHisDataFlow: Job = flow(DjHisDataLoader).onEach {
-        ixviLioState.value = it
+        historyState.value = it
     }.flowOn(Dispatchers.IO).launchIn(viewModelScope)
 
     //流数据
@@ -492,7 +492,7 @@ class MainViewModel : BaseViewModel() {
      * 查找历史记录
      */
     fun findHistoryItem(id: String): DjHisData? {
-        val value = ixviLioState.value
+        val value = historyState.value
         if (value.isNullOrEmpty()) {
             return null
         }
@@ -732,10 +732,10 @@ class MainViewModel : BaseViewModel() {
     /**
      * 保存历史记录
      */
-    fun addIxviLio(djHData: DjHisData) {
+    fun addHistory(djHData: DjHisData) {
         val limit = gameMessageState.value?.historyLimit ?: 100
         // The stored row of this drama is looked up first, then inserted or updated, and then the
-        // newest rows are read back into ixviLioState.
+        // newest rows are read back into historyState.
         val queryTask = viewModelScope.async(Dispatchers.Default) {
             QueryHDataJob(djHData).run()
         }
@@ -764,8 +764,8 @@ class MainViewModel : BaseViewModel() {
         return videoListState
     }
 
-    fun getIxviLioState(): MutableStateFlow<List<DjHisData>?> {
-        return ixviLioState
+    fun getHistoryState(): MutableStateFlow<List<DjHisData>?> {
+        return historyState
     }
 
     fun getCircleReportFlow() = circleReportFlow

@@ -131,10 +131,10 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             }
             binding.tvInvite.click {
             }
-            binding.tvQq.text = "官方QQ群:" + BusConfig.qq2
+            binding.tvQq.text = "官方QQ群:" + BusConfig.qqGroupNumber
 
             binding.groupHelp.click(isGlobal = false) {
-                QqHelper.joinQqGroup(getHostActivity(), BusConfig.getQqAndroidKey2())
+                QqHelper.joinQqGroup(getHostActivity(), BusConfig.getQqGroupKey())
                 EventTracker.track("我的", "帮助")
             }
             binding.groupClear.click(isGlobal = false) {
@@ -436,10 +436,10 @@ private val DjInfoStore.userId: Long
 private val BusConfig.isShowImgAd: Boolean
     get() = showImgAd
 
-private val BusConfig.qq2: String
+private val BusConfig.qqGroupNumber: String
     get() = qq
 
-private fun BusConfig.getQqAndroidKey2(): String = qqAndroidKey
+private fun BusConfig.getQqGroupKey(): String = qqAndroidKey
 
 private val BusConfig.isQqShow: Boolean
     get() = qqShow

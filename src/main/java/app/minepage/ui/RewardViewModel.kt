@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
-import unnamed.LookVideoModel
+import com.yt.hjtd.aext.net.model.LookVideoModel
 
 /**
  * The user's coins, for the mine and task pages: the balance, the rewards that change it and the reward videos

@@ -21,7 +21,7 @@ import com.yt.hjtd.aext.ui.withdraw.data.WithdrawData
 import com.yt.hjtd.aext.ui.withdrawhistory.QwHisData
 import com.yt.hjtd.normalbus.network.model.VmConf
 import okhttp3.OkHttpClient
-import unnamed.LookVideoModel
+import com.yt.hjtd.aext.net.model.LookVideoModel
 import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body

@@ -18,7 +18,7 @@ import com.yt.hjtd.aext.net.model.TaskResult
 import com.yt.hjtd.aext.net.model.TaskInfoData
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.LookVideoModel
+import com.yt.hjtd.aext.net.model.LookVideoModel
 
 /**
  * The task tab: the coin balance, the 7-day sign-in card with its sign button and a reward video, and the daily
@@ -47,7 +47,7 @@ class TaskFragment : BaseFragment<FragmentTaskBinding>() {
             DoubleRewardAdDialog(this)()
         }
         showSignDetail()
-        lifecycleScope.launch { ManageFlowLauncher(this@TaskFragment)(this) }
+        lifecycleScope.launch { SignResultLauncher(this@TaskFragment)(this) }
         lifecycleScope.launchWhenStarted {
             launch {
                 rewardViewModel.rewardFlow().collect {

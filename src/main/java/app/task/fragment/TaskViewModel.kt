@@ -81,11 +81,11 @@ class TaskViewModel : BaseViewModel() {
     ) {
         //利用异常捕抓类
         launchUIWithError(error) {
-            afterLaunch(taskId, success)
+            claimTaskReward(taskId, success)
         }
     }
 
-    suspend fun afterLaunch(
+    suspend fun claimTaskReward(
         taskId: Int,
         success: (RewardBean) -> Unit
     ): Unit? {

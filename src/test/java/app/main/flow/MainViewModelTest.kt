@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import unnamed.LookVideoModel
+import com.yt.hjtd.aext.net.model.LookVideoModel
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {
@@ -179,12 +179,12 @@ class MainViewModelTest {
         val vm = MainViewModel()
         vm.gameMessageState.value = GameMessage(historyLimit = 2)
         listOf("a", "b", "c", "a").forEachIndexed { time, id ->
-            vm.addIxviLio(DjHisData(hisId = id, djData = DjData().apply { this.id = id }, hisTime = time + 1L, userId = uid))
-            waitUntil { vm.getIxviLioState().value?.firstOrNull()?.hisId == id }
+            vm.addHistory(DjHisData(hisId = id, djData = DjData().apply { this.id = id }, hisTime = time + 1L, userId = uid))
+            waitUntil { vm.getHistoryState().value?.firstOrNull()?.hisId == id }
         }
         // "a" was saved again (updated, not doubled), and only the newest two are read back
-        assertEquals(listOf("a", "c"), vm.getIxviLioState().value?.map { it.hisId })
-        assertEquals(vm.getIxviLioState().value?.get(0), vm.findHistoryItem("a"))
+        assertEquals(listOf("a", "c"), vm.getHistoryState().value?.map { it.hisId })
+        assertEquals(vm.getHistoryState().value?.get(0), vm.findHistoryItem("a"))
     }
 
     @Test

@@ -15,7 +15,7 @@ import app.databinding.FragmentHistoryBinding
 import app.dj.home.data.DjMainViewModel
 import app.dj.list.adapter.DramaAdapter
 import app.history.DjHisData
-import app.ixvilio.model.IxviLioModel
+import app.ixvilio.model.HistoryModel
 import com.yt.hjtd.R
 import com.yt.hjtd.aext.ui.videoplayer.DramaPlayerFragment
 import dj.state.StateMarker
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  */
 class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
-    private val model: IxviLioModel by viewModels()
+    private val model: HistoryModel by viewModels()
     private val djMainViewModel: DjMainViewModel by viewModels()
     private val items = mutableListOf<DjHisData>()
     private val adapter = DramaAdapter(items)
@@ -44,21 +44,21 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (!recyclerView.canScrollVertically(1) && items.isNotEmpty() &&
-                    model.stateFlow.value == UiState.SuccessUi && model.stateFlow2.value == StateMarker.AlphaState
+                    model.stateFlow.value == UiState.SuccessUi && model.pageMarker.value == StateMarker.IdleState
                 ) {
-                    model.stateFlow2.value = StateMarker.BetaState
+                    model.pageMarker.value = StateMarker.LoadMoreState
                 }
             }
         })
         lifecycleScope.launchWhenStarted {
             launch {
                 model.pagingFlow.collect {
-                    if (model.stateFlow2.value == StateMarker.GammaState) items.clear()
+                    if (model.pageMarker.value == StateMarker.RefreshState) items.clear()
                     items.addAll(it)
                     adapter.notifyDataSetChanged()
                     if (items.isEmpty()) ViewUtils.showViews(binding.tvEmpty) else ViewUtils.hideViews(binding.tvEmpty)
                     // Back to idle, so that the same marker can ask again (a StateFlow drops an equal value).
-                    model.stateFlow2.value = StateMarker.AlphaState
+                    model.pageMarker.value = StateMarker.IdleState
                 }
             }
         }
@@ -67,7 +67,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
     override fun onPageShow() {
         super.onPageShow()
         if (view == null) return
-        model.stateFlow2.value = StateMarker.GammaState
+        model.pageMarker.value = StateMarker.RefreshState
     }
 
     override fun getPageTitle(): String = "历史"

@@ -46,23 +46,23 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding>() {
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!recyclerView.canScrollVertically(1) && feed.isNotEmpty() && model.filterState.value == StateMarker.AlphaState) {
-                    model.filterState.value = StateMarker.BetaState
+                if (!recyclerView.canScrollVertically(1) && feed.isNotEmpty() && model.filterState.value == StateMarker.IdleState) {
+                    model.filterState.value = StateMarker.LoadMoreState
                 }
             }
         })
         lifecycleScope.launchWhenStarted {
             launch {
                 model.djLoadFlow.collect { (page, marker) ->
-                    if (marker == StateMarker.GammaState) feed.clear()
+                    if (marker == StateMarker.RefreshState) feed.clear()
                     feed.addAll(page)
                     showRows()
                     // Back to idle, so that the same marker can ask again (a StateFlow drops an equal value).
-                    model.filterState.value = StateMarker.AlphaState
+                    model.filterState.value = StateMarker.IdleState
                 }
             }
             launch {
-                model.laodNormalDataFlow.collect {
+                model.loadNormalDataFlow.collect {
                     picks.clear()
                     picks.addAll(it)
                     showRows()
@@ -80,7 +80,7 @@ class RecommendFragment : BaseFragment<FragmentRecommendBinding>() {
         shown = true
         model.idsFlow.value = viewModel.buildRecommendList().mapNotNull { it.toLongOrNull() }
         model.loadingState.value = true
-        model.filterState.value = StateMarker.GammaState
+        model.filterState.value = StateMarker.RefreshState
     }
 
     private fun showRows() {

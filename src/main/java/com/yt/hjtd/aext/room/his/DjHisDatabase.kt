@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.history.DjHisData
-import app.history.IxviLioDao
+import app.history.DjHisDao
 import com.yt.hjtd.App
 
 /**
@@ -13,7 +13,7 @@ import com.yt.hjtd.App
 @Database(entities = [DjHisData::class], version = 1, exportSchema = false)
 abstract class DjHisDatabase : RoomDatabase() {
 
-    abstract fun getDao(): IxviLioDao
+    abstract fun getDao(): DjHisDao
 
     companion object {
         val instance: DjHisDatabase by lazy {

@@ -17,7 +17,7 @@ import app.client.main.ui.widget.dialog.DialogPopup
 import app.config.DjInfoStore
 import app.databinding.DramaPlayerBinding
 import app.dj.home.data.DjMainViewModel
-import app.fensalio.repository.FensaLioModel
+import app.fensalio.repository.UnlockModel
 import app.history.DjHisData
 import app.main.flow.MainViewModel
 import app.main.flow.data.CircleInfo
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 class DramaPlayerFragment : BaseFragment<DramaPlayerBinding>() {
 
     private val viewModel: MainViewModel by activityViewModels()
-    private val fensaLio: FensaLioModel by viewModels()
+    private val unlockModel: UnlockModel by viewModels()
     private lateinit var drama: DPDrama
     private var episode = 0
     private var playing = false
@@ -65,14 +65,14 @@ class DramaPlayerFragment : BaseFragment<DramaPlayerBinding>() {
         binding.btnNext.click { next() }
         lifecycleScope.launchWhenStarted {
             // The first episode shows once the unlocked episodes are known (or could not be loaded).
-            launch { fensaLio.unlockDataFlow.collect { start() } }
+            launch { unlockModel.unlockDataFlow.collect { start() } }
             launch {
-                fensaLio.errorMessageState.filterNotNull().collect {
+                unlockModel.errorMessageState.filterNotNull().collect {
                     ToastUtil.show(it)
                     start()
                 }
             }
-            fensaLio.countdownState.value = drama.id
+            unlockModel.videoIdState.value = drama.id
         }
         lifecycleScope.launchWhenResumed {
             while (true) {
@@ -89,7 +89,7 @@ class DramaPlayerFragment : BaseFragment<DramaPlayerBinding>() {
 
     private fun videoId(n: Int) = "${drama.id}_$n"
 
-    private fun isLocked(n: Int) = n > FREE_SETS && fensaLio.isLocked(n)
+    private fun isLocked(n: Int) = n > FREE_SETS && unlockModel.isLocked(n)
 
     /** Shows episode [n]: a locked one asks to be unlocked, an unlocked one plays and is saved to history. */
     private fun show(n: Int) {
@@ -106,7 +106,7 @@ class DramaPlayerFragment : BaseFragment<DramaPlayerBinding>() {
         }
         binding.tvState.text = "播放中"
         drama.index = n
-        viewModel.addIxviLio(
+        viewModel.addHistory(
             DjHisData(hisId = drama.id.toString(), djData = DjDataMapper.toDjData(drama), hisTime = System.currentTimeMillis(),
                 userId = DjInfoStore.DramaChannelConfig.channelId())
         )
@@ -132,10 +132,10 @@ class DramaPlayerFragment : BaseFragment<DramaPlayerBinding>() {
         RewardPopup.showUnlockPopup(mActivity, "解锁剧集", UNLOCK_SETS, 0, {}) { popup ->
             RewardDialogBuilder.create(mActivity, "解锁剧集", 0, AdUnitIds.rewardAdId) {
                 val sets = (n until n + UNLOCK_SETS).filter { it <= drama.total }
-                fensaLio.pushUnLock(drama.id, sets, { ToastUtil.show(it) }) {
+                unlockModel.pushUnLock(drama.id, sets, { ToastUtil.show(it) }) {
                     DialogPopup.dismiss(popup)
-                    fensaLio.addUnlockSets(sets)
-                    lifecycleScope.launch { fensaLio.unlockEvents.collect {} }
+                    unlockModel.addUnlockSets(sets)
+                    lifecycleScope.launch { unlockModel.unlockEvents.collect {} }
                     if (episode == n) show(n)
                 }
             }.show("")

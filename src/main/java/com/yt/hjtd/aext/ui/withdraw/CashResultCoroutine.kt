@@ -11,20 +11,20 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun CoroutineScope.cashResultCoroutine(fragment: WithdrawFragment) {
     // Null results are filtered out, so resetting cashResult never opens a popup.
     fragment.cashViewModel.cashResult().filterNotNull().collectLatest { item ->
-        fragment.withdrawViewModel.onCashResult()
+        fragment.sharedViewModel.onCashResult()
         RewardPopup.showSuccessPopup(fragment.mActivity, item.amount,
             {
-                fragment.withdrawViewModel.onDialogDismiss()
+                fragment.sharedViewModel.onDialogDismiss()
             }) {
-            fragment.withdrawViewModel.onWithdrawSuccess()
+            fragment.sharedViewModel.onWithdrawSuccess()
             // 更新余额
-            fragment.withdrawViewModel.balance().value = item.balance
+            fragment.sharedViewModel.balance().value = item.balance
             // Raises the refresh flag; walletDataCoroutine lowers it when the next list arrives.
             fragment.cashViewModel.refreshState().value = true
             fragment.selected?.let {
                 if (it.type == 0) {
                     // Only a selected item of type 0 sets the first-withdraw flag.
-                    fragment.withdrawViewModel.firstWithdrawFlag().value = true
+                    fragment.sharedViewModel.firstWithdrawFlag().value = true
                 }
             }
             fragment.callSendBarrage(item.amount)

@@ -9,7 +9,7 @@ class NavigateUpAction(private val fragment: WithdrawFragment) : () -> Unit {
 
     override fun invoke() {
         // The view model is told first; navigation is skipped when no controller is found.
-        fragment.withdrawViewModel.onLeave()
+        fragment.sharedViewModel.onLeave()
         NavHelper.findNavController(fragment, fragment.getLayoutId())?.navigateUp()
     }
 

@@ -10,7 +10,7 @@ internal suspend fun CoroutineScope.walletDataCoroutine(fragment: WithdrawFragme
     fragment.cashViewModel.withdrawList().collectLatest { data ->
         fragment.callShowList(data)
         // The cash options carry what the coins are worth (cents): the balance the page shows.
-        data.find { it.type == 0 }?.let { fragment.withdrawViewModel.balance().value = it.balance }
+        data.find { it.type == 0 }?.let { fragment.sharedViewModel.balance().value = it.balance }
         // The refresh flag is cleared only after the new list is shown.
         fragment.cashViewModel.refreshState().value = false
     }

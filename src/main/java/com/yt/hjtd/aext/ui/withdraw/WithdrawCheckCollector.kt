@@ -30,10 +30,10 @@ class WithdrawCheckCollector(private val fragment: WithdrawFragment) : FlowColle
                 when (value.status) {
                     1 -> {
                         NavHelper.findNavController(fragment, fragment.getLayoutId())?.navigateUp()
-                        fragment.withdrawViewModel.afterLeave()
+                        fragment.sharedViewModel.afterLeave()
                     }
                     else -> {
-                        fragment.withdrawViewModel.onLeave()
+                        fragment.sharedViewModel.onLeave()
                         NavHelper.findNavController(fragment, fragment.getLayoutId())?.navigateUp()
                     }
                 }

@@ -61,7 +61,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
      * This is scoped to the host activity and shared with it, unlike the fragment-scoped model
      * above.
      */
-    val withdrawViewModel by activityViewModels<MainViewModel>()
+    val sharedViewModel by activityViewModels<MainViewModel>()
 
     var selected: WeChatWithdraw? = null
 
@@ -117,7 +117,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
         val diff = System.currentTimeMillis() - start
         AppRepository.get().reportDuration(diff / 1000).subscribe()
 
-        (withdrawViewModel.gameMessageState.value)?.let {
+        (sharedViewModel.gameMessageState.value)?.let {
             // The flag is cleared before the popup shows, so it appears at most once even if
             // dismissed without a choice. showPopup checks the same condition again.
             if (it.isPending() && it.checkState == null) {
@@ -129,17 +129,17 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             }
         }
         // The switch is hidden only for status 0. A missing state also shows it.
-        if ((withdrawViewModel.gameMessageState.value)?.status == 0) {
+        if ((sharedViewModel.gameMessageState.value)?.status == 0) {
             ViewUtils.hideViews(binding.switchLayout)
         } else {
             ViewUtils.showViews(binding.switchLayout)
         }
         // The state is set before the listener is attached, so this initial value sends no
         // request. A missing state or null checkState leaves the switch off.
-        binding.switchReceive.isChecked = (withdrawViewModel.gameMessageState.value)?.checkState == 0
+        binding.switchReceive.isChecked = (sharedViewModel.gameMessageState.value)?.checkState == 0
         binding.switchReceive.setOnCheckedChangeListener { _, isChecked ->
             if (revertingSwitch) return@setOnCheckedChangeListener
-            withdrawViewModel.pushSelectCash(if (isChecked) {
+            sharedViewModel.pushSelectCash(if (isChecked) {
                 0
             } else {
                 1
@@ -258,7 +258,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
 
     fun initTag() {
         observe(arrayOf("event_http_yb")) {
-            withdrawViewModel.stopRewardEffect()
+            sharedViewModel.stopRewardEffect()
             RewardPopup.showWarningPopup(hostActivity(), 4, "") {
                 // If there is no controller or nothing to pop, the host activity is finished
                 // instead.
@@ -434,7 +434,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
                 walletDataCoroutine(this@WithdrawFragment)
             }
             launch {
-                manageFlowCoroutine(this@WithdrawFragment)
+                balanceCoroutine(this@WithdrawFragment)
             }
             launch {
                 cashViewModel.checkResult().filterNotNull().collect(WithdrawCheckCollector(this@WithdrawFragment))
@@ -462,10 +462,10 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
     }
 
     private fun showPopup() {
-        (withdrawViewModel.gameMessageState.value)?.let {
+        (sharedViewModel.gameMessageState.value)?.let {
             if (it.isPending() && it.checkState == null) {
                 RewardPopup.showSelectPopup(hostActivity()) { checked, popup ->
-                    withdrawViewModel.pushSelectCash(checked, object : Callback<Void> {
+                    sharedViewModel.pushSelectCash(checked, object : Callback<Void> {
                         override fun success(data: Void?) {
                             ToastUtil.show(if (checked == 0) {
                                 "收款状态创建成功"
@@ -511,7 +511,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             // is published to the shared view model.
             list.find { it.type == 0 && !it.isReady }.let {
                 if (it != null) {
-                    withdrawViewModel.getTimestampState().value = it.timestamp
+                    sharedViewModel.getTimestampState().value = it.timestamp
                     selectItem(it)
                 }
             }

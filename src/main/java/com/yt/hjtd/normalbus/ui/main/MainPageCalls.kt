@@ -2,7 +2,7 @@ package com.yt.hjtd.normalbus.ui.main
 
 import app.main.flow.MainViewModel
 import kotlinx.coroutines.CoroutineScope
-import unnamed.LookVideoModel
+import com.yt.hjtd.aext.net.model.LookVideoModel
 
 // MainViewModel's members under the names the main page calls them by.
 

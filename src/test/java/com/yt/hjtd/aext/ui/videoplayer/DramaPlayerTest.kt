@@ -4,7 +4,7 @@ import android.view.View
 import app.bus.core.feature.page.history.HistoryFragment
 import app.bus.core.feature.page.home.DjHomeFragment
 import app.config.DjInfoStore
-import app.fensalio.repository.FensaLioRepository
+import app.fensalio.repository.UnlockRepository
 import app.history.DjHisData
 import app.settle
 import app.tabs.click
@@ -94,7 +94,7 @@ class DramaPlayerTest {
                 DjHisData(hisId = "1019", djData = DjData().apply { id = "1019"; name = "旧剧"; current = 29; total = 30 },
                     hisTime = 1, userId = uid())
             )
-            assertNotNull(FensaLioRepository().pushUnlock(1019, listOf(29, 30)))
+            assertNotNull(UnlockRepository().pushUnlock(1019, listOf(29, 30)))
         }
         val activity = launch()
         val history = tab<HistoryFragment>(activity, 2)

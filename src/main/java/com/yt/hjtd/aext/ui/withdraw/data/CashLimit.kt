@@ -8,7 +8,7 @@ data class CashLimit(val days: Int = 0, val watchLimit: Int = 0, val activity: A
     private var withdrawStatus = 0
 
     /** Keeps the account's withdraw status alongside the limits. */
-    fun setListener(status: Int) {
+    fun setWithdrawStatus(status: Int) {
         withdrawStatus = status
     }
 

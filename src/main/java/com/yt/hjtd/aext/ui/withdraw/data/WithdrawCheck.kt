@@ -5,7 +5,5 @@ package com.yt.hjtd.aext.ui.withdraw.data
  */
 class WithdrawCheck(private val receivable: Boolean = false) {
 
-    fun j(): Boolean = receivable
-
     fun canReceive(): Boolean = receivable
 }

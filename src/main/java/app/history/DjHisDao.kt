@@ -9,7 +9,7 @@ import androidx.room.Query
  * Every query is scoped to one userId. All except findByHisId return the newest hisTime first.
  */
 @Dao
-interface IxviLioDao {
+interface DjHisDao {
 
     // 插入
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -15,7 +15,7 @@ import org.json.JSONException
 /**
  * Unlike pushTaskVideo, getUnlockDatas hands ApiException to the caller's error callback.
  */
-class FensaLioRepository : ApiRepository() {
+class UnlockRepository : ApiRepository() {
 
     /**
      * 获取剧集解锁数据

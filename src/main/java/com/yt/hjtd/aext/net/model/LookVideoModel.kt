@@ -1,6 +1,4 @@
-package unnamed
-
-import com.yt.hjtd.aext.net.model.BoxDetail
+package com.yt.hjtd.aext.net.model
 
 /**
  * A watched reward video: what it paid ([Info.id] and [Info.bonus] are -1 when refused), the ads left today, and

@@ -13,32 +13,32 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 
-class FensaLioModel : BaseViewModel() {
+class UnlockModel : BaseViewModel() {
 
-    private val repository = FensaLioRepository()
+    private val repository = UnlockRepository()
 
     val errorMessageState by lazy { MutableStateFlow<String?>(null) }
 
     val unlockDataState by lazy { MutableStateFlow(UnlockData()) }
 
     // 默认为0，不请求。当赋值为一个有效ID时，下面的流程才会被触发。
-    val countdownState by lazy { MutableStateFlow(0L) }
+    val videoIdState by lazy { MutableStateFlow(0L) }
 
     /**
      * Only positive ids trigger a request; a newer id cancels the previous one through
      * flatMapLatest.
      */
-    val unlockDataFlow: Flow<UnlockData> = countdownState
+    val unlockDataFlow: Flow<UnlockData> = videoIdState
         .filter { it > 0 }
         .flatMapLatest { videoId ->
             Logger.log("请求解锁数据==")
             repository.getUnlockDatas(videoId) { error ->
-                countdownState.value = 0L
+                videoIdState.value = 0L
                 errorMessageState.value = error.displayMessage
             }
         }
         // 拿到数据后重置为0，filter 会挡住0，不会再次请求
-        .onEach { countdownState.value = 0L }
+        .onEach { videoIdState.value = 0L }
         .distinctUntilChanged()
         .onEach { data -> unlockDataState.value = data }
 

@@ -15,22 +15,22 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
 
-class IxviLioModel : BaseViewModel() {
+class HistoryModel : BaseViewModel() {
 
     var pageIndex = 1
     val pageSize = 20
-    val stateFlow2 = MutableStateFlow<StateMarker>(StateMarker.AlphaState)
-    val pagingFlow: Flow<List<DjHisData>> = stateFlow2
+    val pageMarker = MutableStateFlow<StateMarker>(StateMarker.IdleState)
+    val pagingFlow: Flow<List<DjHisData>> = pageMarker
         .filter {
-            // AlphaState is the initial value, so no query runs until a real trigger is set.
-            it != StateMarker.AlphaState
+            // IdleState is the initial value, so no query runs until a real trigger is set.
+            it != StateMarker.IdleState
         }.onEach {
             stateFlow.value = UiState.LoadingUi
         }.flatMapLatest {
             flow {
-                // This checks the current stateFlow2 value, not the emitted item. GammaState
+                // This checks the current pageMarker value, not the emitted item. RefreshState
                 // restarts from the first page.
-                if (stateFlow2.value == StateMarker.GammaState) {
+                if (pageMarker.value == StateMarker.RefreshState) {
                     pageIndex = 0 // 刷新
                 }
                 val pageList = DjHisDatabase.instance.getDao()

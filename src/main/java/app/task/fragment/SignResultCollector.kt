@@ -9,18 +9,18 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 作用：在协程中收集签到结果
  */
-internal class ManageFlowLauncher(private val fragment: TaskFragment) : suspend (CoroutineScope) -> Unit {
+internal class SignResultLauncher(private val fragment: TaskFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // The sign result from the task view model is passed through k, then to g, with
-        // ManageFlowCollector as the handler for each result.
-        fragment.getTaskViewModel().signResult.filterNotNull().collectLatest(ManageFlowCollector(fragment))
+        // The sign result from the task view model is passed through filterNotNull, then collectLatest, with
+        // SignResultCollector as the handler for each result.
+        fragment.getTaskViewModel().signResult.filterNotNull().collectLatest(SignResultCollector(fragment))
     }
 }
 
 /**
  * 作用：处理签到结果，成功时弹出奖励弹窗
  */
-internal class ManageFlowCollector(private val fragment: TaskFragment) : suspend (TaskSIgnResult) -> Unit {
+internal class SignResultCollector(private val fragment: TaskFragment) : suspend (TaskSIgnResult) -> Unit {
     override suspend fun invoke(signResultBean: TaskSIgnResult) {
         // A failed result does nothing: no popup, and the dialog stays open.
         if (signResultBean.isSuccess) {
