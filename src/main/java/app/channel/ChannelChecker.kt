@@ -20,7 +20,7 @@ object ChannelChecker {
     fun isRestrictedChannel(): Boolean {
         // isDisabled always returns false, so this is true only for an app-store or mainstream
         // channel while the LocalSpConfig check state is off.
-        return isDisabled() || ((isYingyongbaoChannel() || isMainstreamChannel()) && isNotDebugBuild())
+        return isDisabled() || ((isYingyongbaoChannel() || isMainstreamChannel()) && isCheckStateOff())
     }
     
     /**
@@ -147,7 +147,7 @@ object ChannelChecker {
     /**
      * LocalSpConfig 的 checkState 未开启时返回 true
      */
-    fun isNotDebugBuild(): Boolean {
+    fun isCheckStateOff(): Boolean {
         return !LocalSpConfig.checkState
     }
 }

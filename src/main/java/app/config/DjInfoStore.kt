@@ -20,7 +20,7 @@ object DjInfoStore : BaseConfig("DjInfoStore", keptOnReset = true) {
 
     object DramaChannelConfig {
         /** Whose dramas: watch history and reported episodes are kept per signed-in user. */
-        fun channelId(): Long = UserManager.uid()
+        fun currentUserId(): Long = UserManager.uid()
 
         /** An account in limit mode may not withdraw. */
         fun isWithdrawBlocked(): Boolean = AppConfigHolder.getInstance().getConfig().isLimitMode()

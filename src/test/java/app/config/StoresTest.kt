@@ -47,7 +47,7 @@ class StoresTest {
         }
         BusLocalDataStore.apply {
             withdrawGuideFirst = false; firstCashSelect = false; videoDurationList = "[{}]"; firstComing = false
-            hasClickTask2 = true
+            hasClickedTask = true
         }
         LocalSpConfig.resetState()
         LocalSpConfig.apply {
@@ -57,7 +57,7 @@ class StoresTest {
         BusLocalDataStore.apply {
             assertTrue(withdrawGuideFirst && firstCashSelect && firstComing)
             assertEquals("", videoDurationList)
-            assertTrue(hasClickTask2)
+            assertTrue(hasClickedTask)
         }
     }
 

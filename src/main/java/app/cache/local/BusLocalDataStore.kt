@@ -18,7 +18,7 @@ object BusLocalDataStore : BaseConfig("BusLocalData") {
     var videoDurationList: String by stringPref("videoDurationList")
 
     /** 是否已点击过任务金币 */
-    var hasClickTask2: Boolean by boolPref("hasClickTask", false)
+    var hasClickedTask: Boolean by boolPref("hasClickTask", false)
 
     var videoNameMax: Int by intPref("videoNameMax", 6)
 

@@ -35,7 +35,7 @@ class HistoryModel : BaseViewModel() {
                 }
                 val pageList = DjHisDatabase.instance.getDao()
                     .loadPageByUser(
-                        DjInfoStore.DramaChannelConfig.channelId(),
+                        DjInfoStore.DramaChannelConfig.currentUserId(),
                         pageSize,
                         pageIndex * pageSize
                     )

@@ -12,7 +12,7 @@ object DjHisDataLoader : suspend (FlowCollector<List<DjHisData>>) -> kotlin.Unit
     override suspend fun invoke(collector: FlowCollector<List<DjHisData>>) {
         // The channel is read on every call, so a channel switch applies to the next load.
         DjHisDatabase.instance.getDao()
-            .loadAllByUser(DjInfoStore.DramaChannelConfig.channelId())
+            .loadAllByUser(DjInfoStore.DramaChannelConfig.currentUserId())
             .let {
                 collector.emit(it)
             }

@@ -67,7 +67,7 @@ object InitialMinusOneFlow : () -> MutableStateFlow<Int> {
 
 class QueryHitJob(private val djId: String?, private val djNumber: Int) {
     suspend fun run(): DjHitData? {
-        return DjHitDatabase.instance.getDao().findHitData(DramaChannelConfig.channelId(), djId ?: "", djNumber)
+        return DjHitDatabase.instance.getDao().findHitData(DramaChannelConfig.currentUserId(), djId ?: "", djNumber)
     }
 }
 
@@ -87,7 +87,7 @@ class PushHitJob(
             EventTracker.track(djName, djNumber.toString(), djId)
             // the record id is left to its default value
             DjHitDatabase.instance.getDao().insertHitData(
-                DjHitData(userId = DramaChannelConfig.channelId(), djId = djId ?: "", djNumber = djNumber)
+                DjHitData(userId = DramaChannelConfig.currentUserId(), djId = djId ?: "", djNumber = djNumber)
             )
         }
     }
@@ -96,7 +96,7 @@ class PushHitJob(
 class QueryHDataJob(private val djHData: DjHisData) {
 
     suspend fun run(): DjHisData? {
-        return DjHisDatabase.instance.getDao().findByHisId(DramaChannelConfig.channelId(), djHData.hisId)
+        return DjHisDatabase.instance.getDao().findByHisId(DramaChannelConfig.currentUserId(), djHData.hisId)
     }
 }
 
@@ -130,7 +130,7 @@ class LoadAllDataJob(
         // Waits for the save to finish so the list read next includes the record just written.
         job.await()
         // At most max records are read, for the current channel only.
-        val all = DjHisDatabase.instance.getDao().loadRecentByUser(DjInfoStore.DramaChannelConfig.channelId(), max)
+        val all = DjHisDatabase.instance.getDao().loadRecentByUser(DjInfoStore.DramaChannelConfig.currentUserId(), max)
         Logger.log(viewModel.logTag(), "读取所有数据成功=" + all.size)
         viewModel.getHistoryState().value = all
     }

@@ -10,7 +10,7 @@ import com.yt.hjtd.aext.net.model.MallTips
 import com.yt.hjtd.aext.net.model.RewardBean
 import com.yt.hjtd.aext.net.model.SelectResult
 import com.yt.hjtd.aext.net.model.TaskResult
-import com.yt.hjtd.aext.net.model.TaskSIgnResult
+import com.yt.hjtd.aext.net.model.TaskSignResult
 import com.yt.hjtd.aext.net.model.UnlockResult
 import com.yt.hjtd.aext.net.model.UserMessage
 import com.yt.hjtd.aext.net.model.UserReward
@@ -64,7 +64,7 @@ object RewardNetwork : BaseNetwork() {
         suspend fun claimSignAward(
             @HeaderMap headers: Map<String, Any>,
             @QueryMap params: Map<String, Any>
-        ): BaseResponse<TaskSIgnResult>
+        ): BaseResponse<TaskSignResult>
 
         @GET("game/money/big/reward")
         suspend fun claimBigRedbag(

@@ -1,7 +1,7 @@
 package app.task.fragment
 
 import app.popup.reward.RewardPopup
-import com.yt.hjtd.aext.net.model.TaskSIgnResult
+import com.yt.hjtd.aext.net.model.TaskSignResult
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.CoroutineScope
@@ -20,8 +20,8 @@ internal class SignResultLauncher(private val fragment: TaskFragment) : suspend 
 /**
  * 作用：处理签到结果，成功时弹出奖励弹窗
  */
-internal class SignResultCollector(private val fragment: TaskFragment) : suspend (TaskSIgnResult) -> Unit {
-    override suspend fun invoke(signResultBean: TaskSIgnResult) {
+internal class SignResultCollector(private val fragment: TaskFragment) : suspend (TaskSignResult) -> Unit {
+    override suspend fun invoke(signResultBean: TaskSignResult) {
         // A failed result does nothing: no popup, and the dialog stays open.
         if (signResultBean.isSuccess) {
             val rewardId = signResultBean.reward.id

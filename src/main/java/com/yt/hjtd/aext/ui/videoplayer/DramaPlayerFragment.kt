@@ -108,7 +108,7 @@ class DramaPlayerFragment : BaseFragment<DramaPlayerBinding>() {
         drama.index = n
         viewModel.addHistory(
             DjHisData(hisId = drama.id.toString(), djData = DjDataMapper.toDjData(drama), hisTime = System.currentTimeMillis(),
-                userId = DjInfoStore.DramaChannelConfig.channelId())
+                userId = DjInfoStore.DramaChannelConfig.currentUserId())
         )
         viewModel.reportDrama(drama.id.toString(), n, drama.title)
     }

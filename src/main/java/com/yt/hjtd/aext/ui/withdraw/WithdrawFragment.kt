@@ -233,10 +233,10 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             }
             binding.tvWithdraw.click {
                 Logger.log("点击提现按钮=$selected")
-                // Outside debug builds the first click shows a one-time tip, and the withdrawal
+                // While checkState is off the first click shows a one-time tip, and the withdrawal
                 // goes through only from its callback. The event below is reported on every click,
                 // even with nothing selected.
-                if (ChannelChecker.isNotDebugBuild() && !LocalSpConfig.cashHintState) {
+                if (ChannelChecker.isCheckStateOff() && !LocalSpConfig.cashHintState) {
                     LocalSpConfig.cashHintState = true
                     RewardPopup.showWithdrawTip(hostActivity(), PublishWithdrawLambda(this@WithdrawFragment))
                 } else {

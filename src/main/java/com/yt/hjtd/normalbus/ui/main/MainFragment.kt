@@ -241,8 +241,8 @@ class MainFragment : BaseFragment<MainBinding>() {
                     }
                     // The flag is persisted, so the tab hint is hidden once and setupTabs keeps it
                     // hidden on later starts.
-                    if(it==viewModel.taskTabIndex && !BusLocalDataStore.hasClickTask2){
-                        BusLocalDataStore.hasClickTask2 = true
+                    if(it==viewModel.taskTabIndex && !BusLocalDataStore.hasClickedTask){
+                        BusLocalDataStore.hasClickedTask = true
                         ViewUtils.hideViews(binding.tabHint)
                     }
                     // On tabs one, three and four the box is always hidden. On other tabs it shows
@@ -295,7 +295,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             if(BusLocalDataStore.firstComing){
                 ViewUtils.showViews(binding.topBanner)
             }
-            if(BusLocalDataStore.hasClickTask2){
+            if(BusLocalDataStore.hasClickedTask){
                 ViewUtils.hideViews(binding.tabHint)
             }
         }

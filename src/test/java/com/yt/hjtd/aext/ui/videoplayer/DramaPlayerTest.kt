@@ -118,7 +118,7 @@ class DramaPlayerTest {
         assertEquals(1, rows(back).adapter!!.itemCount)
     }
 
-    private fun uid() = DjInfoStore.DramaChannelConfig.channelId()
+    private fun uid() = DjInfoStore.DramaChannelConfig.currentUserId()
 
     /** The history rows of this user, newest first. */
     private fun watched(): List<DjHisData> =

@@ -3,7 +3,7 @@ package com.yt.hjtd.aext.net.model
 /**
  * A sign-in: whether it counted, and the coins it paid as [Reward.id].
  */
-class TaskSIgnResult(val isSuccess: Boolean = false, val reward: Reward = Reward()) {
+class TaskSignResult(val isSuccess: Boolean = false, val reward: Reward = Reward()) {
 
     class Reward(val id: Long = 0)
 }
