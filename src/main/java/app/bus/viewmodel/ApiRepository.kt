@@ -55,10 +55,10 @@ open class ApiRepository {
     /**
      * IO 调用，返回 Flow，出错时上报
      *
-     * @param canshowError 上报时是否显示错误
+     * @param canShowError 上报时是否显示错误
      * @param call 网络请求
      */
-    fun <T> apiFlow(canshowError: Boolean = true,call: suspend () -> BaseResponse<T>): Flow<T> = flow {
+    fun <T> apiFlow(canShowError: Boolean = true,call: suspend () -> BaseResponse<T>): Flow<T> = flow {
         //请求进行
         val response = call.invoke()
         //请求响应失败
@@ -70,7 +70,7 @@ open class ApiRepository {
             val apiException = ApiExceptionMapper.map(e)
             Logger.log("[网络报错flow】===" + apiException+"=="+Thread.currentThread().name)
             // Failures stop here, so the collector receives neither a value nor the exception.
-            ErrorReporter.report(apiException,canshowError)
+            ErrorReporter.report(apiException,canShowError)
         }
         .flowOn(Dispatchers.Main)
 

@@ -37,9 +37,6 @@ data class GameMessage(
      */
     data class CircleRedBag(val isOpen: Boolean = false, val detail: CircleDetail = CircleDetail()) {
 
-        /** The same switch as [isOpen], as the wheel label reads it. */
-        val isClaimed: Boolean get() = isOpen
-
         /** [duration] is the seconds of one turn, [count] the turns of one round. */
         data class CircleDetail(val duration: Int = 0, val reward: Long = 0, val count: Int = 0)
     }

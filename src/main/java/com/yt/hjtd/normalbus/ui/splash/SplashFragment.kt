@@ -53,7 +53,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         observe(arrayOf("EVENT_PERMISSION_BACK")) {
             Logger.log("权限返回了===")
             PushHelper.requestPush(hostActivity, userModel) {
-                configContext?.onPushPermissionResult(it)
+                configContext.onPushPermissionResult(it)
             }
         }
     }
@@ -103,7 +103,7 @@ class SplashFragment : BaseFragment<SplashBinding>(), SplashView {
         // model.
         userModel = mj
         PushHelper.requestPush(hostActivity, mj) {
-            configContext?.onPushPermissionResult(it)
+            configContext.onPushPermissionResult(it)
         }
         EventTracker.track("通知开启状态", if (NotifyUtils.isEnabled()) "开" else "关")
     }
