@@ -68,7 +68,6 @@ class MainPageRepository constructor() : ApiRepository() {
         // The preference is read only here. Later changes must assign soundEnabled directly to
         // take effect.
         soundEnabled = LocalSpConfig.yxState
-        LocalSpConfig.yyState
     }
 
     fun pushLastTime(gameTime:Long,error: (ApiException) -> Unit): Flow<Any> {

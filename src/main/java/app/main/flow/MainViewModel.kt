@@ -689,7 +689,6 @@ class MainViewModel : BaseViewModel() {
         // over duration seconds. For example, a duration of 9 gives 4 per tick and 360 after 90
         // ticks. A zero duration gives a ratio of 0 rather than dividing by zero.
         circleRatio = if (detail.duration == 0) 0f else (36f / detail.duration)
-        detail.reward
     }
 
     /**
