@@ -5,6 +5,7 @@ import android.view.View
 import app.client.main.ui.widget.dialog.DialogPopup
 import app.databinding.ConfirmDialogBinding
 import app.base.core.click.ClickHelper.click
+import com.yt.hjtd.normalbus.R
 import io.reactivex.disposables.CompositeDisposable
 
 class PopupMessageBinder(
@@ -19,32 +20,32 @@ class PopupMessageBinder(
         // Any type outside 1 to 4 falls through to the default message text.
         pop.tv1.text = when (type) {
             1 -> {
-                activity.getString(2131821205)
+                activity.getString(R.string.str_error_1)
             }
 
             2 -> {
                 // R.string.str_error_2，带参数的格式串
-                String.format(activity.getString(2131821206), value)
+                String.format(activity.getString(R.string.str_error_2), value)
             }
 
             3 -> {
-                activity.getString(2131821207)
+                activity.getString(R.string.str_error_3)
             }
 
             4 -> {
-                activity.getString(2131821208)
+                activity.getString(R.string.str_error_4)
             }
 
             else -> {
-                activity.getString(2131821209)
+                activity.getString(R.string.str_error_5)
             }
         }
         // Type 3 shares the default button text; only types 1, 2 and 4 get their own.
         pop.tv2.text = when (type) {
-            1 -> activity.getString(2131821251)
-            2 -> activity.getString(2131821230)
-            4 -> activity.getString(2131821213)
-            else -> activity.getString(2131821217)
+            1 -> activity.getString(R.string.str_btn_known)
+            2 -> activity.getString(R.string.str_btn_earn_coin)
+            4 -> activity.getString(R.string.str_btn_back)
+            else -> activity.getString(R.string.str_btn_ok)
         }
         // The popup is dismissed before btn runs, on every tap that gets past the throttle.
         pop.tv2.click {

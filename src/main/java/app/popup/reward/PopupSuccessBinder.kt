@@ -9,6 +9,7 @@ import app.client.main.ui.widget.dialog.DialogPopup
 import app.databinding.CountdownBinding
 import app.base.core.click.ClickHelper.click
 import base.image.ImageLoader
+import com.yt.hjtd.normalbus.R
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.jvm.internal.Ref
 
@@ -30,7 +31,7 @@ class PopupSuccessBinder(
         success()
         b.pop3.text = AmountFormatter.format(num)
         b.tv2.text = DjInfoStore.nickname
-        ImageLoader.with(view).load(DjInfoStore.avatar).error(2131558560).into(b.tv3)
+        ImageLoader.with(view).load(DjInfoStore.avatar).error(R.mipmap.default_cover).into(b.tv3)
         // The ?. skips cancel when no animator was stored.
         b.btn1.click {
             // 移除光影效果

@@ -119,7 +119,7 @@ object RewardPopup {
         dialog.show(mActivity)
     }
 
-    fun showWarningPopup(activity: Activity, iconRes:Int, value: String, btn: () -> Unit) {
+    fun showWarningPopup(activity: Activity, messageType:Int, value: String, btn: () -> Unit) {
         val dialog = DialogPopup.create(R.layout.dialog_inactive)
         val builder = PopConfig.Builder()
         builder.setTitle("温馨提示")
@@ -129,7 +129,7 @@ object RewardPopup {
         style.iconRes = R.mipmap.ic_status_moon
         style.isCloseVisible = false
         dialog.setPopupStyle(style)
-        dialog.setBinder(PopupMessageBinder(iconRes, activity, value, btn))
+        dialog.setBinder(PopupMessageBinder(messageType, activity, value, btn))
         dialog.show(activity)
     }
 
@@ -302,7 +302,7 @@ object RewardPopup {
    fun loadRewardAd(mActivity: Activity, binding: DoubleRewardBinding, popup: DialogPopup, finishCall: () -> Unit) {
        val builder = RewardDialogBuilder.create(mActivity, "想看翻倍视频", 0, AdUnitIds.rewardAdId, LookVideoCall(binding, popup, finishCall))
        builder.onSkip {
-           ignoreDouble(it.toDouble())
+           ignoreDouble(it)
        }
        builder.onInput {
            ignoreString(it)
