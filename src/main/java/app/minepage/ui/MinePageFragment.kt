@@ -216,11 +216,11 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
 
     override fun getPageTitle() = "我的"
 
-    override fun getTabIconRes() = 2131166224
+    override fun getTabIconRes() = R.drawable.ic_tab_mine
 
     override fun getToolbarTitle() = "我的页面"
 
-    override fun getDestinationId() = 2131232337
+    override fun getDestinationId() = R.id.mainFragment
 
 
     /**
@@ -233,7 +233,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
             initFlow()
         }
         lifecycleScope.launchWhenStarted {
-            intTag()
+            initTag()
         }
         initViews()
         bindClickListeners()
@@ -243,7 +243,7 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
      * Registers the bus receivers. Login success and an explicit refresh both redraw the user info
      * from DjInfoStore.
      */
-    private fun intTag() {
+    private fun initTag() {
         observe(arrayOf("EVENT_LOGIN_SUCCESS", "EVENT_REFRESH_USER")) {
             refreshUserInfo()
         }

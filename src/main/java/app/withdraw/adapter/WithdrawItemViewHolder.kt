@@ -9,6 +9,7 @@ import app.bus.utils.SpanBuilder
 import base.util.ToastUtil
 import app.common.core.util.ViewUtils
 import app.databinding.ItemWithdrawBinding
+import com.yt.hjtd.R
 import com.yt.hjtd.aext.ui.withdraw.data.WeChatWithdraw
 
 /**
@@ -28,7 +29,7 @@ class WithdrawItemViewHolder(private val bind: ItemWithdrawBinding) : RecyclerVi
             .build()
         // Received items never reach click. The toast wording depends on receiveStatus.
         if (item.isReceived) {
-            bind.tvTag.setBackgroundResource(2131165372)
+            bind.tvTag.setBackgroundResource(R.drawable.bg_withdraw_tag_received)
             bind.tvTag.text = "已领取"
             ViewUtils.showViews(bind.tvTag)
             bind.tvAmount.click {
@@ -38,16 +39,16 @@ class WithdrawItemViewHolder(private val bind: ItemWithdrawBinding) : RecyclerVi
                     ToastUtil.show("今日领取次数已用完～")
                 }
             }
-            bind.tvAmount.setBackgroundResource(2131166256)
+            bind.tvAmount.setBackgroundResource(R.drawable.bg_withdraw_amount_received)
         } else {
-            bind.tvTag.setBackgroundResource(2131165371)
+            bind.tvTag.setBackgroundResource(R.drawable.bg_withdraw_tag)
             if (item.label.isNotEmpty()) {
                 ViewUtils.showViews(bind.tvTag)
             } else {
                 ViewUtils.hideViews(bind.tvTag)
             }
             bind.tvTag.text = item.label
-            bind.tvAmount.setBackgroundResource(2131166230)
+            bind.tvAmount.setBackgroundResource(R.drawable.bg_withdraw_amount)
             // Selection state is applied only to options that have not been received.
             bind.tvAmount.isSelected = item.isSelected
             bind.tvAmount.click {

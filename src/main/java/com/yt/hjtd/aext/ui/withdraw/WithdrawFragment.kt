@@ -12,6 +12,7 @@ import com.android.base.helper.SpanUtils
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.yt.hjtd.App
+import com.yt.hjtd.aext.R
 import com.yt.hjtd.aext.net.model.VmBarrage
 import com.yt.hjtd.aext.ui.withdraw.data.WeChatWithdraw
 import kotlinx.coroutines.coroutineScope
@@ -52,7 +53,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131233496
+        return R.id.withdrawFragment
     }
 
     val cashViewModel by viewModels<WithdrawViewModel>()
@@ -107,9 +108,9 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             manageFlow()
         }
         binding.tvHelp.text = if (AppConfigHolder.getInstance().getConfig().isReviewMode()) {
-            hostActivity().getString(2131821247)
+            hostActivity().getString(R.string.str_withdraw_help_review)
         } else {
-            hostActivity().getString(2131821246)
+            hostActivity().getString(R.string.str_withdraw_help)
         }
         // 上报从起始时间到现在经过的秒数
         val start = App.lifecycleManager()?.startTime ?: 0L
@@ -390,7 +391,6 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             // Only the digits of the note are kept, so "剩余50名额" gives 50. Total and progress are
             // both that number, so the bar shows full.
             val num = condition.note.filter { it.isDigit() }
-            val needed = condition.note.replace("[^0-9]".toRegex(), "")
             spanBuilder.a("今日")
             spanBuilder.a("${num}个")
             spanBuilder.f(ThemeColors.red)
