@@ -54,7 +54,7 @@ object LocalSpConfig : BaseConfig("LocalSPData", keptOnReset = true) {
     /**
      *第一次申请日历权限
      */
-    var firstapplycanlendar by boolPref("firstapplycanlendar",true)
+    var firstApplyCalendar by boolPref("firstapplycanlendar",true)
 
     /**
      * 应用邀请总人数
@@ -176,7 +176,7 @@ object LocalSpConfig : BaseConfig("LocalSPData", keptOnReset = true) {
             "\nshowSplashTimes:$showSplashTimes" +
             "\ndelayApplyPermission:$delayApplyPermission" +
             "\ncheckPermission:$checkPermission" +
-            "\nfirstapplycanlendar:$firstapplycanlendar" +
+            "\nfirstapplycanlendar:$firstApplyCalendar" +
             "\ninviteAmount:$inviteAmount" +
             "\nbeforeUpdateMarket:$beforeUpdateMarket" +
             "\nisFirstOpen:$isFirstOpen"
