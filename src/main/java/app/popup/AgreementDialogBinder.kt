@@ -7,7 +7,7 @@ import app.databinding.AgreementDialogBinding
 import app.helper.track.EventTracker
 import app.client.main.ui.widget.dialog.DialogPopup
 import app.base.core.click.ClickHelper.click
-import com.yt.hjtd.normalbus.ui.browser.BrowserManorActvity
+import com.yt.hjtd.normalbus.ui.browser.BrowserManorActivity
 import io.reactivex.disposables.CompositeDisposable
 
 class AgreementDialogBinder(
@@ -29,12 +29,12 @@ class AgreementDialogBinder(
             // Opening an agreement page leaves the dialog showing, because only tvBtn dismisses it
             // here. Both link taps are tracked under the same login event.
             tvAgree.click {
-                BrowserManorActvity.open(mActivity, AgreementUrls.userAgreementUrl())
+                BrowserManorActivity.open(mActivity, AgreementUrls.userAgreementUrl())
                 EventTracker.track("登录", "用户协议")
             }
 
             tvPrivacy.click {
-                BrowserManorActvity.open(mActivity, AgreementUrls.privacyPolicyUrl())
+                BrowserManorActivity.open(mActivity, AgreementUrls.privacyPolicyUrl())
                 EventTracker.track("登录", "隐私协议")
             }
         }

@@ -16,7 +16,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.heytap.msp.mobad.api.R
 import com.yt.hjtd.App
 import com.yt.hjtd.normalbus.network.model.VmVersion
-import com.yt.hjtd.normalbus.ui.browser.BrowserManorActvity
+import com.yt.hjtd.normalbus.ui.browser.BrowserManorActivity
 import com.yt.hjtd.normalbus.ui.zhuxiao.ZhuxiaoActivity
 import app.common.lib.bus.event.observe
 import app.base.core.click.ClickHelper
@@ -144,12 +144,12 @@ class MinePageFragment : BaseFragment<FragmentMineBinding>() {
                 checkUpdate()
             }
             binding.groupProtocol.click(isGlobal = false) {
-                BrowserManorActvity.start(getHostActivity(), AgreementUrls.userAgreementUrl())
+                BrowserManorActivity.start(getHostActivity(), AgreementUrls.userAgreementUrl())
                 EventTracker.track("我的", "用户协议")
 
             }
             binding.groupSecret.click(isGlobal = false) {
-                BrowserManorActvity.start(getHostActivity(), AgreementUrls.privacyPolicyUrl())
+                BrowserManorActivity.start(getHostActivity(), AgreementUrls.privacyPolicyUrl())
                 EventTracker.track("我的", "隐私政策")
 
             }

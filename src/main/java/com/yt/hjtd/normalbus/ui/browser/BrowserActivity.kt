@@ -39,4 +39,4 @@ class BrowserActivity : AppCompatActivity() {
 }
 
 /** The name some pages use for the browser page. */
-typealias BrowserManorActvity = BrowserActivity
+typealias BrowserManorActivity = BrowserActivity
