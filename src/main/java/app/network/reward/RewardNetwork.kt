@@ -41,9 +41,7 @@ object RewardNetwork : BaseNetwork() {
      * The service is built on the first read of service. The default mode of lazy is synchronized,
      * so concurrent first reads share one instance.
      */
-    private val serviceLazy = lazy { getService(RewardService::class.java, ServerConfig.apiBaseUrl) }
-
-    val service: RewardService by serviceLazy
+    val service: RewardService by lazy { getService(RewardService::class.java, ServerConfig.apiBaseUrl) }
 
     /**
      * Nothing is set here, so this client keeps the builder settings from BaseNetwork, unlike the

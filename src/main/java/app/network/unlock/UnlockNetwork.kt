@@ -18,9 +18,7 @@ object UnlockNetwork : BaseNetwork() {
     /**
      * getService runs on the first read of service, not when UnlockNetwork itself is loaded.
      */
-    private val serviceLazy = lazy { getService(UnlockService::class.java, ServerConfig.apiBaseUrl) }
-
-    val service: UnlockService by serviceLazy
+    val service: UnlockService by lazy { getService(UnlockService::class.java, ServerConfig.apiBaseUrl) }
 
     override fun onInitNetwork(builder: OkHttpClient.Builder) {
         // Connect, write and read each get their own 10-second limit. Each limit applies to its
