@@ -47,7 +47,5 @@ class App : Application() {
         fun instance(): App = app
 
         fun getContext(): Context = app.applicationContext
-
-        fun lifecycleManager(): LifecycleManager? = lifecycleManager
     }
 }

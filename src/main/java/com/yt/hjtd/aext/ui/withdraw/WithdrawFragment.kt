@@ -113,7 +113,7 @@ class WithdrawFragment : BaseFragment<WithdrawBinding>() {
             hostActivity().getString(R.string.str_withdraw_help)
         }
         // 上报从起始时间到现在经过的秒数
-        val start = App.lifecycleManager()?.startTime ?: 0L
+        val start = App.lifecycleManager?.startTime ?: 0L
         // Integer division drops the remainder. For example, 90,500 ms is reported as 90.
         val diff = System.currentTimeMillis() - start
         AppRepository.get().reportDuration(diff / 1000).subscribe()
